@@ -353,7 +353,7 @@ public class AppUserListRepository {
                 AppUserListHasAppUserRepository.DecodeSelectAppUserListHasAppUserByResponsableOT2(sAppUserListHasAppUser);
                 AppUserListHasScheduleRepository.DecodeSelectAppUserListHasScheduleOT2(sAppUserListHasSchedule);
                 ScheduleRepository.DecodeUpdatedScheduleOT2(sSchedule);
-                ScheduleHasGameRepository.DecodeUpdatedScheduleHasGameOT2(sScheduleHasGame);
+                ScheduleHasGameRepository.DecodeUpdatedScheduleHasGameOT(sScheduleHasGame);
 
                 Log.i("log_tag-1", "json UpdateScheduleByidResponsable/AppUser" + resultJson);
 
