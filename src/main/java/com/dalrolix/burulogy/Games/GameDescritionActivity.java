@@ -166,6 +166,7 @@ public class GameDescritionActivity extends AppCompatActivity {
             llcognitivefunctions.setVisibility(View.VISIBLE);
         }
 
+        fab = findViewById(R.id.fabdescriptionview);
         // Without a Game extra, the description, icons and level are never filled in.
         if (game != null) {
 
@@ -177,7 +178,6 @@ public class GameDescritionActivity extends AppCompatActivity {
         }
 
 
-        fab = findViewById(R.id.fabdescriptionview);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

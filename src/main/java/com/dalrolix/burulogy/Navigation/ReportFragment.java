@@ -114,6 +114,10 @@ public class ReportFragment extends Fragment {
 
         mContent = view.findViewById(R.id.flContent);
         mTextView = (TextView) view.findViewById(R.id.text);
+        int rounds = CheckPendingRounds();
+        llUploadData.setVisibility(rounds > 0 ? View.VISIBLE : View.GONE);
+        llNoReportFound.setVisibility(rounds > 0 ? View.GONE : View.VISIBLE);
+        mTextView.setText(getString(R.string.pending_rounds, rounds));
     }
 
     @Override
