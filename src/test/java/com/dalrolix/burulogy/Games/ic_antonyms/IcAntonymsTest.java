@@ -3,11 +3,17 @@ package com.dalrolix.burulogy.Games.ic_antonyms;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.dalrolix.burulogy.Play;
 import com.dalrolix.burulogy.R;
+import com.dalrolix.burulogy.beans.Level;
+import com.google.gson.Gson;
+
+import java.util.function.Supplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,15 +22,47 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IcAntonymsTest {
 
-    @Test
-    public void level1JudgesAndReturnsScores() {
-        Level1Activity a = Play.level(ic_antonyms.class, "Nivel 1", Level1Activity.class);
-        String bien = a.BienArray[a.numArray];
-        TextView right = a.tvP1.getText().toString().equals(bien) ? a.tvP1 : a.tvP2;
-        TextView wrong = right == a.tvP1 ? a.tvP2 : a.tvP1;
-        wrong.performClick();
+    /** Taps the right option, then, in the next round, a wrong one, then Salir: one hit and one miss stored and returned. */
+    static void playsAndReturns(Activity level, Supplier<View> right, Supplier<View> wrong) {
+        right.get().performClick();
+        Play.idle(400);
+        wrong.get().performClick();
         assertEquals(1, Play.rounds(0));
-        Play.idle(500);
         assertEquals(1, Play.rounds(1));
+        level.findViewById(R.id.btPanico).performClick();
+        Intent result = shadowOf(level).getResultIntent();
+        assertEquals(1, result.getIntExtra("buenas", -1));
+        assertEquals(1, result.getIntExtra("malas", -1));
+        assertEquals(7, new Gson().fromJson(result.getStringExtra("Level"), Level.class).GetidLevel());
+    }
+
+    @Test
+    public void level1JudgesTwoOptionsAndReturnsTheScore() {
+        Level1Activity level = Play.level(ic_antonyms.class, "Nivel 1", Level1Activity.class);
+        Supplier<TextView> right = () -> level.tvP1.getText().toString().equals(level.BienArray[level.numArray]) ? level.tvP1 : level.tvP2;
+        playsAndReturns(level, right::get, () -> right.get() == level.tvP1 ? level.tvP2 : level.tvP1);
+    }
+
+    /** Levels 2 and 3 show 4 and 6 options; once every wrong one is tapped, the right tap scores no hit. */
+    @Test
+    public void levels2And3ScoreNoHitForTheLastOptionLeft() {
+        check(Play.level(ic_antonyms.class, "Nivel 2", Level2Activity.class), 4);
+        check(Play.level(ic_antonyms.class, "Nivel 3", Level3Activity.class), 6);
+        assertEquals(0, Play.rounds(1));
+        assertEquals(3 + 5, Play.rounds(0));
+    }
+
+    static void check(Activity level, int n) {
+        String pal = ((TextView) level.findViewById(R.id.tvPa)).getText().toString();
+        String bien = level.getResources().getStringArray(R.array.G28BienArray)[
+                java.util.Arrays.asList(level.getResources().getStringArray(R.array.G28PalArray)).indexOf(pal)];
+        int[] ids = {R.id.tvP1, R.id.tvP2, R.id.tvP3, R.id.tvP4, R.id.tvP5, R.id.tvP6};
+        View right = null;
+        for (int i = 0; i < n; i++) {
+            TextView tv = level.findViewById(ids[i]);
+            if (tv.getText().toString().equals(bien)) right = tv;
+            else tv.performClick();
+        }
+        right.performClick();
     }
 }
