@@ -350,23 +350,25 @@ public class Backend {
      * JVM's trust store), and the server's TLS context.
      */
     static SSLContext makeCertificate() throws Exception {
-        List<String> names = new ArrayList<>();
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("jdk.net.hosts.file", "stubs/hosts")))) {
-            String[] w = line.replaceAll("#.*", "").trim().split("\\s+");
-            for (int k = 1; k < w.length; k++) if (!names.contains(w[k])) names.add(w[k]);
-        }
-        Path dir = Files.createTempDirectory("backend-tls");
-        dir.toFile().deleteOnExit();
+        String made = System.getProperty("backend.keys");
+        Path dir = made != null ? Paths.get(made) : Files.createTempDirectory("backend-tls");
         Path keys = dir.resolve("server.p12"), cert = dir.resolve("server.cer"), trust = dir.resolve("trust.p12");
-        keytool("-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
-                "-dname", "CN=" + names.get(0), "-ext", "SAN=dns:" + String.join(",dns:", names) + ",ip:127.0.0.1",
-                "-keystore", keys.toString(), "-storetype", "PKCS12", "-storepass", PASSWORD, "-keypass", PASSWORD);
-        keytool("-exportcert", "-alias", "backend", "-keystore", keys.toString(), "-storepass", PASSWORD,
-                "-file", cert.toString());
-        keytool("-importcert", "-noprompt", "-alias", "backend", "-file", cert.toString(), "-keystore", trust.toString(),
-                "-storetype", "PKCS12", "-storepass", PASSWORD);
-        for (Path p : new Path[] {keys, cert, trust}) p.toFile().deleteOnExit();
-        if (!trust.toString().equals(System.getProperty("javax.net.ssl.trustStore"))) {
+        if (made == null) {
+            List<String> names = new ArrayList<>();
+            for (String line : Files.readAllLines(Paths.get(System.getProperty("jdk.net.hosts.file", "stubs/hosts")))) {
+                String[] w = line.replaceAll("#.*", "").trim().split("\\s+");
+                for (int k = 1; k < w.length; k++) if (!names.contains(w[k])) names.add(w[k]);
+            }
+            dir.toFile().deleteOnExit();
+            keytool("-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                    "-dname", "CN=" + names.get(0), "-ext", "SAN=dns:" + String.join(",dns:", names) + ",ip:127.0.0.1",
+                    "-keystore", keys.toString(), "-storetype", "PKCS12", "-storepass", PASSWORD, "-keypass", PASSWORD);
+            keytool("-exportcert", "-alias", "backend", "-keystore", keys.toString(), "-storepass", PASSWORD,
+                    "-file", cert.toString());
+            keytool("-importcert", "-noprompt", "-alias", "backend", "-file", cert.toString(), "-keystore", trust.toString(),
+                    "-storetype", "PKCS12", "-storepass", PASSWORD);
+            for (Path p : new Path[] {keys, cert, trust}) p.toFile().deleteOnExit();
+            System.setProperty("backend.keys", dir.toString());
             System.setProperty("javax.net.ssl.trustStore", trust.toString());
             System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
         }
@@ -379,6 +381,17 @@ public class Backend {
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(kmf.getKeyManagers(), null, null);
         return tls;
+    }
+
+    /**
+     * Surefire listener: makes the certificate and sets the JVM's trust store before the first test, because the
+     * app installs its TLS settings once, when its Application is first created.
+     */
+    public static class TrustAtStart extends org.junit.runner.notification.RunListener {
+        @Override
+        public void testRunStarted(org.junit.runner.Description description) throws Exception {
+            makeCertificate();
+        }
     }
 
     static void keytool(String... args) throws IOException, InterruptedException {
