@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-public class Level1Activity_old extends Activity {
+public class Level1Activity extends Activity {
 
     int count = 1;
     int minute = 0;

@@ -40,7 +40,7 @@ import java.util.Random;
  * blanks them. The player then taps each box to cycle through five candidate colours and confirms.
  * Every confirmation is stored as a Round and counted as right or wrong.
  */
-public class Level3Activity_old extends Activity {
+public class Level3Activity extends Activity {
     private int currentApiVersion;
     private Button btPanico;
 

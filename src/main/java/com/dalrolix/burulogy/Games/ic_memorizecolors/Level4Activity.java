@@ -35,7 +35,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-public class Level4Activity_old extends Activity {
+public class Level4Activity extends Activity {
 
     TextView text1, text2, text3, text4, text5, text6, tvStream, tvBien, tvMal;
     float LastTime = 0.0f;

@@ -38,7 +38,7 @@ public class ic_memorizecolors extends Activity {
     //Función que revisa el nombre del nivel seleccionado y lo manda a llamar.
     // si se implementan mas niveles, agregar el case correspondiente aqui.
     public void SelectLevel(){
-        // The name must match "Nivel 1" to "Nivel 5" exactly. Any other name starts no level and
+        // The name must match "Nivel 1" to "Nivel 6" exactly. Any other name starts no level and
         // sets no result, so this activity stays open.
         switch (level.GetLevelName()) {
             case "Nivel 1":
@@ -76,6 +76,13 @@ public class ic_memorizecolors extends Activity {
                 nAactiv5.putExtra("Game", new Gson().toJson(game));
                 nAactiv5.putExtra("Level", new Gson().toJson(level));
                 startActivityForResult(nAactiv5,1);
+                break;
+
+            case "Nivel 6":
+                Intent nAactiv6 = new Intent(this, Level5Activity_old.class);
+                nAactiv6.putExtra("Game", new Gson().toJson(game));
+                nAactiv6.putExtra("Level", new Gson().toJson(level));
+                startActivityForResult(nAactiv6,1);
                 break;
         }
     }
