@@ -360,6 +360,7 @@ INSERT INTO Level (idLevel, idGame, LevelName, LevelNumber, LevelUpRate, LevelDo
 (83, 28, 'Nivel 3', 3, 0.8, 0.3, 3, 10),
 (84, 28, 'Nivel 4', 4, 0.8, 0.3, 3, 10),
 (85, 28, 'Nivel 5', 5, 0.8, 0.3, 3, 10),
+(170, 28, 'Nivel 6', 6, 0.8, 0.3, 3, 10),
 (86, 29, 'Nivel 2', 1, 0.8, 0.3, 3, 10),
 (87, 29, 'Nivel 6', 2, 0.8, 0.3, 3, 10),
 (88, 29, 'Nivel 7', 3, 0.8, 0.3, 3, 10),

@@ -59,12 +59,6 @@ public final class Play {
 
     /** Hits (1) or misses (0) stored among the rounds. */
     public static int rounds(int hit) {
-        android.database.Cursor c = android.database.sqlite.SQLiteDatabase.openDatabase(
-                RuntimeEnvironment.getApplication().getDatabasePath("burulogy.db").getPath(), null, 0)
-                .rawQuery("SELECT COUNT(*) FROM Round WHERE Hit = ?", new String[]{String.valueOf(hit)});
-        c.moveToFirst();
-        int n = c.getInt(0);
-        c.close();
-        return n;
+        return Screens.local("SELECT COUNT(*) FROM Round WHERE Hit = ?", hit);
     }
 }
