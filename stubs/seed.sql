@@ -410,6 +410,7 @@ INSERT INTO Level (idLevel, idGame, LevelName, LevelNumber, LevelUpRate, LevelDo
 (132, 43, 'Nivel 3', 3, 0.8, 0.3, 3, 10),
 (133, 43, 'Nivel 4', 4, 0.8, 0.3, 3, 10),
 (134, 43, 'Nivel 5', 5, 0.8, 0.3, 3, 10),
+(171, 43, 'Nivel 6', 6, 0.8, 0.3, 3, 10),
 (135, 44, 'Nivel 2', 1, 0.8, 0.3, 3, 10),
 (136, 45, 'Nivel 1', 1, 0.8, 0.3, 3, 10),
 (137, 45, 'Nivel 2', 2, 0.8, 0.3, 3, 10),

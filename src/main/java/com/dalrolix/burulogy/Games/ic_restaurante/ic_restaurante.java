@@ -46,7 +46,7 @@ public class ic_restaurante extends Activity {
     }
 
     /**
-     * Only "Nivel 1" to "Nivel 5" start a screen; for any other name nothing is started. A null
+     * Only "Nivel 1" to "Nivel 6" start a screen; for any other name nothing is started. A null
      * level or level name throws in the switch.
      */
     public void SelectLevel(){
@@ -82,6 +82,13 @@ public class ic_restaurante extends Activity {
             }
             case "Nivel 5":{
                 Intent intent = new Intent(this, Level5Activity.class);
+                intent.putExtra("Game", new Gson().toJson(game));
+                intent.putExtra("Level", new Gson().toJson(level));
+                startActivityForResult(intent, 1);
+                break;
+            }
+            case "Nivel 6":{
+                Intent intent = new Intent(this, Level6Activity.class);
                 intent.putExtra("Game", new Gson().toJson(game));
                 intent.putExtra("Level", new Gson().toJson(level));
                 startActivityForResult(intent, 1);

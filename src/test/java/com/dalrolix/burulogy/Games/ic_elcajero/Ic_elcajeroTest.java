@@ -1,0 +1,81 @@
+package com.dalrolix.burulogy.Games.ic_elcajero;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.dalrolix.burulogy.Play;
+import com.dalrolix.burulogy.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class Ic_elcajeroTest {
+
+    Activity router;
+    Intent next;
+
+    /** Play.level, but the level's clock (it reposts itself with no delay) is stopped before the looper idles. */
+    <T extends Activity> T level(String name, Class<T> cls) {
+        router = Robolectric.buildActivity(ic_elcajero.class, Play.gameIntent(ic_elcajero.class, name)).setup().get();
+        next = shadowOf(router).getNextStartedActivity();
+        assertEquals(cls.getName(), next.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(cls, next).create().start().postCreate(null).resume();
+        ReflectionHelpers.<Handler>getField(c.get(), "customHandler").removeCallbacksAndMessages(null);
+        return c.visible().get();
+    }
+
+    static final int[] KEYS = {R.id.b0, R.id.b1, R.id.b2, R.id.b3, R.id.b4, R.id.b5, R.id.b6, R.id.b7, R.id.b8, R.id.b9};
+
+    /** Types a number on the keypad and presses "Continuar". */
+    static void type(Activity level, int number) {
+        for (char c : String.valueOf(number).toCharArray()) level.findViewById(KEYS[c - '0']).performClick();
+        level.findViewById(R.id.bcontinuar).performClick();
+    }
+
+    /** The menu options answer to touch: actions 0..3 are bt2, bt3, bt5 and bt6. */
+    static void touch(View option) {
+        option.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+    }
+
+    @Test
+    public void carriesOutTheAskedOperationAndReturnsTheScore() {
+        Level1Activity level = level("Nivel 1", Level1Activity.class);
+        Play.idle(3000);
+        int saldo = level.sd, importe = level.im, accion = level.ac;
+        level.findViewById(R.id.botonInicio).performClick();
+        touch(level.findViewById(new int[]{R.id.bt2, R.id.bt3, R.id.bt5, R.id.bt6}[accion]));
+        type(level, importe + 1);
+        assertEquals(1, Play.rounds(0));
+        type(level, importe);
+        assertEquals(1, Play.rounds(1));
+        assertEquals(accion == 2 ? saldo + importe : saldo - importe, level.sd);
+        level.findViewById(R.id.btPanico).performClick();
+        Intent result = shadowOf(level).getResultIntent();
+        assertEquals(1, result.getIntExtra("buenas", -1));
+        assertEquals(1, result.getIntExtra("malas", -1));
+    }
+
+    @Test
+    public void level2AsksForThePinFirst() {
+        Level2Activity level = level("Nivel 2", Level2Activity.class);
+        Play.idle(3000);
+        level.findViewById(R.id.botonInicio).performClick();
+        type(level, level.pn + 1);
+        level.findViewById(R.id.bcancelar).performClick();
+        type(level, level.pn);
+        assertEquals(1, Play.rounds(0));
+        assertEquals(1, Play.rounds(1));
+        assertEquals(View.VISIBLE, level.findViewById(R.id.linearLeft).getVisibility());
+    }
+}
