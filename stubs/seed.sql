@@ -437,6 +437,7 @@ INSERT INTO Level (idLevel, idGame, LevelName, LevelNumber, LevelUpRate, LevelDo
 (158, 51, 'Nivel 2', 2, 0.8, 0.3, 3, 10),
 (159, 51, 'Nivel 3', 3, 0.8, 0.3, 3, 10),
 (160, 52, 'Nivel 2', 1, 0.8, 0.3, 3, 10),
+(172, 52, 'Nivel 2 alternativo', 2, 0.8, 0.3, 3, 10),
 (161, 53, 'Nivel 1', 1, 0.8, 0.3, 3, 10),
 (162, 53, 'Nivel 2', 2, 0.8, 0.3, 3, 10),
 (163, 53, 'Nivel 3', 3, 0.8, 0.3, 3, 10),
