@@ -445,6 +445,7 @@ INSERT INTO Level (idLevel, idGame, LevelName, LevelNumber, LevelUpRate, LevelDo
 (165, 55, 'Nivel 1', 1, 0.8, 0.3, 3, 10),
 (166, 55, '3 Vidas', 2, 0.8, 0.3, 3, 10),
 (167, 55, '30 Segundos', 3, 0.8, 0.3, 3, 10),
+(173, 55, 'Aumentando Nivel', 4, 0.8, 0.3, 3, 10),
 (168, 56, 'Nivel 2', 1, 0.8, 0.3, 3, 10),
 (169, 57, 'Nivel 2', 1, 0.8, 0.3, 3, 10);
 

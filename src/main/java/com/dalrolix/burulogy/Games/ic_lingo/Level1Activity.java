@@ -42,7 +42,7 @@ import java.util.Map;
 import java.util.Random;
 
 @SuppressLint("NewApi")
-public class ic_lingoFRASE extends Activity  {
+public class Level1Activity extends Activity  {
     Aplicacion app;
     Game game;
     Level level;
@@ -534,12 +534,14 @@ public class ic_lingoFRASE extends Activity  {
         // the fifth attempt counts as a win.
         if (isPhraseComplete()) {
             messageText.setText("¡Enhorabuena, acertaste! Pulsa el boton para continuar.");
+            bienHecho();
             endGame();
         } else {
             currentAttempt++;
             if (currentAttempt >= maxAttempts) {
                 messageText.setText("Oh no! La frase era:\n" + phraseToGuess + "\nToca el boton para otra ronda.");
                 revealPhrase();
+                malHecho();
                 endGame();
             } else {
                 // Input is cleared only when another row is left. When the round ends,
