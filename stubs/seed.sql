@@ -138,7 +138,7 @@ INSERT INTO Game (idGame, Name, GameDescription, GamePhoto, GameBackground, Game
 (34, 'Orden alfabético', 'Ordena las palabras alfabéticamente.', 'ic_ordenalfabetico', 'game_background', 'ic_ordenalfabetico', 100),
 (35, 'Orden inverso', 'Repite la serie en orden inverso.', 'ic_ordeninverso', 'game_background', 'ic_ordeninverso', 100),
 (36, 'Ordena las palabras', 'Ordena las palabras para formar la frase.', 'ic_orderwords', 'game_background', 'ic_orderwords', 100),
-(38, 'Programación de TV', 'Consulta la parrilla de televisión y responde.', 'ic_programacion', 'game_background', 'ic_programacion', 100),
+(38, 'Programación', 'Consulta la parrilla de televisión y responde.', 'ic_programacion', 'game_background', 'ic_programacion', 100),
 (39, 'Coloca los símbolos', 'Coloca el signo que hace cierta la operación.', 'ic_putsimbols', 'game_background', 'ic_putsimbols', 100),
 (40, 'Coordenadas', 'Encuentra la casilla de la cuadrícula.', 'ic_rcuadricula', 'game_background', 'ic_rcuadricula', 100),
 (41, 'Relaciones', 'Relaciona los datos de cada pregunta.', 'ic_relations', 'game_background', 'ic_relations', 100),
