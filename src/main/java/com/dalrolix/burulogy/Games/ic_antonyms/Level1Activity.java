@@ -39,6 +39,8 @@ public class Level1Activity extends Activity {
   Game game;
   Level level;
   String[] PalArray, BienArray, MalArray1;
+  /** The word, right-answer and wrong-answer arrays (ic_synonyms' Level 1 sets its own). */
+  protected int palArray = R.array.G28PalArray, bienArray = R.array.G28BienArray, malArray1 = R.array.G28MalArray1;
   LinearLayout MainLayout, lyMal, lyVida;
   TextView tvPa, tvP1, tvP2, tvVida, tvMal, tvBien, tvStream, preguntaReanudar;
   ProgressBar mProgressBar;
@@ -121,9 +123,9 @@ public class Level1Activity extends Activity {
     MainLayout = (LinearLayout) findViewById(R.id.MainLayout);
     preguntaReanudar = (TextView) findViewById(R.id.preguntaReanudar);
 
-    PalArray = getResources().getStringArray(R.array.G28PalArray);
-    BienArray = getResources().getStringArray(R.array.G28BienArray);
-    MalArray1 = getResources().getStringArray(R.array.G28MalArray1);
+    PalArray = getResources().getStringArray(palArray);
+    BienArray = getResources().getStringArray(bienArray);
+    MalArray1 = getResources().getStringArray(malArray1);
 
     lyVida.setVisibility(View.GONE);
     mProgressBar.setVisibility(View.GONE);

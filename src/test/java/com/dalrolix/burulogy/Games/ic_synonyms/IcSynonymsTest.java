@@ -39,8 +39,8 @@ public class IcSynonymsTest {
     @Test
     public void level1JudgesTwoOptionsAndReturnsTheScore() {
         Level1Activity level = Play.level(ic_synonyms.class, "Nivel 1", Level1Activity.class);
-        Supplier<TextView> right = () -> level.tvP1.getText().toString().equals(level.BienArray[level.numArray]) ? level.tvP1 : level.tvP2;
-        playsAndReturns(level, right::get, () -> right.get() == level.tvP1 ? level.tvP2 : level.tvP1);
+        Supplier<View> right = () -> right(level, 2);
+        playsAndReturns(level, right, () -> level.findViewById(right.get().getId() == R.id.tvP1 ? R.id.tvP2 : R.id.tvP1));
     }
 
     /** Levels 2 and 3 show 4 and 6 options; once every wrong one is tapped, the right tap scores no hit. */
@@ -52,16 +52,24 @@ public class IcSynonymsTest {
         assertEquals(3 + 5, Play.rounds(0));
     }
 
-    static void check(Activity level, int n) {
+    /** The option that shows the synonym of the word asked. */
+    static View right(Activity level, int n) {
         String pal = ((TextView) level.findViewById(R.id.tvPa)).getText().toString();
         String bien = level.getResources().getStringArray(R.array.G27BienArray)[
                 java.util.Arrays.asList(level.getResources().getStringArray(R.array.G27PalArray)).indexOf(pal)];
         int[] ids = {R.id.tvP1, R.id.tvP2, R.id.tvP3, R.id.tvP4, R.id.tvP5, R.id.tvP6};
-        View right = null;
         for (int i = 0; i < n; i++) {
             TextView tv = level.findViewById(ids[i]);
-            if (tv.getText().toString().equals(bien)) right = tv;
-            else tv.performClick();
+            if (tv.getText().toString().equals(bien)) return tv;
+        }
+        return null;
+    }
+
+    static void check(Activity level, int n) {
+        View right = right(level, n);
+        int[] ids = {R.id.tvP1, R.id.tvP2, R.id.tvP3, R.id.tvP4, R.id.tvP5, R.id.tvP6};
+        for (int i = 0; i < n; i++) {
+            if (ids[i] != right.getId()) level.findViewById(ids[i]).performClick();
         }
         right.performClick();
     }
