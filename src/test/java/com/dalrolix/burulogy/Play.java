@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.dalrolix.burulogy.beans.Game;
 import com.dalrolix.burulogy.beans.Level;
@@ -13,8 +14,10 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.function.Supplier;
 
 /** Starts a game as GameDescritionActivity does and follows it to the level that its router opens. */
 public final class Play {
@@ -39,12 +42,44 @@ public final class Play {
         return intent;
     }
 
-    /** Starts the router with that level name, checks that it opens the expected class, and starts that class. */
-    public static <T extends Activity> T level(Class<? extends Activity> router, String levelName, Class<T> expected) {
-        Activity started = Robolectric.buildActivity(router, gameIntent(router, levelName)).setup().get();
-        Intent next = shadowOf(started).getNextStartedActivity();
+    /** The router and the intent it started, of the last {@link #level} call. */
+    public static Activity router;
+    public static Intent next;
+
+    /**
+     * Starts the router with that level name, checks that it opens the expected class, and starts that class.
+     * The games' clock (customHandler) reposts itself with no delay, so it is stopped before the looper idles.
+     */
+    public static <T extends Activity> T level(Class<? extends Activity> routerClass, String levelName, Class<T> expected) {
+        router = Robolectric.buildActivity(routerClass, gameIntent(routerClass, levelName)).setup().get();
+        next = shadowOf(router).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, next).setup().get();
+        ActivityController<T> level = Robolectric.buildActivity(expected, next).create().start().postCreate(null).resume();
+        for (Class<?> c = expected; c != Activity.class; c = c.getSuperclass()) {
+            try {
+                java.lang.reflect.Field clock = c.getDeclaredField("customHandler");
+                clock.setAccessible(true);
+                ((android.os.Handler) clock.get(level.get())).removeCallbacksAndMessages(null);
+            } catch (ReflectiveOperationException noClockHere) {
+                continue;
+            }
+            break;
+        }
+        return level.visible().get();
+    }
+
+    /** Taps the right option, then, in the next round, a wrong one, then Salir: one hit and one miss stored and returned. */
+    public static void playsAndReturns(Activity level, Supplier<View> right, Supplier<View> wrong) {
+        right.get().performClick();
+        idle(400);
+        wrong.get().performClick();
+        assertEquals(1, rounds(0));
+        assertEquals(1, rounds(1));
+        level.findViewById(R.id.btPanico).performClick();
+        Intent result = shadowOf(level).getResultIntent();
+        assertEquals(1, result.getIntExtra("buenas", -1));
+        assertEquals(1, result.getIntExtra("malas", -1));
+        assertEquals(7, new Gson().fromJson(result.getStringExtra("Level"), Level.class).GetidLevel());
     }
 
     /** Runs the main looper's delayed tasks (game timers) for the given time. */

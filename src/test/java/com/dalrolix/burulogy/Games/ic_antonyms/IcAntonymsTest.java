@@ -1,17 +1,13 @@
 package com.dalrolix.burulogy.Games.ic_antonyms;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalrolix.burulogy.Play;
 import com.dalrolix.burulogy.R;
-import com.dalrolix.burulogy.beans.Level;
-import com.google.gson.Gson;
 
 import java.util.function.Supplier;
 
@@ -22,25 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IcAntonymsTest {
 
-    /** Taps the right option, then, in the next round, a wrong one, then Salir: one hit and one miss stored and returned. */
-    static void playsAndReturns(Activity level, Supplier<View> right, Supplier<View> wrong) {
-        right.get().performClick();
-        Play.idle(400);
-        wrong.get().performClick();
-        assertEquals(1, Play.rounds(0));
-        assertEquals(1, Play.rounds(1));
-        level.findViewById(R.id.btPanico).performClick();
-        Intent result = shadowOf(level).getResultIntent();
-        assertEquals(1, result.getIntExtra("buenas", -1));
-        assertEquals(1, result.getIntExtra("malas", -1));
-        assertEquals(7, new Gson().fromJson(result.getStringExtra("Level"), Level.class).GetidLevel());
-    }
-
     @Test
     public void level1JudgesTwoOptionsAndReturnsTheScore() {
         Level1Activity level = Play.level(ic_antonyms.class, "Nivel 1", Level1Activity.class);
         Supplier<TextView> right = () -> level.tvP1.getText().toString().equals(level.BienArray[level.numArray]) ? level.tvP1 : level.tvP2;
-        playsAndReturns(level, right::get, () -> right.get() == level.tvP1 ? level.tvP2 : level.tvP1);
+        Play.playsAndReturns(level, right::get, () -> right.get() == level.tvP1 ? level.tvP2 : level.tvP1);
     }
 
     /** Levels 2 and 3 show 4 and 6 options; once every wrong one is tapped, the right tap scores no hit. */

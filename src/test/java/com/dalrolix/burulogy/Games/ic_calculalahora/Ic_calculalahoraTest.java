@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -18,29 +17,13 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class Ic_calculalahoraTest {
-
-    Activity router;
-    Intent next;
-
-    /** Play.level, but the level's clock (it reposts itself with no delay) is stopped before the looper idles. */
-    <T extends Activity> T level(String name, Class<T> cls) {
-        router = Robolectric.buildActivity(ic_calculalahora.class, Play.gameIntent(ic_calculalahora.class, name)).setup().get();
-        next = shadowOf(router).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, next).create().start().postCreate(null).resume();
-        ReflectionHelpers.<Handler>getField(c.get(), "customHandler").removeCallbacksAndMessages(null);
-        return c.visible().get();
-    }
 
     /** The asked time in minutes of the day, from the shown time and "¿Qué hora sería si le sumamos 2 horas y 15 minutos?". */
     static int answer(Activity level) {
@@ -54,7 +37,7 @@ public class Ic_calculalahoraTest {
 
     @Test
     public void picksTheRightTimeAmongTheOptionsAndReturnsTheScore() {
-        Level1Activity level = level("Nivel 1", Level1Activity.class);
+        Level1Activity level = Play.level(ic_calculalahora.class, "Nivel 1", Level1Activity.class);
         ViewGroup options = level.findViewById(R.id.answerLayout);
         assertEquals(4, options.getChildCount());
         int a = answer(level);
@@ -69,8 +52,8 @@ public class Ic_calculalahoraTest {
         assertEquals(1, Play.rounds(0));
         assertEquals(1, Play.rounds(1));
         level.findViewById(R.id.btPanico).performClick();
-        shadowOf(router).receiveResult(next, Activity.RESULT_OK, shadowOf(level).getResultIntent());
-        Intent result = shadowOf(router).getResultIntent();
+        shadowOf(Play.router).receiveResult(Play.next, Activity.RESULT_OK, shadowOf(level).getResultIntent());
+        Intent result = shadowOf(Play.router).getResultIntent();
         assertEquals(1, result.getIntExtra("buenas", -1));
         assertEquals(1, result.getIntExtra("malas", -1));
         assertEquals(7, new Gson().fromJson(result.getStringExtra("Level"), Level.class).GetidLevel());
@@ -78,9 +61,9 @@ public class Ic_calculalahoraTest {
 
     @Test
     public void level2OffersSixTimesAndLevel3IsSetOnThePickers() {
-        Level2Activity level2 = level("Nivel 2", Level2Activity.class);
+        Level2Activity level2 = Play.level(ic_calculalahora.class, "Nivel 2", Level2Activity.class);
         assertEquals(6, ((ViewGroup) level2.findViewById(R.id.answerLayout)).getChildCount());
-        Level3Activity level3 = level("Nivel 3", Level3Activity.class);
+        Level3Activity level3 = Play.level(ic_calculalahora.class, "Nivel 3", Level3Activity.class);
         int a = answer(level3);
         NumberPicker hour = level3.findViewById(R.id.hourPicker), minute = level3.findViewById(R.id.minutePicker);
         hour.setValue(a / 60);

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,26 +13,10 @@ import com.dalrolix.burulogy.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Ic_caleidoscopioTest {
-
-    Activity router;
-    Intent next;
-
-    /** Play.level, but the level's clock (it reposts itself with no delay) is stopped before the looper idles. */
-    <T extends Activity> T level(String name, Class<T> cls) {
-        router = Robolectric.buildActivity(ic_caleidoscopio.class, Play.gameIntent(ic_caleidoscopio.class, name)).setup().get();
-        next = shadowOf(router).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, next).create().start().postCreate(null).resume();
-        ReflectionHelpers.<Handler>getField(c.get(), "customHandler").removeCallbacksAndMessages(null);
-        return c.visible().get();
-    }
 
     static int number(View piece) {
         return Integer.parseInt(((TextView) ((ViewGroup) piece).getChildAt(0)).getText().toString());
@@ -46,7 +28,7 @@ public class Ic_caleidoscopioTest {
         Class<?>[] classes = {Level1Activity.class, Level2Activity.class, Level3Activity.class};
         int[] cells = {9, 12, 16};
         for (int l = 0; l < 3; l++) {
-            Activity a = level(names[l], (Class<? extends Activity>) classes[l]);
+            Activity a = Play.level(ic_caleidoscopio.class, names[l], (Class<? extends Activity>) classes[l]);
             ViewGroup area = a.findViewById(R.id.gameArea);
             assertEquals(cells[l], area.getChildCount());
             View right = null, wrong = null;
@@ -69,9 +51,9 @@ public class Ic_caleidoscopioTest {
             assertEquals(l + 1, Play.rounds(0));
             assertEquals(l + 1, Play.rounds(1));
             a.findViewById(R.id.btPanico).performClick();
-            shadowOf(router).receiveResult(next, Activity.RESULT_OK, shadowOf(a).getResultIntent());
-            assertEquals(1, shadowOf(router).getResultIntent().getIntExtra("buenas", -1));
-            assertEquals(1, shadowOf(router).getResultIntent().getIntExtra("malas", -1));
+            shadowOf(Play.router).receiveResult(Play.next, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+            assertEquals(1, shadowOf(Play.router).getResultIntent().getIntExtra("buenas", -1));
+            assertEquals(1, shadowOf(Play.router).getResultIntent().getIntExtra("malas", -1));
         }
     }
 }

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.widget.TextView;
 
 import com.dalrolix.burulogy.Play;
@@ -13,26 +12,10 @@ import com.dalrolix.burulogy.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Ic_comparadosTest {
-
-    Activity router;
-    Intent next;
-
-    /** Play.level, but the level's clock (it reposts itself with no delay) is stopped before the looper idles. */
-    <T extends Activity> T level(String name, Class<T> cls) {
-        router = Robolectric.buildActivity(ic_comparados.class, Play.gameIntent(ic_comparados.class, name)).setup().get();
-        next = shadowOf(router).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, next).create().start().postCreate(null).resume();
-        ReflectionHelpers.<Handler>getField(c.get(), "customHandler").removeCallbacksAndMessages(null);
-        return c.visible().get();
-    }
 
     /** "Iguales" is right when the two shown strings are the same, "Distintas" otherwise. */
     static int right(Activity level) {
@@ -43,7 +26,7 @@ public class Ic_comparadosTest {
 
     @Test
     public void judgesSameOrDifferentAndReturnsTheScore() {
-        Level1Activity level = level("Nivel 1", Level1Activity.class);
+        Level1Activity level = Play.level(ic_comparados.class, "Nivel 1", Level1Activity.class);
         assertEquals(6, level.tvs1.getText().length());
         level.findViewById(right(level)).performClick();
         assertEquals(1, Play.rounds(1));
@@ -51,15 +34,15 @@ public class Ic_comparadosTest {
         level.findViewById(right(level) == R.id.tvres1 ? R.id.tvres2 : R.id.tvres1).performClick();
         assertEquals(1, Play.rounds(0));
         level.onBackPressed();
-        shadowOf(router).receiveResult(next, Activity.RESULT_OK, shadowOf(level).getResultIntent());
-        Intent result = shadowOf(router).getResultIntent();
+        shadowOf(Play.router).receiveResult(Play.next, Activity.RESULT_OK, shadowOf(level).getResultIntent());
+        Intent result = shadowOf(Play.router).getResultIntent();
         assertEquals(1, result.getIntExtra("buenas", -1));
         assertEquals(1, result.getIntExtra("malas", -1));
     }
 
     @Test
     public void level2ComparesTwelveCharacters() {
-        Level2Activity level = level("Nivel 2", Level2Activity.class);
+        Level2Activity level = Play.level(ic_comparados.class, "Nivel 2", Level2Activity.class);
         assertEquals(12, level.tvs1.getText().length());
         level.findViewById(right(level)).performClick();
         assertEquals(1, Play.rounds(1));

@@ -4,15 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
 import android.widget.TextView;
 
 import com.dalrolix.burulogy.Play;
-import com.dalrolix.burulogy.R;
-import com.dalrolix.burulogy.beans.Level;
-import com.google.gson.Gson;
 
 import java.util.function.Supplier;
 
@@ -25,20 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IcCorrectwordTest {
 
-    /** Taps the right option, then, in the next round, a wrong one, then Salir: one hit and one miss stored and returned. */
-    static void playsAndReturns(Activity level, Supplier<View> right, Supplier<View> wrong) {
-        right.get().performClick();
-        Play.idle(400);
-        wrong.get().performClick();
-        assertEquals(1, Play.rounds(0));
-        assertEquals(1, Play.rounds(1));
-        level.findViewById(R.id.btPanico).performClick();
-        Intent result = shadowOf(level).getResultIntent();
-        assertEquals(1, result.getIntExtra("buenas", -1));
-        assertEquals(1, result.getIntExtra("malas", -1));
-        assertEquals(7, new Gson().fromJson(result.getStringExtra("Level"), Level.class).GetidLevel());
-    }
-
     /** The game is its own router: started as GameDescritionActivity starts it. */
     static ic_correctword start(String levelName) {
         return Robolectric.buildActivity(ic_correctword.class, Play.gameIntent(ic_correctword.class, levelName)).setup().get();
@@ -48,7 +28,7 @@ public class IcCorrectwordTest {
     public void level1JudgesTheWellWrittenWordAndReturnsTheScore() {
         ic_correctword level = start("Nivel 1");
         Supplier<TextView> right = () -> level.tvP1.getText().toString().equals(level.BienArray[level.numArray]) ? level.tvP1 : level.tvP2;
-        playsAndReturns(level, right::get, () -> right.get() == level.tvP1 ? level.tvP2 : level.tvP1);
+        Play.playsAndReturns(level, right::get, () -> right.get() == level.tvP1 ? level.tvP2 : level.tvP1);
     }
 
     /** "3 Vidas": each miss costs a life and the third one ends the game with its score. */

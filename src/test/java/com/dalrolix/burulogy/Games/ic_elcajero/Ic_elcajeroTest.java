@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -14,26 +13,10 @@ import com.dalrolix.burulogy.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class Ic_elcajeroTest {
-
-    Activity router;
-    Intent next;
-
-    /** Play.level, but the level's clock (it reposts itself with no delay) is stopped before the looper idles. */
-    <T extends Activity> T level(String name, Class<T> cls) {
-        router = Robolectric.buildActivity(ic_elcajero.class, Play.gameIntent(ic_elcajero.class, name)).setup().get();
-        next = shadowOf(router).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, next).create().start().postCreate(null).resume();
-        ReflectionHelpers.<Handler>getField(c.get(), "customHandler").removeCallbacksAndMessages(null);
-        return c.visible().get();
-    }
 
     static final int[] KEYS = {R.id.b0, R.id.b1, R.id.b2, R.id.b3, R.id.b4, R.id.b5, R.id.b6, R.id.b7, R.id.b8, R.id.b9};
 
@@ -50,7 +33,7 @@ public class Ic_elcajeroTest {
 
     @Test
     public void carriesOutTheAskedOperationAndReturnsTheScore() {
-        Level1Activity level = level("Nivel 1", Level1Activity.class);
+        Level1Activity level = Play.level(ic_elcajero.class, "Nivel 1", Level1Activity.class);
         Play.idle(3000);
         int saldo = level.sd, importe = level.im, accion = level.ac;
         level.findViewById(R.id.botonInicio).performClick();
@@ -68,7 +51,7 @@ public class Ic_elcajeroTest {
 
     @Test
     public void level2AsksForThePinFirst() {
-        Level2Activity level = level("Nivel 2", Level2Activity.class);
+        Level2Activity level = Play.level(ic_elcajero.class, "Nivel 2", Level2Activity.class);
         Play.idle(3000);
         level.findViewById(R.id.botonInicio).performClick();
         type(level, level.pn + 1);

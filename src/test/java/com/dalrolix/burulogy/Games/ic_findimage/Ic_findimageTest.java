@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,9 +14,7 @@ import com.dalrolix.burulogy.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
@@ -26,22 +22,9 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class Ic_findimageTest {
 
-    Activity router;
-    Intent next;
-
-    /** Play.level, but the level's clock (it reposts itself with no delay) is stopped before the looper idles. */
-    <T extends Activity> T level(String name, Class<T> cls) {
-        router = Robolectric.buildActivity(ic_findimage.class, Play.gameIntent(ic_findimage.class, name)).setup().get();
-        next = shadowOf(router).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, next).create().start().postCreate(null).resume();
-        ReflectionHelpers.<Handler>getField(c.get(), "customHandler").removeCallbacksAndMessages(null);
-        return c.visible().get();
-    }
-
     @Test
     public void level6HidesEightSymbolsAfter12sAndWantsBothCellsOfTheAskedOne() {
-        Level6Activity a = level("Nivel 6", Level6Activity.class);
+        Level6Activity a = Play.level(ic_findimage.class, "Nivel 6", Level6Activity.class);
         Play.idle(11500);
         assertFalse(a.cuadros[0].isEnabled());
         Play.idle(500);
@@ -56,9 +39,9 @@ public class Ic_findimageTest {
         assertEquals(1, Play.rounds(0));
         assertEquals(2, Play.rounds(1));
         a.findViewById(R.id.btPanico).performClick();
-        shadowOf(router).receiveResult(next, Activity.RESULT_OK, shadowOf(a).getResultIntent());
-        assertEquals(2, shadowOf(router).getResultIntent().getIntExtra("buenas", -1));
-        assertEquals(1, shadowOf(router).getResultIntent().getIntExtra("malas", -1));
+        shadowOf(Play.router).receiveResult(Play.next, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+        assertEquals(2, shadowOf(Play.router).getResultIntent().getIntExtra("buenas", -1));
+        assertEquals(1, shadowOf(Play.router).getResultIntent().getIntExtra("malas", -1));
     }
 
     @Test
@@ -67,7 +50,7 @@ public class Ic_findimageTest {
         Class<?>[] classes = {Level1Activity.class, Level2Activity.class, Level7Activity.class};
         int[] cells = {2, 3, 12}, preview = {4000, 6000, 15000};
         for (int l = 0; l < 3; l++) {
-            Activity a = level(names[l], (Class<? extends Activity>) classes[l]);
+            Activity a = Play.level(ic_findimage.class, names[l], (Class<? extends Activity>) classes[l]);
             TextView[] cuadros = ReflectionHelpers.getField(a, "cuadros");
             List<Integer> sitios = ReflectionHelpers.getField(a, "RespuestaSitios");
             assertEquals(cells[l], cuadros.length);

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,29 +13,13 @@ import com.dalrolix.burulogy.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class Ic_shoppingTest {
-
-    Activity router;
-    Intent next;
-
-    /** Play.level, but the level's clock (it reposts itself with no delay) is stopped before the looper idles. */
-    <T extends Activity> T level(String name, Class<T> cls) {
-        router = Robolectric.buildActivity(ic_shopping.class, Play.gameIntent(ic_shopping.class, name)).setup().get();
-        next = shadowOf(router).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, next).create().start().postCreate(null).resume();
-        ReflectionHelpers.<Handler>getField(c.get(), "customHandler").removeCallbacksAndMessages(null);
-        return c.visible().get();
-    }
 
     static final int[] PRODUCTS = {R.id.text_pre1, R.id.text_pre2, R.id.text_pre3, R.id.text_pre4,
             R.id.text_pre5, R.id.text_pre6, R.id.text_pre7, R.id.text_pre8};
@@ -64,25 +47,25 @@ public class Ic_shoppingTest {
 
     @Test
     public void paysTheExactBudgetAndReturnsTheScore() {
-        Level0Activity level = level("Nivel 1", Level0Activity.class);
+        Level0Activity level = Play.level(ic_shopping.class, "Nivel 1", Level0Activity.class);
         level.findViewById(R.id.botonComprar).performClick();
         assertEquals(1, Play.rounds(0));
         Play.idle(1500);
         assertEquals(3, buy(level));
         assertEquals(1, Play.rounds(1));
         level.findViewById(R.id.btPanico).performClick();
-        shadowOf(router).receiveResult(next, Activity.RESULT_OK, shadowOf(level).getResultIntent());
-        Intent result = shadowOf(router).getResultIntent();
+        shadowOf(Play.router).receiveResult(Play.next, Activity.RESULT_OK, shadowOf(level).getResultIntent());
+        Intent result = shadowOf(Play.router).getResultIntent();
         assertEquals(1, result.getIntExtra("buenas", -1));
         assertEquals(1, result.getIntExtra("malas", -1));
     }
 
     @Test
     public void higherLevelsShowMoreProducts() {
-        assertEquals(4, buy(level("Nivel 2", Level1Activity.class)));
-        assertEquals(6, buy(level("Nivel 3", Level2Activity.class)));
-        assertEquals(8, buy(level("Nivel 4", Level3Activity.class)));
-        assertEquals(8, buy(level("Nivel 5", Level4Activity.class)));
+        assertEquals(4, buy(Play.level(ic_shopping.class, "Nivel 2", Level1Activity.class)));
+        assertEquals(6, buy(Play.level(ic_shopping.class, "Nivel 3", Level2Activity.class)));
+        assertEquals(8, buy(Play.level(ic_shopping.class, "Nivel 4", Level3Activity.class)));
+        assertEquals(8, buy(Play.level(ic_shopping.class, "Nivel 5", Level4Activity.class)));
         assertEquals(4, Play.rounds(1));
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Handler;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -16,9 +14,7 @@ import com.dalrolix.burulogy.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -26,19 +22,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class Ic_tableTest {
-
-    Activity router;
-    Intent next;
-
-    /** Play.level, but the level's clock (it reposts itself with no delay) is stopped before the looper idles. */
-    <T extends Activity> T level(String name, Class<T> cls) {
-        router = Robolectric.buildActivity(ic_table.class, Play.gameIntent(ic_table.class, name)).setup().get();
-        next = shadowOf(router).getNextStartedActivity();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(cls, next).create().start().postCreate(null).resume();
-        ReflectionHelpers.<Handler>getField(c.get(), "customHandler").removeCallbacksAndMessages(null);
-        return c.visible().get();
-    }
 
     /** Taps a letter that is not in the word, then the first letter of the word, and leaves. */
     void playFirstLetter(Activity a) {
@@ -54,14 +37,14 @@ public class Ic_tableTest {
         assertEquals(1, Play.rounds(0));
         assertEquals(1, Play.rounds(1));
         a.findViewById(R.id.btPanico).performClick();
-        shadowOf(router).receiveResult(next, Activity.RESULT_OK, shadowOf(a).getResultIntent());
-        assertEquals(1, shadowOf(router).getResultIntent().getIntExtra("buenas", -1));
-        assertEquals(1, shadowOf(router).getResultIntent().getIntExtra("malas", -1));
+        shadowOf(Play.router).receiveResult(Play.next, Activity.RESULT_OK, shadowOf(a).getResultIntent());
+        assertEquals(1, shadowOf(Play.router).getResultIntent().getIntExtra("buenas", -1));
+        assertEquals(1, shadowOf(Play.router).getResultIntent().getIntExtra("malas", -1));
     }
 
     @Test
     public void level2HidesTheWordInTheTableAndJudgesTheLetters() {
-        Level2Activity a = level("Nivel 2", Level2Activity.class);
+        Level2Activity a = Play.level(ic_table.class, "Nivel 2", Level2Activity.class);
         for (int i = 0; i < a.caracteres.size(); i++) {
             String cell = a.textPosArray[i].getText().toString();
             int row = "ABCDEF".indexOf(cell.charAt(0)), col = cell.charAt(1) - '1';
@@ -72,7 +55,7 @@ public class Ic_tableTest {
 
     @Test
     public void theAlternativeUsesItsPhoneLayout() {
-        Level2Activity2_alternative a = level("Nivel 2 alternativo", Level2Activity2_alternative.class);
+        Level2Activity2_alternative a = Play.level(ic_table.class, "Nivel 2 alternativo", Level2Activity2_alternative.class);
         assertTrue(a.findViewById(R.id.primerLayout) instanceof LinearLayout);
         playFirstLetter(a);
     }
@@ -80,7 +63,7 @@ public class Ic_tableTest {
     @Test
     @Config(qualifiers = "sw600dp-w800dp-h1280dp")
     public void onATabletTheAlternativePlacesItsTablesItself() {
-        Level2Activity2_alternative a = level("Nivel 2 alternativo", Level2Activity2_alternative.class);
+        Level2Activity2_alternative a = Play.level(ic_table.class, "Nivel 2 alternativo", Level2Activity2_alternative.class);
         assertTrue(a.findViewById(R.id.primerLayout) instanceof RelativeLayout);
         playFirstLetter(a);
     }
