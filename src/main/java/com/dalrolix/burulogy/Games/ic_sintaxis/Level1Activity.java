@@ -31,6 +31,7 @@ import java.util.Random;
  * Syntax: two sentences, one well built (ic_sintaxisBien) and one badly built (ic_sintaxisMal) at the
  * same index; the player taps the well-built one.
  * Each tap is stored as a Round; panico or back returns buenas/malas/Game/Level.
+ * ic_tocapalabra's Level 1 plays the same way with its own layout, options and arrays.
  */
 public class Level1Activity extends Activity {
 
@@ -39,7 +40,12 @@ public class Level1Activity extends Activity {
     Responsable responsable;
     Game game;
     Level level;
-    String[] BienArray, MalArray;
+    protected String[] BienArray;
+    /** Wrong answers: one array per wrong option, read at the same index as BienArray. */
+    String[][] MalArrays;
+    /** Layout, option views and arrays of this game. */
+    protected int layout = R.layout.ic_sintaxis_level1, bienArray = R.array.ic_sintaxisBien;
+    protected int[] optionIds = {R.id.tvP1, R.id.tvP2}, malArrays = {R.array.ic_sintaxisMal};
     LinearLayout MainLayout;
     TextView tvStream, tvBien, tvMal, preguntaReanudar;
     TextView[] tvP;
@@ -47,7 +53,8 @@ public class Level1Activity extends Activity {
      * Indices already used in the current cycle.
      */
     List<Integer> numbers = new ArrayList<Integer>();
-    int numArray, posicion, malPausa, bien = 0, mal = 0;
+    protected int numArray;
+    int posicion, malPausa, bien = 0, mal = 0;
     /**
      * Inactivity limit in ms, where 90000 is 90 s.
      */
@@ -89,7 +96,7 @@ public class Level1Activity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.ic_sintaxis_level1);
+        setContentView(layout);
 
         app = (Aplicacion) getApplication();
         Gson gson = new Gson();
@@ -114,10 +121,12 @@ public class Level1Activity extends Activity {
         tvMal = (TextView) findViewById(R.id.tvMal);
         MainLayout = (LinearLayout) findViewById(R.id.MainLayout);
         preguntaReanudar = (TextView) findViewById(R.id.preguntaReanudar);
-        tvP = new TextView[]{(TextView) findViewById(R.id.tvP1), (TextView) findViewById(R.id.tvP2)};
+        tvP = new TextView[optionIds.length];
+        for (int i = 0; i < tvP.length; i++) tvP[i] = (TextView) findViewById(optionIds[i]);
 
-        BienArray = getResources().getStringArray(R.array.ic_sintaxisBien);
-        MalArray = getResources().getStringArray(R.array.ic_sintaxisMal);
+        BienArray = getResources().getStringArray(bienArray);
+        MalArrays = new String[malArrays.length][];
+        for (int i = 0; i < malArrays.length; i++) MalArrays[i] = getResources().getStringArray(malArrays[i]);
         tvBien.setText(" " + bien);
         tvMal.setText(" " + mal);
 
@@ -150,7 +159,7 @@ public class Level1Activity extends Activity {
         handlerActividad.postDelayed(rActividad, tiempo);
     }
 
-    private void cargaPrograma() {
+    protected void cargaPrograma() {
         actividad();
         malPausa = 0;
         for (TextView t : tvP) {
@@ -174,8 +183,9 @@ public class Level1Activity extends Activity {
 
         // posicion is the option that shows the right answer; the wrong ones fill the others in order.
         posicion = new Random().nextInt(tvP.length);
-        tvP[posicion].setText(BienArray[numArray]);
-        tvP[1 - posicion].setText(MalArray[numArray]);
+        for (int i = 0, m = 0; i < tvP.length; i++) {
+            tvP[i].setText(i == posicion ? BienArray[numArray] : MalArrays[m++][numArray]);
+        }
     }
 
     public void onClickP1(View v) {
@@ -186,7 +196,7 @@ public class Level1Activity extends Activity {
         elige(1);
     }
 
-    private void elige(int p) {
+    protected void elige(int p) {
         actividad();
         if (p == posicion) {
             tvP[p].setBackgroundResource(R.drawable.g11buttonback_bien);
