@@ -42,9 +42,10 @@ public final class Play {
         return intent;
     }
 
-    /** The router and the intent it started, of the last {@link #level} call. */
+    /** The router, the intent it started and the level's controller, of the last {@link #level} call. */
     public static Activity router;
     public static Intent next;
+    public static ActivityController<? extends Activity> controller;
 
     /**
      * Starts the router with that level name, checks that it opens the expected class, and starts that class.
@@ -55,6 +56,7 @@ public final class Play {
         next = shadowOf(router).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         ActivityController<T> level = Robolectric.buildActivity(expected, next).create().start().postCreate(null).resume();
+        controller = level;
         for (Class<?> c = expected; c != Activity.class; c = c.getSuperclass()) {
             try {
                 java.lang.reflect.Field clock = c.getDeclaredField("customHandler");

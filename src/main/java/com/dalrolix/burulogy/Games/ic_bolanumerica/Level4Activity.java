@@ -54,6 +54,7 @@ public class Level4Activity extends Activity {
     private TextView messageTextView;
     private FrameLayout container;
     private Handler handler;
+    private CountDownTimer messageTimer, ballTimer;
     private boolean isEvenRound;
     private int ballsInAnimation = 0;
     private int score, errors;
@@ -223,7 +224,7 @@ public class Level4Activity extends Activity {
             blinkAnimator.start();
 
             // Ocultar el mensaje después de 5 segundos
-            new CountDownTimer(5000, 1000) {
+            messageTimer = new CountDownTimer(5000, 1000) {
                 @Override
                 public void onTick(long millisUntilFinished) {}
 
@@ -240,7 +241,7 @@ public class Level4Activity extends Activity {
     private void startDroppingBalls() {
         // Drops about one ball per second for eight seconds. Balls may still be falling when
         // onFinish runs, so the next round waits for them.
-        new CountDownTimer(8000, 1000) { // onTick cada segundo
+        ballTimer = new CountDownTimer(8000, 1000) { // onTick cada segundo
             @Override
             public void onTick(long millisUntilFinished) {
                 dropBall();
@@ -348,7 +349,7 @@ public class Level4Activity extends Activity {
     private void transitionToNextRound() {
         // esperar que todos los balones terminen la animación
         if (ballsInAnimation>0){
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(this::transitionToNextRound, 1000);
         }
         else {
@@ -546,6 +547,8 @@ public class Level4Activity extends Activity {
             handler.removeCallbacksAndMessages(null);
             Log.d("DebugApp", "Handler cancelado.");
         }
+        if (messageTimer != null) messageTimer.cancel();
+        if (ballTimer != null) ballTimer.cancel();
 
         Log.d("DebugApp", "onPause: Actividad en pausa, animaciones y handler detenidos.");
         Log.d("DebugApp", "onPause: Finalizado.");

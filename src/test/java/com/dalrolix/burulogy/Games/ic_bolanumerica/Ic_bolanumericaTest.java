@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
@@ -60,6 +61,22 @@ public class Ic_bolanumericaTest {
         Intent result = shadowOf(level).getResultIntent();
         assertEquals(1, result.getIntExtra("buenas", -1));
         assertEquals(1, result.getIntExtra("malas", -1));
+    }
+
+    @Test
+    public void level4StoresNothingAfterSalir() {
+        Level4Activity level = Play.level(ic_bolanumerica.class, "Nivel 4", Level4Activity.class);
+        ViewGroup container = level.findViewById(R.id.container);
+        Play.idle(8000);
+        // Left once the dropped balls have fallen, so none is still in the air.
+        while (container.getChildCount() > 1) Play.idle(500);
+        level.findViewById(R.id.btPanico).performClick();
+        // Android pauses, stops and destroys a finishing activity; Robolectric leaves that to the test.
+        assertEquals(true, level.isFinishing());
+        Play.controller.pause().stop().destroy();
+        int stored = Play.rounds();
+        Play.idle(60000);
+        assertEquals(stored, Play.rounds());
     }
 
     @Test
