@@ -1,6 +1,7 @@
 package com.dalrolix.burulogy.Games.ic_bolanumerica;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,7 +73,7 @@ public class Ic_bolanumericaTest {
         while (container.getChildCount() > 1) Play.idle(500);
         level.findViewById(R.id.btPanico).performClick();
         // Android pauses, stops and destroys a finishing activity; Robolectric leaves that to the test.
-        assertEquals(true, level.isFinishing());
+        assertTrue(level.isFinishing());
         Play.controller.pause().stop().destroy();
         int stored = Play.rounds();
         Play.idle(60000);
