@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrolix.burulogy.Assistant.SessionActivity;
 import com.dalrolix.burulogy.Games.GameDescritionActivity;
+import com.dalrolix.burulogy.Games.ic_riddles.IcRiddlesTest;
+import com.dalrolix.burulogy.Games.ic_riddles.Level2Activity;
 import com.dalrolix.burulogy.Login.CompanyChooser;
 import com.dalrolix.burulogy.Login.Login;
 import com.dalrolix.burulogy.Login.LoginManager;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The main screen after an app user's login: data update, tabs, game description, uploads, drawer. */
@@ -112,6 +115,33 @@ public class MainScreenTest {
         assertEquals(GameDescritionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(((TextView) card.findViewById(R.id.cardtitle)).getText().toString(),
                 new Gson().fromJson(next.getStringExtra("Game"), Game.class).GetName());
+    }
+
+    /** Card, description, router and level each hand the result back as Android would, and the main screen shows the score. */
+    @Test
+    public void aGamesScoreIsShownOnTheMainScreenAfterSalir() {
+        mainAfterFirstDownload();
+        MainActivity main = Screens.open(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        list(main.findViewById(R.id.flContent)).findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.rlcard).performClick();
+        ShadowActivity.IntentForResult card = shadowOf(main).getNextStartedActivityForResult();
+        assertTrue(card.requestCode >= 0);
+        GameDescritionActivity description = Screens.open(card.intent);
+        description.findViewById(R.id.startGame).performClick();
+        ShadowActivity.IntentForResult start = shadowOf(description).getNextStartedActivityForResult();
+        assertFalse(description.isFinishing());
+
+        Level2Activity level = Play.level(start.intent, Level2Activity.class);
+        IcRiddlesTest.option(level, true).performClick();
+        Play.idle(400);
+        IcRiddlesTest.option(level, false).performClick();
+        level.findViewById(R.id.btPanico).performClick();
+        shadowOf(Play.router).receiveResult(Play.next, shadowOf(level).getResultCode(), shadowOf(level).getResultIntent());
+        shadowOf(description).receiveResult(start.intent, shadowOf(Play.router).getResultCode(), shadowOf(Play.router).getResultIntent());
+        shadowOf(main).receiveResult(card.intent, shadowOf(description).getResultCode(), shadowOf(description).getResultIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.app.Dialog score = ShadowDialog.getLatestDialog();
+        assertTrue(shows(score.getWindow().getDecorView(), "Adivinanzas"));
+        assertTrue(shows(score.getWindow().getDecorView(), "Aciertos: 1\nFallos: 1"));
     }
 
     @Test

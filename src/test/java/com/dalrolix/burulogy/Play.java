@@ -47,12 +47,17 @@ public final class Play {
     public static Intent next;
     public static ActivityController<? extends Activity> controller;
 
+    /** Starts the router with that level name, checks that it opens the expected class, and starts that class. */
+    public static <T extends Activity> T level(Class<? extends Activity> routerClass, String levelName, Class<T> expected) {
+        return level(gameIntent(routerClass, levelName), expected);
+    }
+
     /**
-     * Starts the router with that level name, checks that it opens the expected class, and starts that class.
+     * Starts the router that the intent names, checks that it opens the expected class, and starts that class.
      * The games' clock (customHandler) reposts itself with no delay, so it is stopped before the looper idles.
      */
-    public static <T extends Activity> T level(Class<? extends Activity> routerClass, String levelName, Class<T> expected) {
-        router = Robolectric.buildActivity(routerClass, gameIntent(routerClass, levelName)).setup().get();
+    public static <T extends Activity> T level(Intent routerIntent, Class<T> expected) {
+        router = Screens.open(routerIntent);
         next = shadowOf(router).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
         ActivityController<T> level = Robolectric.buildActivity(expected, next).create().start().postCreate(null).resume();

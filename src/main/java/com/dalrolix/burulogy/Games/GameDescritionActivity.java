@@ -251,9 +251,7 @@ public class GameDescritionActivity extends AppCompatActivity {
                             intent = new Intent(GameDescritionActivity.this, classGame);
                             intent.putExtra("Game", new Gson().toJson(game));
                             intent.putExtra("Level", new Gson().toJson(actualLevel));
-                            // This screen closes right after launching the game.
                             startActivityForResult(intent, 1);
-                            finish();
                         } catch (ClassNotFoundException e) {
                             e.printStackTrace();
                             Snackbar.make(view, "El juego no est\u00e1 disponible. Espera unos d\u00edas.", Snackbar.LENGTH_LONG)

@@ -357,7 +357,7 @@ public class FreeGameCardAdapter extends RecyclerView.Adapter<FreeGameCardAdapte
                 // read that key.
                 intent.putExtra("Game", new Gson().toJson(game));
 
-                ((Activity) context).startActivityForResult(intent, Activity.RESULT_OK);
+                ((Activity) context).startActivityForResult(intent, 1);
             }
         });
     }

@@ -18,7 +18,7 @@ public class IcRiddlesTest {
     }
 
     /** The option showing the right answer, or one that does not. */
-    static TextView option(Level2Activity level, boolean right) {
+    public static TextView option(Level2Activity level, boolean right) {
         for (TextView tv : new TextView[]{level.tvP1, level.tvP2, level.tvP3, level.tvP4}) {
             if (tv.getText().toString().equals(level.BienArray[level.numArray]) == right) return tv;
         }
