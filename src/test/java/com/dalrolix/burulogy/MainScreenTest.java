@@ -102,6 +102,16 @@ public class MainScreenTest {
         Screens.waitUntil(30000, () -> Screens.local("SELECT COUNT(*) FROM Level") > 0);
     }
 
+    /** Once the first download has ended, the games list shows every stored game with no tab change. */
+    @Test
+    public void theGamesListFillsRightAfterTheFirstDownload() {
+        MainActivity main = mainAfterFirstDownload();
+        Screens.waitUntil(30000, () -> !ShadowDialog.getLatestDialog().isShowing());
+        RecyclerView games = list(main.findViewById(R.id.flContent));
+        assertEquals(View.VISIBLE, games.getVisibility());
+        assertEquals(Screens.local("SELECT COUNT(*) FROM Game"), games.getAdapter().getItemCount());
+    }
+
     @Test
     public void freeGamesListTheDownloadedGamesAndOpenTheirDescription() {
         mainAfterFirstDownload();
