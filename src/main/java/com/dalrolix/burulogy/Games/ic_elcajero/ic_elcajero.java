@@ -47,15 +47,12 @@ public class ic_elcajero extends Activity{
                 juego.putExtra("Game", new Gson().toJson(game));
                 juego.putExtra("Level", new Gson().toJson(level));
                 startActivityForResult(juego, 1);
-                // This activity closes as soon as the level activity has been started.
-                finish();
                 break;
             case "Nivel 2":
                 Intent juego2 = new Intent(ic_elcajero.this, Level2Activity.class);
                 juego2.putExtra("Game", new Gson().toJson(game));
                 juego2.putExtra("Level", new Gson().toJson(level));
                 startActivityForResult(juego2, 1);
-                finish();
                 break;
         }
     }

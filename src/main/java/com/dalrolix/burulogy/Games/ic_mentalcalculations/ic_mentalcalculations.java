@@ -69,7 +69,6 @@ public class ic_mentalcalculations extends Activity {
                 activitat1.putExtra("Game", new Gson().toJson(game));
                 activitat1.putExtra("Level", new Gson().toJson(level));
                 startActivityForResult(activitat1, 1);
-                finish();
 
                 break;
             case "Nivel 2":
@@ -78,7 +77,6 @@ public class ic_mentalcalculations extends Activity {
                 activitat2.putExtra("Game", new Gson().toJson(game));
                 activitat2.putExtra("Level", new Gson().toJson(level));
                 startActivityForResult(activitat2, 1);
-                finish();
 
                 break;
             case "Nivel 3":

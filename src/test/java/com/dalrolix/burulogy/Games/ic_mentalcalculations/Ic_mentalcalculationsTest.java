@@ -1,6 +1,7 @@
 package com.dalrolix.burulogy.Games.ic_mentalcalculations;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dalrolix.burulogy.Games.ic_elcajero.ic_elcajero;
 import com.dalrolix.burulogy.Play;
 import com.dalrolix.burulogy.R;
 
@@ -82,5 +84,25 @@ public class Ic_mentalcalculationsTest {
         answer(level, "" + level.result, false).performClick();
         assertTrue(level.isFinishing());
         assertEquals(3, shadowOf(level).getResultIntent().getIntExtra("malas", -1));
+    }
+
+    @Test
+    public void elCajeroAndNivel1StayOpenUnderTheLevelAndPassItsScoreOn() {
+        Level1Activity calculos = Play.level(ic_mentalcalculations.class, "Nivel 1", Level1Activity.class);
+        answer(calculos, "" + calculos.result, true).performClick();
+        routerPassesTheScoreOn(calculos);
+        routerPassesTheScoreOn(Play.level(ic_elcajero.class, "Nivel 1", com.dalrolix.burulogy.Games.ic_elcajero.Level1Activity.class));
+    }
+
+    /** Salir in the level, then its result handed to Play.router as Android would: the router returns it as RESULT_OK. */
+    static void routerPassesTheScoreOn(Activity level) {
+        assertFalse(Play.router.isFinishing());
+        level.findViewById(R.id.btPanico).performClick();
+        Intent score = shadowOf(level).getResultIntent();
+        shadowOf(Play.router).receiveResult(Play.next, shadowOf(level).getResultCode(), score);
+        assertEquals(Activity.RESULT_OK, shadowOf(Play.router).getResultCode());
+        Intent passed = shadowOf(Play.router).getResultIntent();
+        assertEquals(score.getIntExtra("buenas", -1), passed.getIntExtra("buenas", -2));
+        assertEquals(score.getIntExtra("malas", -1), passed.getIntExtra("malas", -2));
     }
 }
