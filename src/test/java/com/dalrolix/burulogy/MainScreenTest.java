@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalrolix.burulogy.Assistant.SessionActivity;
+import com.dalrolix.burulogy.BeansRepository.UserHasGameRepository;
 import com.dalrolix.burulogy.Games.GameDescritionActivity;
 import com.dalrolix.burulogy.Games.ic_riddles.IcRiddlesTest;
 import com.dalrolix.burulogy.Games.ic_riddles.Level2Activity;
@@ -158,6 +159,9 @@ public class MainScreenTest {
     public void gameDescriptionShowsTheGameChoosesLevelTogglesFavouriteAndStarts() {
         mainAfterFirstDownload();
         GameDescritionActivity description = Screens.open(gameIntent(1));
+        Aplicacion app = (Aplicacion) RuntimeEnvironment.getApplication();
+        Screens.waitUntil(20000, () -> app.asyncTasksList.stream().anyMatch(task -> task instanceof UserHasGameRepository.PHPUpdateUserHasGameByAppUserGame
+                && task.getStatus() == android.os.AsyncTask.Status.FINISHED));
         assertEquals("Antónimos", ((TextView) description.findViewById(R.id.tittle)).getText().toString());
         assertEquals(View.VISIBLE, description.findViewById(R.id.l_lenguage).getVisibility());
         assertEquals("Nivel 2", ((Button) description.findViewById(R.id.cardbuttonlevel)).getText().toString());
@@ -209,6 +213,7 @@ public class MainScreenTest {
     public void schedulesShowCurrentSessionsThatCanBeHiddenOpenedAndCompleted() {
         MainActivity main = mainAfterFirstDownload();
         ((BottomNavigationView) main.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.action_schedules);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         Screens.waitUntil(20000, () -> Screens.local("SELECT COUNT(*) FROM Schedule") > 0
                 && list(main.findViewById(R.id.flContent)).getVisibility() == View.VISIBLE);
         RecyclerView schedules = list(main.findViewById(R.id.flContent));
