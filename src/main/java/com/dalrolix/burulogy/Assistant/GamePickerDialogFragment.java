@@ -121,7 +121,9 @@ public class GamePickerDialogFragment  extends DialogFragment implements DialogI
         // Resolves the stored photo name to a drawable id at runtime. The result is 0 when no
         // drawable has that name.
         int resIdFab = getResources().getIdentifier(cognitiveFunctions.GetCognitiveFunctionsPhoto(), "drawable", getActivity().getPackageName());
-        fabgamephoto.setImageDrawable(getResources().getDrawable(resIdFab));
+        if (resIdFab != 0) {
+            fabgamephoto.setImageDrawable(getResources().getDrawable(resIdFab));
+        }
         // A fixed 300x300 px size with 50 px padding on every side leaves a 200x200 px area for
         // the image.
         fabgamephoto.setLayoutParams(new RelativeLayout.LayoutParams(300, 300));
@@ -131,7 +133,6 @@ public class GamePickerDialogFragment  extends DialogFragment implements DialogI
 
         // Routes dialog dismissal to onDismiss below.
         builder.setOnDismissListener(this);
-        mListener.onDialogDismissListener(GamePickerDialogFragment.this);
         builder.setView(view);
         return builder.create();
     }
