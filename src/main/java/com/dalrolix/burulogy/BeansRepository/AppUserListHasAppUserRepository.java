@@ -275,6 +275,12 @@ public class AppUserListHasAppUserRepository {
             {
                 Log.e("log_tag", "Error converting result UpdateScheduleByidResponsable" + e.toString());
             }
+            finally
+            {
+                if (is != null) {
+                    try { is.close(); } catch (Exception e) { }
+                }
+            }
         }
 
         public int DecodeSelectAppUserListHasAppUserByResponsable(String response2){
