@@ -219,7 +219,7 @@ public class AppUserListHasScheduleRepository {
 
         private void connect() {
 
-            HttpClient httpclient;
+            HttpClient httpclient = null;
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             if (responsable != null) nameValuePairs.add(new BasicNameValuePair("idResponsable", String.valueOf(responsable.GetidResponsable())));
             if (appUser != null) nameValuePairs.add(new BasicNameValuePair("idAppUser", String.valueOf(appUser.GetidAppUser())));
@@ -268,6 +268,13 @@ public class AppUserListHasScheduleRepository {
                 Log.i("log_tag-3", "json UpdateScheduleByidResponsable/AppUser" + result);
             } catch (Exception e) {
                 Log.e("log_tag", "Error converting result SelectAppUserListHasSchedule" + e.toString());
+            } finally {
+                try {
+                    if (is != null) is.close();
+                } catch (Exception e) {
+                    Log.e("log_tag", "Error closing stream SelectAppUserListHasSchedule" + e.toString());
+                }
+                if (httpclient != null) httpclient.getConnectionManager().shutdown();
             }
         }
 
