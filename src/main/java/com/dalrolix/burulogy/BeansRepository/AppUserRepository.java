@@ -378,7 +378,8 @@ public class AppUserRepository {
     public void RunConnectionAppUserByidCompany(Company company, CompanyChooser companyChooser) {
         // Ejecutar en hilo principal solo para UI
         mainHandler.post(() -> {
-            progressDialog = new ProgressDialog(companyChooser);
+            if (progressDialog != null) progressDialog.dismiss();
+            final ProgressDialog dialog = progressDialog = new ProgressDialog(companyChooser);
             progressDialog.setCancelable(true);
             progressDialog.setMessage(companyChooser.getString(R.string.loading_your_user_data));
             progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -398,7 +399,7 @@ public class AppUserRepository {
                 // 2. CONTINUAR CON CUSTOMER
                 mainHandler.post(() -> {
                     companyChooser.app.customerRepository.RunConnectionAppUserByidCompany(
-                            progressDialog,
+                            dialog,
                             company,
                             companyChooser
                     );
