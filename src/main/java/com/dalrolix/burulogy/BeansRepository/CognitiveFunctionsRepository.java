@@ -17,6 +17,7 @@ import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
@@ -189,8 +190,9 @@ public class CognitiveFunctionsRepository {
         private void connectCognitiveFunctions() {
             InputStream inputStream = null;
             String result = null;
+            HttpClient httpclient = null;
             try {
-                HttpClient httpclient = new DefaultHttpClient();
+                httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost("https://www.app-backend.example/Php/Basics/updateCognitiveFunctionsList.php");
                 HttpResponse response = httpclient.execute(httppost);
                 HttpEntity entity = response.getEntity();
@@ -220,6 +222,16 @@ public class CognitiveFunctionsRepository {
 
             } catch (Exception e) {
                 Log.e("log_tag", "Error converting result " + e.toString());
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (httpclient != null) {
+                    httpclient.getConnectionManager().shutdown();
+                }
             }
         }
 
