@@ -261,6 +261,14 @@ public class GameHasCognitiveFunctionsRepository {
                 Log.i("log_tag", "json"+result);
             }catch(Exception e){
                 Log.e("log_tag", "Error converting result "+e.toString());
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        Log.e("log_tag", "Error closing stream "+e.toString());
+                    }
+                }
             }
         }
 
