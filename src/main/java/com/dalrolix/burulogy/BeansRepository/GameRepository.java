@@ -412,7 +412,10 @@ public class GameRepository {
 
             try {
                 Response response = client.newCall(request).execute();
-                if (!response.isSuccessful()) return false;
+                if (!response.isSuccessful()) {
+                    response.close();
+                    return false;
+                }
 
                 // Reads the whole body into memory. An empty body counts as a failed update.
                 String resText = response.body().string();
