@@ -14,6 +14,7 @@ import cz.msebera.android.httpclient.client.methods.HttpPost;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
@@ -227,8 +228,9 @@ public class LevelRepository {
         private void connect()
         {
             InputStream is = null;
+            DefaultHttpClient httpclient = null;
             try {
-                DefaultHttpClient httpclient = new DefaultHttpClient();
+                httpclient = new DefaultHttpClient();
                 HttpPost httppost = new HttpPost(
                         "https://www.app-server.example/Php/Basics/updateLevelList.php");
                 is = httpclient.execute(httppost).getEntity().getContent();
@@ -254,6 +256,16 @@ public class LevelRepository {
                 Log.i("log_tag", "json" + json);
             } catch (Exception e) {
                 Log.e("log_tag", "Error converting result " + e.toString());
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (httpclient != null) {
+                    httpclient.getConnectionManager().shutdown();
+                }
             }
         }
 
