@@ -281,6 +281,9 @@ public class ResponsableHasAppUserRepository {
             }
             if(scheduleFragment != null){
                 // Only a responsable task passes its dialog on to the schedule refresh.
+                if(responsable == null) {
+                    progressDialog.dismiss();
+                }
                 if(responsable != null) {
                     scheduleFragment.UpdateScheduleByResponsable(progressDialog, responsable, scheduleFragment);
 
@@ -314,6 +317,7 @@ public class ResponsableHasAppUserRepository {
                 
                 if (!response.isSuccessful()) {
                     Log.e(TAG, "Server error: " + response.code());
+                    response.close();
                     return "";
                 }
                 
@@ -346,6 +350,7 @@ public class ResponsableHasAppUserRepository {
                 
                 if (!response.isSuccessful()) {
                     Log.e(TAG, "Server error: " + response.code());
+                    response.close();
                     return "";
                 }
                 
