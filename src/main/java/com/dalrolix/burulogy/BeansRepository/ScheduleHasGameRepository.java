@@ -253,6 +253,14 @@ public class ScheduleHasGameRepository {
                 Log.i("log_tag", "json UpdatedScheduleHasGame" + result);
             } catch (Exception e) {
                 Log.e("log_tag", "Error converting result UpdatedScheduleHasGame" + e.toString());
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception e) {
+                        Log.e("log_tag", "Error closing stream UpdatedScheduleHasGame" + e.toString());
+                    }
+                }
             }
         }
 
