@@ -310,6 +310,7 @@ public class UserHasGameRepository {
                     // covers an HTTP error or an exception.
                     return list.size();
                 }
+                response.close();
             } catch (Exception e) {
                 Log.e(TAG, "Error update", e);
             }
@@ -387,6 +388,7 @@ public class UserHasGameRepository {
                     UserHasGameRepository.UpdateUserHasGameList(list);
                     return list.size();
                 }
+                response.close();
             } catch (Exception e) {
                 Log.e(TAG, "Error single update", e);
             }
@@ -469,7 +471,9 @@ public class UserHasGameRepository {
                         .build();
 
                 Response res = getHttpClient().newCall(req).execute();
-                return res.isSuccessful();
+                boolean ok = res.isSuccessful();
+                res.close();
+                return ok;
             } catch (Exception e) {
                 boolean allOk = true;
                 Iterator<UserHasGame> iterator = items.iterator();
@@ -501,7 +505,9 @@ public class UserHasGameRepository {
                         .build();
 
                 Response res = getHttpClient().newCall(req).execute();
-                return res.isSuccessful();
+                boolean ok = res.isSuccessful();
+                res.close();
+                return ok;
             } catch (Exception e) {
                 return false;
             }
