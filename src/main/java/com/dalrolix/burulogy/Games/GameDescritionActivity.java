@@ -599,10 +599,25 @@ public class GameDescritionActivity extends AppCompatActivity {
 
     @Override
     public void onStop() {
-        // Images are released whenever the screen stops. onCreate is what loads them again.
+        // Images are released whenever the screen stops. onCreate or onRestart loads them again.
         super.onStop();
         unbindDrawables(ImageViewIcon);
         unbindDrawables(ImageViewBackground);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (game != null) {
+            int backgroundResource = getResources().getIdentifier(game.GetGameBackground(), "drawable", getPackageName());
+            int iconResource = getResources().getIdentifier(game.GetGameIcon(), "drawable", getPackageName());
+            if (iconResource != 0) {
+                ImageViewIcon.setImageDrawable(getResources().getDrawable(iconResource));
+            }
+            if (backgroundResource != 0) {
+                ImageViewBackground.setImageDrawable(getResources().getDrawable(backgroundResource));
+            }
+        }
     }
 
     /**
