@@ -262,6 +262,8 @@ public class Level1Activity extends Activity {
     super.onStop();
     timeSwapBuff += timeInMilliseconds;
     customHandler.removeCallbacks(updateTimerThread);
+    handler.removeCallbacksAndMessages(null);
+    handlerActividad.removeCallbacks(rActividad);
     finish();
   }
 
@@ -284,6 +286,8 @@ public class Level1Activity extends Activity {
   public void ReturnToDescription() {
     timeSwapBuff += timeInMilliseconds;
     customHandler.removeCallbacks(updateTimerThread);
+    handler.removeCallbacksAndMessages(null);
+    handlerActividad.removeCallbacks(rActividad);
     Intent returnIntent = new Intent();
     returnIntent.putExtra("buenas", bien);
     returnIntent.putExtra("malas", mal);
