@@ -502,6 +502,8 @@ public class Level2Activity extends Activity implements OnClickListener {
     tiempoTotal = tvStream.getText().toString();
     timeSwapBuff += timeInMilliseconds;
     customHandler.removeCallbacks(updateTimerThread);
+    handlerActividad.removeCallbacks(rActividad);
+    handler.removeCallbacksAndMessages(null);
     finish();
 
   }
@@ -557,7 +559,7 @@ public class Level2Activity extends Activity implements OnClickListener {
     // ask fo message '0' (not connected) or '1' (connected) on 'handler'
     // the answer must be sent within the 'timeout' (in milliseconds)
     new Thread() {
-      private boolean responded = false;
+      private volatile boolean responded = false;
 
       @Override
       public void run() {
@@ -566,10 +568,13 @@ public class Level2Activity extends Activity implements OnClickListener {
           @Override
           public void run() {
             HttpGet requestForTest = new HttpGet("http://www.test-host.example/test.html");
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
-              new DefaultHttpClient().execute(requestForTest); // can last...
+              client.execute(requestForTest); // can last...
               responded = true;
             } catch (Exception e) {
+            } finally {
+              client.getConnectionManager().shutdown();
             }
           }
         }.start();
@@ -606,6 +611,8 @@ public class Level2Activity extends Activity implements OnClickListener {
 
     timeSwapBuff += timeInMilliseconds;
     customHandler.removeCallbacks(updateTimerThread);
+    handlerActividad.removeCallbacks(rActividad);
+    handler.removeCallbacksAndMessages(null);
     Intent returnIntent = new Intent();
     returnIntent.putExtra("buenas", bien);
     returnIntent.putExtra("malas", mal);
