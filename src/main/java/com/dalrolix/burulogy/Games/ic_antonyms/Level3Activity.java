@@ -718,7 +718,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         // ask fo message '0' (not connected) or '1' (connected) on 'handler'
         // the answer must be send before within the 'timeout' (in milliseconds)
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
                 // set 'responded' to TRUE if is able to connect with the test page
@@ -726,11 +726,15 @@ public class Level3Activity extends Activity implements View.OnClickListener {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.testhost.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         }
                         catch(Exception ex) {
+                        }
+                        finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
