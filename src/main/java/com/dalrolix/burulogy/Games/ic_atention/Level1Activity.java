@@ -427,7 +427,7 @@ public class Level1Activity extends Activity {
 
 
         // After 20 s the image is replaced by the question and the two answer buttons.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Texto.setVisibility(View.INVISIBLE);
@@ -472,6 +472,8 @@ public class Level1Activity extends Activity {
         if (cuentaMal == 0) {
             bien++;
             tvBien.setText(" " + bien);
+            Respuesta1.setEnabled(false);
+            Respuesta3.setEnabled(false);
 
             // The hit is stored at once, but the round closes 300 ms later.
             handler.postDelayed(new Runnable() {
@@ -526,6 +528,8 @@ public class Level1Activity extends Activity {
         // resumed from the background.
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
         finish();
     }
 
@@ -610,10 +614,13 @@ public class Level1Activity extends Activity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.testsite.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
