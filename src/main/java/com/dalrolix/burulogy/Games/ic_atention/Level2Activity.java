@@ -29,7 +29,9 @@ import com.dalrolix.burulogy.beans.Round;
 import com.google.gson.Gson;
 import com.loopj.android.http.HttpGet;
 
+import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -409,6 +411,7 @@ public class Level2Activity extends Activity {
      */
     public void Juego() {
         actividad();
+        rondas++;
         cuentaMal = 0;
         //SUMA SEGUNDOS
         startTime = SystemClock.uptimeMillis();
@@ -577,6 +580,7 @@ public class Level2Activity extends Activity {
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
 
         finish();
 
@@ -631,7 +635,7 @@ public class Level2Activity extends Activity {
      */
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
         Thread t = new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -641,10 +645,14 @@ public class Level2Activity extends Activity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.appserver.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            HttpResponse response = client.execute(requestForTest); // can last...
                             responded = true;
+                            EntityUtils.consume(response.getEntity());
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 };
