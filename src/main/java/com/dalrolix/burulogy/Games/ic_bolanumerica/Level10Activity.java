@@ -504,7 +504,7 @@ public class Level10Activity extends Activity {
      */
     public void IsNetworkAvailable(final Handler responseHandler, final int timeout) {
         Thread t = new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -519,10 +519,14 @@ public class Level10Activity extends Activity {
                         try {
                             // Creamos un objeto DefaultHttpClient para ejecutar la llamada GET
                             DefaultHttpClient httpClient = new DefaultHttpClient();
-                            httpClient.execute(httpGet);
+                            try {
+                                httpClient.execute(httpGet);
 
-                            // Notificamos que hemos tenido respuesta
-                            responded = true;
+                                // Notificamos que hemos tenido respuesta
+                                responded = true;
+                            } finally {
+                                httpClient.getConnectionManager().shutdown();
+                            }
                         }
                         catch (Exception e) {
                             // No hacemos nada, si llegamos aquí
@@ -592,9 +596,19 @@ public class Level10Activity extends Activity {
     protected void onPause() {
         super.onPause();
         if(vh!=null) vh.cancel();
-        customHandler.removeCallbacks(null);
+        timeSwapBuff += timeInMilliseconds;
+        timeInMilliseconds = 0L;
+        customHandler.removeCallbacks(updateTimerThread);
         Log.d("DebugApp", "onPause: Iniciando.");
         Log.d("DebugApp", "onPause: Finalizado.");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        customHandler.removeCallbacks(updateTimerThread);
+        startTime = SystemClock.uptimeMillis();
+        customHandler.postDelayed(updateTimerThread, 0);
     }
 
     @Override
