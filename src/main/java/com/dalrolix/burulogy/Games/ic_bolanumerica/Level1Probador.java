@@ -849,7 +849,7 @@ public class Level1Probador extends AppCompatActivity {
      */
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
         Thread t = new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -857,11 +857,14 @@ public class Level1Probador extends AppCompatActivity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.google.es");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest);
+                            client.execute(requestForTest);
                             responded = true;
                         } catch (Exception e) {
                             // Sin respuesta: se queda como no disponible
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 };
