@@ -382,8 +382,8 @@ public class Level3Activity extends Activity {
                 checkAnswer(false);
             }
         };
-        // This is posted before the hide step below with the same delay, so on this handler the
-        // timeout runs first.
+        // This is posted before the hide step below, which waits a further 200 ms so the
+        // feedback flash stays visible.
         handler.postDelayed(timeoutRunnable, 2000);
 
         handler.postDelayed(() -> {
@@ -399,7 +399,7 @@ public class Level3Activity extends Activity {
             // The next round starts 2000 to 3999 ms after the buttons are hidden.
             handler.postDelayed(showButtonsRandomlyRunnable, 2000 + random.nextInt(2000));
             shouldMove = true;
-        }, 2000);
+        }, 2000 + 200);
     }
 
     /**
@@ -488,7 +488,26 @@ public class Level3Activity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
+        timeSwapBuff += timeInMilliseconds;
         cleanUpGame();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        buttonsEnabled = false;
+        disableButtons();
+        upperButton.setVisibility(View.GONE);
+        lowerButton.setVisibility(View.GONE);
+        leftButton.setVisibility(View.GONE);
+        rightButton.setVisibility(View.GONE);
+        circlePaint.setColor(COLOR_YELLOW);
+        shouldMove = true;
+        moveCircle();
+        handler.postDelayed(showButtonsRandomlyRunnable, 2000 + random.nextInt(2000));
+        timeInMilliseconds = 0L;
+        startTime = SystemClock.uptimeMillis();
+        customHandler.postDelayed(updateTimerThread, 0);
     }
 
     /**
