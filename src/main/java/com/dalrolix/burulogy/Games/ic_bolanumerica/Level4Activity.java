@@ -467,7 +467,7 @@ public class Level4Activity extends Activity {
         // the answer must be sent within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -477,11 +477,14 @@ public class Level4Activity extends Activity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.google.es");
+                        DefaultHttpClient client = new DefaultHttpClient();
 
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
@@ -539,7 +542,8 @@ public class Level4Activity extends Activity {
             vh.cancel();
         }
 
-        customHandler.removeCallbacks(null);
+        timeSwapBuff += timeInMilliseconds;
+        customHandler.removeCallbacks(updateTimerThread);
 
         Log.d("DebugApp", "onPause: Iniciando.");
 
@@ -553,6 +557,16 @@ public class Level4Activity extends Activity {
         Log.d("DebugApp", "onPause: Actividad en pausa, animaciones y handler detenidos.");
         Log.d("DebugApp", "onPause: Finalizado.");
 
+    }
+
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startTime = SystemClock.uptimeMillis();
+        timeInMilliseconds = 0L;
+        customHandler.removeCallbacks(updateTimerThread);
+        customHandler.postDelayed(updateTimerThread, 0);
     }
 
 
