@@ -88,6 +88,7 @@ public class Level6Activity extends Activity {
     private List<String> usedCorrectColors = new ArrayList<>();
     private List<String> usedCorrectShapes = new ArrayList<>();
     private List<View> objects = new ArrayList<>();
+    private List<ObjectAnimator> rotationAnimators = new ArrayList<>();
     private String[] colors = {"azul", "verde_oscuro","rojo_oscuro", "amarillo", "naranja", "rosa", "turquesa", "gris", "morado_claro"};
     private String[] shapes = {"triangulo", "cuadrado", "redondel", "rombo", "pentagono", "estrella", "hexagono", "trapecio", "flecha", "corazon", "cruz"};
     Vibrator vh;
@@ -261,6 +262,7 @@ app = (Aplicacion) getApplication();
         selectedColor = colors[new Random().nextInt(colors.length)];
         selectedShape = shapes[new Random().nextInt(shapes.length)];
         boolean isLargeSize = new Random().nextBoolean(); // Grande o pequeño
+        correctObjectsNeeded = random.nextInt(5) + 2; // Entre 2 y 6 objetos correctos
 
         String instruction = "";
         String sizeDescription = isLargeSize ? "grande" : "pequeño";
@@ -268,8 +270,8 @@ app = (Aplicacion) getApplication();
         // Configurar la instrucción según el criterio
         switch (currentCriterion) {
             case COLOR_SHAPE:
-                // correctObjectsNeeded is reset and recounted only later, inside the posted spawn.
-                // The singular or plural wording here therefore follows the round that just ended.
+                // correctObjectsNeeded holds the count planned for this round. The posted spawn
+                // creates that many correct objects and recounts them.
                 instruction += "Toca " + (correctObjectsNeeded <= 1 ? "el " : "todos los ");
                 instruction += selectedShape + (correctObjectsNeeded <= 1 ? "" : "s");
                 instruction += " de color " + selectedColor;
@@ -362,7 +364,7 @@ app = (Aplicacion) getApplication();
             }
 
             // Generar posiciones aleatorias únicas para los objetos
-            int correctObjectCount = random.nextInt(5) + 2; // Entre 2 y 6 objetos correctos
+            int correctObjectCount = correctObjectsNeeded; // Entre 2 y 6 objetos correctos
             correctObjectsNeeded = 0; // Reiniciar el contador de objetos correctos para esta ronda
             correctObjectsTapped = 0;
 
@@ -538,7 +540,8 @@ app = (Aplicacion) getApplication();
             } else {
                 // Otros escenarios: mantener la forma seleccionada en los correctos
                 if (isCorrect) {
-                    if (random.nextBoolean()) {
+                    // The first two objects are always correct, so at least two match shape and color.
+                    if (objects.size() < 2 || random.nextBoolean()) {
                         color = this.selectedColor;
                     } else {
                         do {
@@ -685,15 +688,24 @@ app = (Aplicacion) getApplication();
             rotationAnimator.setRepeatCount(ObjectAnimator.INFINITE);
             rotationAnimator.setInterpolator(new LinearInterpolator());
             rotationAnimator.start();
+            rotationAnimators.add(rotationAnimator);
         }
     }
 
 
 
     private void objectsCleanup() {
+        cancelRotations();
         gameArea.removeAllViews();
         objects.clear();
         isSpawningObjects = false; // Resetea el flag al limpiar los objetos
+    }
+
+    private void cancelRotations() {
+        for (ObjectAnimator animator : rotationAnimators) {
+            animator.cancel();
+        }
+        rotationAnimators.clear();
     }
 
 
@@ -1120,7 +1132,9 @@ app = (Aplicacion) getApplication();
         if (vh != null) {
             vh.cancel();
         }
-        customHandler.removeCallbacks(null);
+        timeSwapBuff += timeInMilliseconds;
+        timeInMilliseconds = 0L;
+        customHandler.removeCallbacks(updateTimerThread);
 
         Log.d("DebugApp", "onPause: Iniciando.");
 
@@ -1128,9 +1142,18 @@ app = (Aplicacion) getApplication();
         Log.d("DebugApp", "onPause: Finalizado.");
     }
     @Override
+    protected void onResume() {
+        super.onResume();
+        customHandler.removeCallbacks(updateTimerThread);
+        startTime = SystemClock.uptimeMillis();
+        customHandler.postDelayed(updateTimerThread, 0);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         vh.cancel();
+        cancelRotations();
         customHandler.removeCallbacks(updateTimerThread);
     }
 
