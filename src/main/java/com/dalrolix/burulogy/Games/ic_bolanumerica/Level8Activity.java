@@ -314,6 +314,34 @@ public class Level8Activity extends Activity {
 
 
     /**
+     * Rewrites the instruction once correctObjectsNeeded is known, keeping the direction and size
+     * already shown.
+     */
+    private void updateInstructionPlural() {
+        String text = instructionText.getText().toString();
+        boolean many = correctObjectsNeeded > 1;
+        switch (currentCriterion) {
+            case COLOR_SHAPE:
+                instructionText.setText("Toca " + (many ? "todos los " : "el ") + selectedShape + (many ? "s" : "") + " de color " + selectedColor);
+                break;
+            case ANY_COLOR:
+                instructionText.setText("Toca " + (many ? "todas las formas" : "la forma") + " de color " + selectedColor);
+                break;
+            case ANY_SHAPE:
+                instructionText.setText("Toca " + (many ? "todos los " : "el ") + selectedShape + (many ? "s" : "") + " de cualquier color");
+                break;
+            case ROTATION:
+                instructionText.setText("Toca " + (many ? "los objetos" : "el objeto") + " que " + (many ? "estén" : "esté") + " girando a la " + (text.contains("derecha") ? "derecha" : "izquierda"));
+                break;
+            case SIZE:
+                instructionText.setText("Toca " + (many ? "los " : "el ") + selectedShape + (many ? "s" : "") + " más " + (text.contains("grande") ? "grande" : "pequeño") + (many ? "s" : ""));
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
      * Runs before spawnObjects, because createObject reads sequenceNumbers when building SEQUENCE
      * tiles.
      */
@@ -402,6 +430,7 @@ public class Level8Activity extends Activity {
                 }
             }
 
+            updateInstructionPlural();
             // Al finalizar la creación, liberamos el flag.
             isSpawningObjects = false;
         });
@@ -513,10 +542,10 @@ public class Level8Activity extends Activity {
                 }
             } else {
                 // This branch handles COLOR_SHAPE. A "correct" object matches the target shape but
-                // keeps the target colour only half the time, so the tag check decides what
-                // counts.
+                // keeps the target colour only half the time (always for the first one), so the
+                // tag check decides what counts.
                 if (isCorrect) {
-                    if (random.nextBoolean()) {
+                    if (objects.isEmpty() || random.nextBoolean()) {
                         colorText = selectedColor;
                         shapeText = selectedShape;
                     } else {
@@ -1076,13 +1105,23 @@ public class Level8Activity extends Activity {
         if (vh != null) {
             vh.cancel();
         }
-        customHandler.removeCallbacks(null);
+        timeSwapBuff += timeInMilliseconds;
+        timeInMilliseconds = 0L;
+        customHandler.removeCallbacks(updateTimerThread);
 
         // Imprime un registro para verificar que se está ejecutando el código de pausa.
         Log.d("DebugApp", "onPause: Iniciando.");
 
         Log.d("DebugApp", "onPause: Finalizado.");
 
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        startTime = SystemClock.uptimeMillis();
+        customHandler.removeCallbacks(updateTimerThread);
+        customHandler.postDelayed(updateTimerThread, 0);
     }
 
     @Override
