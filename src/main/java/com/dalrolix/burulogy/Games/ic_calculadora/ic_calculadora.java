@@ -26,7 +26,9 @@ import com.dalrolix.burulogy.beans.Round;
 import com.google.gson.Gson;
 import com.loopj.android.http.HttpGet;
 
+import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -387,6 +389,7 @@ public class ic_calculadora extends Activity {
         tiempoTotal = tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         finish();
     }
 
@@ -425,7 +428,7 @@ public class ic_calculadora extends Activity {
         // the answer is sent once connected or after the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -434,10 +437,14 @@ public class ic_calculadora extends Activity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.appserver.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            HttpResponse response = client.execute(requestForTest); // can last...
                             responded = true;
+                            EntityUtils.consume(response.getEntity());
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
