@@ -506,7 +506,7 @@ public class Level1Activity extends AppCompatActivity {
      */
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -516,8 +516,12 @@ public class Level1Activity extends AppCompatActivity {
                         try {
                             HttpGet requestForTest = new HttpGet("http://www.google.es");
                             DefaultHttpClient mHttpClient = new DefaultHttpClient();
-                            mHttpClient.execute(requestForTest);
-                            responded = true;
+                            try {
+                                mHttpClient.execute(requestForTest);
+                                responded = true;
+                            } finally {
+                                mHttpClient.getConnectionManager().shutdown();
+                            }
                         } catch (Exception e) {
                         }
                     }
