@@ -515,7 +515,7 @@ public class Level2Activity extends AppCompatActivity {
         // the answer must be sent within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -525,11 +525,15 @@ public class Level2Activity extends AppCompatActivity {
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.google.es");
 
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest).close(); // can last...
                             responded = true;
                         }
                         catch (Exception e) {
+                        }
+                        finally {
+                            try { client.close(); } catch (Exception e) {}
                         }
                     }
                 }.start();
