@@ -68,7 +68,7 @@ public class Level3Activity extends AppCompatActivity {
             mins = secs / 60;
             secs = secs % 60;
             tvStream.setText(String.format("%02d:%02d", mins, secs));
-            // Re-posts every 200 ms until ReturnToDescription removes it.
+            // Re-posts every 200 ms until ReturnToDescription or onDestroy removes it.
             customHandler.postDelayed(this, 200);
         }
     };
@@ -330,6 +330,12 @@ public class Level3Activity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() { ReturnToDescription(); }
+
+    @Override
+    protected void onDestroy() {
+        customHandler.removeCallbacks(updateTimerThread);
+        super.onDestroy();
+    }
 
     public void ReturnToDescription() {
         // Stops the self-posting timer before the activity finishes.
