@@ -84,7 +84,7 @@ public class ic_calculalahora extends Activity {
 
     {
 
-        // Only RESULT_OK is passed on. Any other result leaves this activity open.
+        // Only RESULT_OK is passed on. Any other result finishes this activity without one.
         if (resultCode == RESULT_OK){
             if (resultCode == RESULT_OK || requestCode == 1){
                 Bundle extras = data.getExtras();
@@ -113,6 +113,8 @@ public class ic_calculalahora extends Activity {
                     ReturnToDescription(buenas, malas, game, level);
                 }
             }
+        } else {
+            finish();
         }
     }
 
