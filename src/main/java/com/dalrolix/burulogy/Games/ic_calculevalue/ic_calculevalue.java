@@ -106,6 +106,9 @@ public class ic_calculevalue extends Activity {
 
                     ReturnToDescription(points,malas, game, level);
                 }
+            } else {
+                setResult(RESULT_CANCELED);
+                finish();
             }
         }
     }
