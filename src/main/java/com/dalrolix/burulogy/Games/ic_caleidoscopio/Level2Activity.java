@@ -36,6 +36,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.HttpGet;
 
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -416,8 +417,9 @@ public class Level2Activity extends Activity {
 
 	// Generar objetos en el área de juego
 	private void spawnObjects() {
-		// Reentry guard. The flag is cleared only once the posted spawn has built a full grid, or
-		// by objectsCleanup, so a second call while a retry is pending does nothing.
+		// Reentry guard. The flag is cleared once the posted spawn has built a full grid, just
+		// before a retry runs, or by objectsCleanup, so a second call while a retry is pending
+		// does nothing.
 		if (isSpawningObjects) {
 			Log.d("GameDebug", "Attempted to spawn objects while already spawning. Ignoring.");
 			return;
@@ -498,7 +500,10 @@ public class Level2Activity extends Activity {
 				isSpawningObjects = false;
 			} else {
 				// Reagendar la generación si el tamaño no es válido
-				gameArea.postDelayed(this::spawnObjects, 100);
+				gameArea.postDelayed(() -> {
+					isSpawningObjects = false;
+					spawnObjects();
+				}, 100);
 			}
 		});
 	}
@@ -1134,10 +1139,13 @@ public class Level2Activity extends Activity {
 					@Override
 					public void run() {
 						HttpGet httpGet = new HttpGet("http://www.google.es");
+						DefaultHttpClient client = new DefaultHttpClient();
 						try {
-							new DefaultHttpClient().execute(httpGet);
+							EntityUtils.consume(client.execute(httpGet).getEntity());
 							responded = true;
 						} catch (Exception e) {
+						} finally {
+							client.getConnectionManager().shutdown();
 						}
 					}
 				}.start();
@@ -1214,12 +1222,22 @@ public class Level2Activity extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		startTime = SystemClock.uptimeMillis();
+		customHandler.removeCallbacks(updateTimerThread);
+		customHandler.postDelayed(updateTimerThread, 0);
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		if (vh != null) {
 			vh.cancel();
 		}
-		customHandler.removeCallbacks(null);
+		timeSwapBuff += timeInMilliseconds;
+		timeInMilliseconds = 0L;
+		customHandler.removeCallbacks(updateTimerThread);
 
 		Log.d("DebugApp", "onPause: Iniciando.");
 
