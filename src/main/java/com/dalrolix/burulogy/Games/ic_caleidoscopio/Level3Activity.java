@@ -61,6 +61,7 @@ public class Level3Activity extends Activity {
 	private List<Integer> sequenceNumbers = new ArrayList<>();
 	private int currentSequenceNumber = 1;
 	private List<View> objects = new ArrayList<>();
+	private List<ObjectAnimator> rotationAnimators = new ArrayList<>();
 	private String[] colors = { "azul", "verde_oscuro", "rojo", "amarillo", "naranja",
 								"rosa", "turquesa", "gris", "morado_claro" };
 	private String[] shapes = { "triangulo", "cuadrado", "redondel", "rombo", "pentagono",
@@ -637,11 +638,16 @@ public class Level3Activity extends Activity {
 			rotation.setRepeatCount(ObjectAnimator.INFINITE);
 			rotation.setInterpolator(
 				new LinearInterpolator());
+			rotationAnimators.add(rotation);
 			rotation.start();
 		}
 	}
 
 	private void objectsCleanup() {
+		for (ObjectAnimator animator : rotationAnimators) {
+			animator.cancel();
+		}
+		rotationAnimators.clear();
 		gameArea.removeAllViews();
 		objects.clear();
 		isSpawningObjects = false;
@@ -984,12 +990,22 @@ public class Level3Activity extends Activity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		customHandler.removeCallbacks(updateTimerThread);
+		startTime = SystemClock.uptimeMillis();
+		customHandler.postDelayed(updateTimerThread, 0);
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		if (vh != null) {
 			vh.cancel();
 		}
-		customHandler.removeCallbacks(null);
+		timeSwapBuff += timeInMilliseconds;
+		timeInMilliseconds = 0L;
+		customHandler.removeCallbacks(updateTimerThread);
 
 		Log.d("DebugApp", "onPause: Iniciando.");
 
@@ -1000,6 +1016,10 @@ public class Level3Activity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		vh.cancel();
+		for (ObjectAnimator animator : rotationAnimators) {
+			animator.cancel();
+		}
+		rotationAnimators.clear();
 		customHandler.removeCallbacks(updateTimerThread);
 	}
 
