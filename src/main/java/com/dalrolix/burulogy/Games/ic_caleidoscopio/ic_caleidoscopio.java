@@ -69,7 +69,8 @@ public class ic_caleidoscopio extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK || requestCode == 1) {
-            // Only RESULT_OK is acted on, whatever the request code.
+            // Only RESULT_OK is relayed with data, whatever the request code; any other result
+            // closes this activity as cancelled.
             if (resultCode == RESULT_OK) {
 
                 int points = 0, malas = 0;
@@ -95,6 +96,9 @@ public class ic_caleidoscopio extends Activity {
 
                     ReturnToDescription(points,malas, game, level);
                 }
+            } else {
+                setResult(RESULT_CANCELED);
+                finish();
             }
         }
     }
