@@ -27,7 +27,9 @@ import com.dalrolix.burulogy.beans.Round;
 import com.google.gson.Gson;
 import com.loopj.android.http.HttpGet;
 
+import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -647,6 +649,13 @@ public class ic_chronologicalorder extends Activity implements View.OnClickListe
         this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private Runnable updateTimerThread = new Runnable() {
 
         public void run() {
@@ -714,7 +723,7 @@ public class ic_chronologicalorder extends Activity implements View.OnClickListe
      */
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
         Thread t = new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -722,10 +731,14 @@ public class ic_chronologicalorder extends Activity implements View.OnClickListe
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.google.es");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest);
+                            HttpResponse response = client.execute(requestForTest);
                             responded = true;
+                            EntityUtils.consumeQuietly(response.getEntity());
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 };
