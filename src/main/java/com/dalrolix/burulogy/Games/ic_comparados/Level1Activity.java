@@ -370,7 +370,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
         // the answer is sent within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
 
@@ -380,11 +380,15 @@ public class Level1Activity extends Activity implements View.OnClickListener {
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.testsite.example/test.html");
 
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         }
                         catch (Exception e) {
+                        }
+                        finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
