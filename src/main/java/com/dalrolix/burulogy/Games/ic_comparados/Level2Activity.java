@@ -427,7 +427,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
         // the answer must be send before before within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
 
@@ -437,11 +437,15 @@ public class Level2Activity extends Activity implements View.OnClickListener {
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.testhost.example/test.html");
 
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         }
                         catch (Exception e) {
+                        }
+                        finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
