@@ -41,7 +41,9 @@ public class ic_comparados extends Activity {
         }
 
 
-        SelectLevel();
+        if (savedInstanceState == null) {
+            SelectLevel();
+        }
     }
 
     public void SelectLevel() {
