@@ -36,7 +36,9 @@ public class ic_complete_square extends Activity {
             level = new Gson().fromJson(LevelSerialize, Level.class);
         }
 
-        SelectLevel();
+        if (savedInstanceState == null) {
+            SelectLevel();
+        }
     }
 
     public void SelectLevel () {
