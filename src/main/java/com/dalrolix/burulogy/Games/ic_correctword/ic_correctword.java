@@ -404,6 +404,8 @@ public class ic_correctword extends Activity implements View.OnClickListener{
         // one.
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
         Log.d("log-tag", "MYonStop is called");
 
         tiempoTotal=tvStream.getText().toString();
