@@ -483,6 +483,7 @@ public class Level2Activity extends Activity {
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         finish();
     }
 
@@ -547,18 +548,22 @@ public class Level2Activity extends Activity {
         // ask fo message '0' (not connected) or '1' (connected) on 'handler'
         // the answer must be send before before within the 'timeout' (in milliseconds)
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
                 // set 'responded' to TRUE if is able to connect with the test page
                 new Thread() {
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.app-server.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         }
                         catch (Exception e) {
+                        }
+                        finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
