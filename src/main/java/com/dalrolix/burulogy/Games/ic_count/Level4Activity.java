@@ -654,7 +654,7 @@ public class Level4Activity extends Activity {
         // the answer must be sent within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
                 // set 'responded' to TRUE if the test page can be fetched
