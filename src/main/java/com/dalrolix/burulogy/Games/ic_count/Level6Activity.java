@@ -25,7 +25,9 @@ import com.dalrolix.burulogy.beans.Round;
 import com.google.gson.Gson;
 import com.loopj.android.http.HttpGet;
 
+import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -636,6 +638,9 @@ public class Level6Activity extends Activity {
 
 
             random1 = numFalso1.nextInt(5);
+            while (random1 == 0) {
+                random1 = numFalso1.nextInt(5);
+            }
             numFalso1opCompro = numFalso1.nextInt(2);
             if (numFalso1opCompro == 0) {
 
@@ -812,6 +817,7 @@ public class Level6Activity extends Activity {
         this.tiempoTotal = tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         finish();
     }
 
@@ -857,7 +863,7 @@ public class Level6Activity extends Activity {
         // the answer must be send before before within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -866,10 +872,14 @@ public class Level6Activity extends Activity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.site.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            HttpResponse response = client.execute(requestForTest); // can last...
                             responded = true;
+                            EntityUtils.consume(response.getEntity());
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
