@@ -328,7 +328,7 @@ public class Level2Divisor extends Activity implements View.OnClickListener {
         startTime = SystemClock.uptimeMillis();
         customHandler.postDelayed(updateTimerThread, 0);
 
-        // The inactivity countdown is armed only by these taps; nothing in onCreate starts it.
+        // The inactivity countdown is armed by these taps and by digit presses; nothing in onCreate starts it.
         MainLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -673,6 +673,7 @@ public class Level2Divisor extends Activity implements View.OnClickListener {
      */
     private void comprobacion()
     {
+        actividad();
         int digitoEsperado;
 
         if (enFaseDecimal) {
@@ -903,19 +904,22 @@ public class Level2Divisor extends Activity implements View.OnClickListener {
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
         Thread t = new Thread() {
 
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
                 new Thread() {
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.testhost.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
                             // Any returned response counts as reachable; only an exception leaves
                             // responded false.
-                            new DefaultHttpClient().execute(requestForTest);
+                            client.execute(requestForTest);
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
