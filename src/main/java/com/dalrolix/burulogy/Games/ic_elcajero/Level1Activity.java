@@ -30,6 +30,7 @@ import com.loopj.android.http.HttpGet;
 
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -710,7 +711,7 @@ public class Level1Activity extends Activity implements
                     tvMal.setText(" " +mal);
                 }
                 else if(ac==2){
-                    if(Integer.valueOf( escrito ) == Integer.valueOf(im)){
+                    if(new BigInteger( escrito ).equals(BigInteger.valueOf(im))){
                         bien++;
                         tvBien.setText(" " +bien);
                         InsertRoundIntoSQLite(true);
@@ -732,7 +733,7 @@ public class Level1Activity extends Activity implements
                     }
 
                 }else{
-                    if(Integer.valueOf( escrito ) == Integer.valueOf(im)){
+                    if(new BigInteger( escrito ).equals(BigInteger.valueOf(im))){
                         bien++;
                         tvBien.setText(" " +bien);
                         InsertRoundIntoSQLite(true);
