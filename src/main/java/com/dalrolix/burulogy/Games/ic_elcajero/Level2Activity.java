@@ -34,6 +34,7 @@ import com.loopj.android.http.HttpGet;
 
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
 
+import java.math.BigInteger;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -551,8 +552,8 @@ public class Level2Activity extends Activity implements Animation.AnimationListe
                 }
                 else {
                     Log.d("putopin:",":"+ pn + "escrito:" + escrito);
-                    // Integer.valueOf is unboxed to int against pn, so this compares numbers.
-                    if (Integer.valueOf(escrito)==pn)
+                    // Compared as BigInteger, so any number of typed digits parses.
+                    if (new BigInteger(escrito).equals(BigInteger.valueOf(pn)))
                     {
                         bien++;
                         tvBien.setText(" " + bien);
@@ -562,7 +563,8 @@ public class Level2Activity extends Activity implements Animation.AnimationListe
                     }
                     else
                     {
-                        actividad.setText("ERROR, intentalo de nuevo");
+                        saldo.setText("ERROR, intentalo de nuevo");
+                        actividad.setText("");
                         mal++;
                         tvMal.setText(" " + mal);
                         InsertRoundIntoSQLite(false);
@@ -942,11 +944,9 @@ public class Level2Activity extends Activity implements Animation.AnimationListe
                     // subtracts it.
                     if (ac == 2) {
 
-                        // Both sides are Integer objects, so == compares references. It matches
-                        // equal values only because im is at most 100, inside the -128 to 127
-                        // range that Integer.valueOf always caches; amounts outside that range
-                        // would need intValue() or equals.
-                        if (Integer.valueOf(escrito) == Integer.valueOf(im)) {
+                        // Both sides are compared as BigInteger values with equals, so any
+                        // number of typed digits is parsed and compared by value.
+                        if (new BigInteger(escrito).equals(BigInteger.valueOf(im))) {
                             bien++;
                             tvBien.setText(" " + bien);
                             InsertRoundIntoSQLite(true);
@@ -965,7 +965,7 @@ public class Level2Activity extends Activity implements Animation.AnimationListe
                             InsertRoundIntoSQLite(false);
                         }
                     } else {
-                        if (Integer.valueOf(escrito) == Integer.valueOf(im)) {
+                        if (new BigInteger(escrito).equals(BigInteger.valueOf(im))) {
                             bien++;
                             tvBien.setText(" " + bien);
                             InsertRoundIntoSQLite(true);
@@ -1220,6 +1220,7 @@ public class Level2Activity extends Activity implements Animation.AnimationListe
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         finish();
     }
 
@@ -1275,7 +1276,7 @@ public class Level2Activity extends Activity implements Animation.AnimationListe
         // the answer must be send before within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
