@@ -86,6 +86,9 @@ public class ic_elcajero extends Activity{
                     ReturnToDescription(buenas,malas,game,level);
                 }
             }
+        } else {
+            setResult(RESULT_CANCELED);
+            finish();
         }
     }
 
