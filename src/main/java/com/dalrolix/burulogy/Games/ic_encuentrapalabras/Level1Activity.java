@@ -297,6 +297,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
         editText1.setText("");
         editText2.setText("");
         temporal.setText("");
+        comprobar.setEnabled(true);
         actividad();
         rondas++;
         malPausa = 0;
@@ -343,6 +344,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
     private void bienHecho() {
         // A correct answer adds 2 to bien, while a mistake adds only 1 to mal.
         bien = bien + 2;
+        comprobar.setEnabled(false);
         tvBien.setText(" " + String.valueOf(bien));
         Runnable r = new Runnable() {
             public void run() {
@@ -395,6 +397,8 @@ public class Level1Activity extends Activity implements View.OnClickListener {
         // Leaving the screen banks the elapsed time, stops the clock and closes the activity.
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
         finish();
     }
 
@@ -439,7 +443,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
         // ask for message '0' (not connected) or '1' (connected) on 'handler'
         // the answer must be sent within the 'timeout' (in milliseconds)
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
                 new Thread() { // thread for sending a message
