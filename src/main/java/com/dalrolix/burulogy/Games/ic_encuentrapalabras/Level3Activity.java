@@ -331,6 +331,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
                 // Compruebo que los dos arrays son iguales
                 Boolean iguales = new HashSet<>(Arrays.asList(myArr)).equals(new HashSet<>(Arrays.asList(myArr2)));
                 if (iguales == true){ // Si el resultado es correcto ...
+                    comprobar.setEnabled(false);
                     temporal.setText("BIEN HECHO");
                     principal.setBackgroundColor(Color.parseColor("#00FF00")); // Cambio el color de fondo a verde.
                     bienHecho();
@@ -510,6 +511,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
             public void run() {
 
                 cargaPrograma();
+                comprobar.setEnabled(true);
             }
         }, 1000);
 
@@ -571,6 +573,8 @@ public class Level3Activity extends Activity implements View.OnClickListener {
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
 
         finish();
     }
@@ -621,7 +625,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         // the answer must be send within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
 
