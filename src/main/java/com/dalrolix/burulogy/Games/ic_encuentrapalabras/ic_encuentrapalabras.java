@@ -79,8 +79,7 @@ public class ic_encuentrapalabras extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
-        // Only RESULT_OK is passed on. A level that finishes without setting a result returns
-        // RESULT_CANCELED and leaves this activity open.
+        // Only RESULT_OK is passed on. Any other result closes this activity as cancelled.
         if (resultCode == RESULT_OK) {
             if (resultCode == RESULT_OK || requestCode == 1) {
                 Bundle extras = data.getExtras();
@@ -104,6 +103,9 @@ public class ic_encuentrapalabras extends Activity {
                     ReturnToDescription(buenas, malas, game, level);
                 }
             }
+        } else {
+            setResult(Activity.RESULT_CANCELED);
+            finish();
         }
     }
 
