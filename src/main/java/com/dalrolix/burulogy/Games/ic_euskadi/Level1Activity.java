@@ -98,6 +98,7 @@ public class Level1Activity extends Activity {
             // The elapsed run goes into timeSwapBuff before the ticker stops, so a resume that
             // resets startTime carries on from the same total.
             timeSwapBuff += timeInMilliseconds;
+            timeInMilliseconds = 0L;
             customHandler.removeCallbacks(updateTimerThread);
 
         }
@@ -199,6 +200,7 @@ public class Level1Activity extends Activity {
      */
     public void finJuego() {
         timeSwapBuff += timeInMilliseconds;
+        timeInMilliseconds = 0L;
         customHandler.removeCallbacks(updateTimerThread);
         actividad();
 
@@ -379,11 +381,11 @@ public class Level1Activity extends Activity {
                 preguntaReanudar.setVisibility(View.INVISIBLE);
                 if (numLinear == 0) {
                     linear1.setVisibility(View.VISIBLE);
+                    startTime = SystemClock.uptimeMillis();
+                    customHandler.postDelayed(updateTimerThread, 0);
                 } else {
                     linear2.setVisibility(View.VISIBLE);
                 }
-                startTime = SystemClock.uptimeMillis();
-                customHandler.postDelayed(updateTimerThread, 0);
                 actividad();
             }
         });
@@ -433,6 +435,7 @@ public class Level1Activity extends Activity {
         // The activity finishes whenever it stops, so it is never resumed from the background.
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         finish();
     }
 
@@ -476,7 +479,7 @@ public class Level1Activity extends Activity {
         // the answer must be send before before within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -485,10 +488,13 @@ public class Level1Activity extends Activity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.google.es");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
