@@ -154,6 +154,7 @@ public class Level2Activity extends Activity {
         // Banks the running time and stops the clock while the result panel is shown.
         // botonContinuar restarts it with a new startTime.
         timeSwapBuff += timeInMilliseconds;
+        timeInMilliseconds = 0;
         customHandler.removeCallbacks(updateTimerThread);
         actividad();
         linear1.setVisibility(View.GONE);
@@ -177,6 +178,7 @@ public class Level2Activity extends Activity {
             }
             preguntaReanudar.setVisibility(View.VISIBLE);
             timeSwapBuff += timeInMilliseconds;
+            timeInMilliseconds = 0L;
             customHandler.removeCallbacks(updateTimerThread);
         }
     };
@@ -402,15 +404,15 @@ public class Level2Activity extends Activity {
                 preguntaReanudar.setVisibility(View.INVISIBLE);
                 if (numLinear == 0) {
                     linear1.setVisibility(View.VISIBLE);
+                    // Resuming resets startTime so the time spent on the prompt is not counted.
+                    // The banked time in timeSwapBuff carries over.
+                    startTime = SystemClock.uptimeMillis();
+                    customHandler.postDelayed(updateTimerThread, 0);
                 } else {
                     linear2.setVisibility(View.VISIBLE);
                 }
-
-                // Resuming resets startTime so the time spent on the prompt is not counted. The
-                // banked time in timeSwapBuff carries over.
-                startTime = SystemClock.uptimeMillis();
-                customHandler.postDelayed(updateTimerThread, 0);
-                actividad(); // Si estoy tocando la pantalla es importante reiniciar el temporizador
+                actividad();
+ // Si estoy tocando la pantalla es importante reiniciar el temporizador
             }
         });
 
@@ -517,6 +519,7 @@ public class Level2Activity extends Activity {
         tiempoTotal = tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
 
         finish();
     }
@@ -570,7 +573,7 @@ public class Level2Activity extends Activity {
         // the answer must be sent within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
