@@ -37,7 +37,7 @@ public class ic_euskadi extends Activity {
             Gson gson = new Gson();
             level  = gson.fromJson(levelString,Level.class);
         }
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
     }
 
     public void SelectLevel(){
