@@ -311,8 +311,10 @@ public class Level1Activity extends AppCompatActivity {
                 preguntaReanudar.setVisibility(View.INVISIBLE);
 
                 primerLayout.setVisibility(View.VISIBLE);
-                res1.setVisibility(View.VISIBLE);
-                res2.setVisibility(View.VISIBLE);
+                if (ordenRespuestas.size() == 2) {
+                    res1.setVisibility(View.VISIBLE);
+                    res2.setVisibility(View.VISIBLE);
+                }
 
 
                 // startTime is reset so that the time spent paused is not counted. The stopwatch
@@ -462,6 +464,7 @@ public class Level1Activity extends AppCompatActivity {
 
 
             timeSwapBuff += timeInMilliseconds;
+            timeInMilliseconds = 0;
             customHandler.removeCallbacks(updateTimerThread);
         }
     };
@@ -592,7 +595,7 @@ public class Level1Activity extends AppCompatActivity {
 
         // The second purchase appears 4 s after the first. The list stays up until the question is
         // shown at 9 s.
-        new Handler().postDelayed(new Runnable() {
+        customHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -621,7 +624,7 @@ public class Level1Activity extends AppCompatActivity {
             }
         }, 4000);
 
-        new Handler().postDelayed(new Runnable() {
+        customHandler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
@@ -717,6 +720,7 @@ public class Level1Activity extends AppCompatActivity {
         // This stops the stopwatch and cancels the inactivity countdown, so the pause prompt
         // cannot appear over the end prompt.
         timeSwapBuff += timeInMilliseconds;
+        timeInMilliseconds = 0;
         customHandler.removeCallbacks(updateTimerThread);
         handlerActividad.removeCallbacks(rActividad);
 
@@ -799,6 +803,8 @@ public class Level1Activity extends AppCompatActivity {
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        customHandler.removeCallbacksAndMessages(null);
+        handlerActividad.removeCallbacks(rActividad);
 
         finish();
     }
@@ -904,6 +910,8 @@ public class Level1Activity extends AppCompatActivity {
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        customHandler.removeCallbacksAndMessages(null);
+        handlerActividad.removeCallbacks(rActividad);
 
 
         Intent returnIntent = new Intent();
