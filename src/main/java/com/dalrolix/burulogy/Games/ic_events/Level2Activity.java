@@ -266,7 +266,10 @@ public class Level2Activity extends AppCompatActivity {
 
             @Override
             public void onClick(final View v) {
-                actividad();
+                if (botonEmpezar.getVisibility() != View.VISIBLE
+                        && preguntaFinal.getVisibility() != View.VISIBLE) {
+                    actividad();
+                }
             }
         });
 
@@ -678,7 +681,7 @@ public class Level2Activity extends AppCompatActivity {
         // ask fo message '0' (not connected) or '1' (connected) on 'handler'
         // the answer must be send before before within the 'timeout' (in milliseconds)
         final Thread t = new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
                 // set 'responded' to TRUE if the test page can be fetched
@@ -686,11 +689,15 @@ public class Level2Activity extends AppCompatActivity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.gamesite.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         }
                         catch (Exception e) {
+                        }
+                        finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
