@@ -671,7 +671,7 @@ public class Level4Activity extends AppCompatActivity {
         // Example: a start of 35 gives dinero 25, and a price of 12 leaves 23.
         contadorCompras++; dineroRestante = dinero+10-aux;
 
-        new Handler().postDelayed(new Runnable() {
+        customHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -713,7 +713,7 @@ public class Level4Activity extends AppCompatActivity {
                 }
             }
         }, 4*1000);
-        new Handler().postDelayed(new Runnable() {
+        customHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -749,7 +749,7 @@ public class Level4Activity extends AppCompatActivity {
                 }
             }
         }, 8*1000);
-        new Handler().postDelayed(new Runnable() {
+        customHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -780,7 +780,7 @@ public class Level4Activity extends AppCompatActivity {
                 }
             }
         }, 12*1000);
-        new Handler().postDelayed(new Runnable() {
+        customHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -814,7 +814,7 @@ public class Level4Activity extends AppCompatActivity {
         //ListaCompra con 5 objetos y precios, con devoluciones y pregunta sobre los objetos.
 
         //20 segundos escuchando
-        new Handler().postDelayed(new Runnable() {
+        customHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 text_num1.setVisibility(View.INVISIBLE);text_num2.setVisibility(View.INVISIBLE);
@@ -998,6 +998,7 @@ public class Level4Activity extends AppCompatActivity {
         // Banks the current span, then stops the stopwatch and the idle timer so the finished
         // round is not interrupted.
         timeSwapBuff += timeInMilliseconds;customHandler.removeCallbacks(updateTimerThread); handlerActividad.removeCallbacks(rActividad);
+        timeInMilliseconds = 0L;
         if(preguntaReanudar.getVisibility() == View.VISIBLE){
             preguntaReanudar.setVisibility(View.INVISIBLE);
         }
@@ -1043,7 +1044,8 @@ public class Level4Activity extends AppCompatActivity {
         // result.
         tiempoTotal = tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
-        customHandler.removeCallbacks(updateTimerThread);
+        customHandler.removeCallbacksAndMessages(null);
+        handlerActividad.removeCallbacks(rActividad);
         finish();
     }
 
@@ -1060,6 +1062,7 @@ public class Level4Activity extends AppCompatActivity {
             res4.setVisibility(View.INVISIBLE);res5.setVisibility(View.INVISIBLE);res6.setVisibility(View.INVISIBLE);
             primerLayout.setVisibility(View.INVISIBLE);
             timeSwapBuff += timeInMilliseconds;customHandler.removeCallbacks(updateTimerThread);
+            timeInMilliseconds = 0L;
         }
     };
     private Runnable updateTimerThread = new Runnable() {
@@ -1118,7 +1121,7 @@ public class Level4Activity extends AppCompatActivity {
         // the answer must be send before before within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
 
@@ -1131,8 +1134,13 @@ public class Level4Activity extends AppCompatActivity {
                         try {
                             // Runs on its own thread so a slow request cannot delay the answer
                             // past the timeout. A failed request leaves responded false.
-                            new DefaultHttpClient().execute(requestForTest); // can last...
-                            responded = true;
+                            DefaultHttpClient client = new DefaultHttpClient();
+                            try {
+                                client.execute(requestForTest); // can last...
+                                responded = true;
+                            } finally {
+                                client.getConnectionManager().shutdown();
+                            }
                         }
                         catch (Exception e) {
                         }
