@@ -83,7 +83,7 @@ public class ic_events extends Activity {
     }
 
     /**
-     * Only a RESULT_OK reply is passed back; other result codes are ignored here.
+     * Only a RESULT_OK reply is passed back; other result codes just close this screen.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         if(resultCode == RESULT_OK)
@@ -93,7 +93,7 @@ public class ic_events extends Activity {
                 int numMalas = 0;
                 String dataGame = null;
                 String dataLevel = null;
-                Bundle extras = data.getExtras();
+                Bundle extras = data != null ? data.getExtras() : null;
                 if(extras != null){
                     // getInt yields 0 for an absent key, so missing counts are sent back as 0.
                     numBuenas = extras.getInt("buenas");
@@ -118,9 +118,13 @@ public class ic_events extends Activity {
                     // Nothing is returned unless the reply carried extras. Game or Level may still
                     // be null, and Gson writes a null object as "null".
                     ReturnToDescription(numBuenas, numMalas, myGame, myLevel);
+                } else {
+                    finish();
                 }
 
             }
+        } else {
+            finish();
         }
     }//end onActivityResult
 
