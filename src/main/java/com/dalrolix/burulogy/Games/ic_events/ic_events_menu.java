@@ -83,7 +83,7 @@ public class ic_events_menu extends Activity {
     }
 
     /**
-     * Replies with any result code other than RESULT_OK are dropped.
+     * Replies with any result code other than RESULT_OK close this screen as cancelled.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
         if(resultCode == RESULT_OK)
@@ -121,6 +121,11 @@ public class ic_events_menu extends Activity {
                 }
 
             }
+        }
+        else
+        {
+            setResult(RESULT_CANCELED);
+            finish();
         }
     }//end onActivityResult
 
