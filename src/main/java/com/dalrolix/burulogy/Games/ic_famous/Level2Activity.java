@@ -132,6 +132,7 @@ public class Level2Activity extends Activity {
             // on resume.
             timeSwapBuff += timeInMilliseconds;
             customHandler.removeCallbacks(updateTimerThread);
+            timeInMilliseconds = 0L;
         }
     };
 
@@ -195,6 +196,11 @@ public class Level2Activity extends Activity {
 
         generoPregunta = new Random().nextInt(2) + 1;
 
+
+        if (chicosRestantes <= 0 && chicasRestantes <= 0) {
+            chicosRestantes = numeroNombresChicos;
+            chicasRestantes = numeroNombresChicas;
+        }
 
         // Once a group has no unasked names left, every later question comes from the other group.
         if (chicosRestantes == 0) {
@@ -780,7 +786,7 @@ public class Level2Activity extends Activity {
         final int timeout2 = timeout;
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -793,8 +799,12 @@ public class Level2Activity extends Activity {
 
                         try {
                             DefaultHttpClient httpClient = new DefaultHttpClient();
-                            httpClient.execute(requestForTest);
-                            responded = true;
+                            try {
+                                httpClient.execute(requestForTest);
+                                responded = true;
+                            } finally {
+                                httpClient.getConnectionManager().shutdown();
+                            }
                         } catch (Exception e) {
                             // connection failed, internet connection must not be available or the server is not reacheable
                             // do nothing and "responded" will not be set to 'true'
