@@ -26,7 +26,9 @@ import com.dalrolix.burulogy.beans.Round;
 import com.google.gson.Gson;
 import com.loopj.android.http.HttpGet;
 
+import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -724,7 +726,7 @@ public class Level1Activity extends Activity {
      */
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             // Make an http request to the test page
             @Override
@@ -733,13 +735,17 @@ public class Level1Activity extends Activity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.appsite.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
                             // if can get the content, the Internet can be accessed
-                            new DefaultHttpClient().execute(requestForTest);
+                            HttpResponse response = client.execute(requestForTest);
                             responded = true;
+                            EntityUtils.consumeQuietly(response.getEntity());
                         } catch (Exception e) {
                             // otherwise it has no access to the Internet
                             responded = false;
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
