@@ -25,7 +25,9 @@ import com.dalrolix.burulogy.beans.Round;
 import com.google.gson.Gson;
 import com.loopj.android.http.HttpGet;
 
+import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -1212,6 +1214,7 @@ public class Level7Activity extends Activity{
 		tiempoTotal = tvStream.getText().toString();
 		timeSwapBuff += timeInMilliseconds;
 		customHandler.removeCallbacks(updateTimerThread);
+		handlerActividad.removeCallbacks(rActividad);
 		finish();
 	}
 
@@ -1256,7 +1259,7 @@ public class Level7Activity extends Activity{
 		// the answer must be sent within the 'timeout' (in milliseconds)
 
 		new Thread() {
-			private boolean responded = false;
+			private volatile boolean responded = false;
 
 			@Override
 			public void run() {
@@ -1265,11 +1268,16 @@ public class Level7Activity extends Activity{
 					public void run() {
 						HttpGet requestForTest = new HttpGet("http://www.testhost.example/test.html");
 
+						DefaultHttpClient client = new DefaultHttpClient();
 						try {
-							new DefaultHttpClient().execute(requestForTest); // can last...
+							HttpResponse response = client.execute(requestForTest); // can last...
 							responded = true;
+							EntityUtils.consume(response.getEntity());
 						}
 						catch (Exception e) {}
+						finally {
+							client.getConnectionManager().shutdown();
+						}
 					}
 				}.start();
 
@@ -1303,6 +1311,7 @@ public class Level7Activity extends Activity{
 	public void ReturnToDescription() {
 		timeSwapBuff += timeInMilliseconds;
 		customHandler.removeCallbacks(updateTimerThread);
+		handlerActividad.removeCallbacks(rActividad);
 		Intent data = new Intent();
 		data.putExtra("buenas", bien);
 		data.putExtra("malas", mal);
