@@ -455,7 +455,9 @@ public class G16MainActivity extends Activity {
                 final int touchY = (int) event.getY();
 
                 // Only the release is evaluated, so a single tap gives at most one answer.
-                if (action == MotionEvent.ACTION_UP) {
+                if (action == MotionEvent.ACTION_UP
+                        && touchX >= 0 && touchX < v.getWidth()
+                        && touchY >= 0 && touchY < v.getHeight()) {
                     final int eguraldiaColor = getHotspotColor(R.id.irudiaImageView, touchX, touchY);
 
                     Log.d("pulsado" , ": " + eguraldiaColor);
@@ -1876,7 +1878,7 @@ public class G16MainActivity extends Activity {
      */
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
 
