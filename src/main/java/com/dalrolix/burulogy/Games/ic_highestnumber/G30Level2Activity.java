@@ -472,6 +472,7 @@ public class G30Level2Activity extends Activity {
         // Leaving it makes the game end rather than pause.
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         this.finish();
 
 
@@ -530,7 +531,7 @@ public class G30Level2Activity extends Activity {
         // the answer must be send before before within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -541,10 +542,13 @@ public class G30Level2Activity extends Activity {
                         HttpGet requestForTest = new HttpGet(
                                 "http://www.google.es");
 
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
