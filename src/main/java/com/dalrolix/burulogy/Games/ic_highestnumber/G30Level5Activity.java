@@ -547,6 +547,8 @@ public class G30Level5Activity extends Activity {
         // ends the session.
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
         finish();
     }
 
@@ -582,7 +584,7 @@ public class G30Level5Activity extends Activity {
         // the answer is sent at the latest after 'timeout' milliseconds
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -591,10 +593,13 @@ public class G30Level5Activity extends Activity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.google.es");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
@@ -625,6 +630,8 @@ public class G30Level5Activity extends Activity {
     public void ReturnToDescription() {
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
         Intent returnIntent = new Intent();
         returnIntent.putExtra("buenas", bien);
         returnIntent.putExtra("malas", mal);
