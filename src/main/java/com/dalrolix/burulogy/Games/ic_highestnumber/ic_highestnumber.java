@@ -36,7 +36,9 @@ public class ic_highestnumber extends Activity {
             this.level = new Gson().fromJson(levelJson, Level.class);
         }
         // A missing "Level" extra leaves level null, and SelectLevel then throws.
-        SelectLevel();
+        if (savedInstanceState == null) {
+            SelectLevel();
+        }
     }
 
     public void SelectLevel() {
@@ -91,7 +93,7 @@ public class ic_highestnumber extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK results are relayed; any other result code is ignored here.
+        // Only RESULT_OK results are relayed; any other result code closes this screen as cancelled.
         if (resultCode == RESULT_OK) {
             if (resultCode == RESULT_OK || requestCode == 1) {
                 Bundle extras = data.getExtras();
@@ -119,6 +121,9 @@ public class ic_highestnumber extends Activity {
                     ReturnToDescription(buenas, malas, result, resp);
                 }
             }
+        } else {
+            setResult(RESULT_CANCELED);
+            finish();
         }
     }
 
