@@ -327,7 +327,7 @@ public class Level2Activity extends AppCompatActivity
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
         // ask fo message '0' (no Net) or '1' (Net Ok)
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
                 // start the thread that sets the responded-variable
@@ -341,6 +341,9 @@ public class Level2Activity extends AppCompatActivity
                             responded = true;
                         }
                         catch (Exception e) {
+                        }
+                        finally {
+                            client.getConnectionManager().shutdown();
                         } } }.start();
                 try {
                     int waited = 0;
@@ -761,8 +764,8 @@ public class Level2Activity extends AppCompatActivity
          * miss only once per board.
          */
         private void handleEntryClick(int entryIndex) {
-            if (triedPaths.contains(entryIndex)) {
-                // Already tried this path
+            if (triedPaths.contains(entryIndex) || triedPaths.contains(correctEntry)) {
+                // Already tried this path, or the board is already solved
                 return;
             }
 
