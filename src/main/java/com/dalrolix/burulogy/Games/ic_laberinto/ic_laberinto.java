@@ -66,8 +66,8 @@ public class ic_laberinto extends Activity{
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK results are relayed. On any other result this activity does not finish
-        // here.
+        // Only RESULT_OK results are relayed. On any other result this activity finishes as
+        // cancelled.
         if (resultCode == RESULT_OK) {
             if (resultCode == RESULT_OK || requestCode == 1) {
                 if (data.getExtras() != null) {
@@ -87,6 +87,9 @@ public class ic_laberinto extends Activity{
                     ReturnToDescription(buenasFroga, malasFroga, gameFroga, levelFroga);
                 }
             }
+        } else {
+            setResult(RESULT_CANCELED);
+            finish();
         }
     }
 
