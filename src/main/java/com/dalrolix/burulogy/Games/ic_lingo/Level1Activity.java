@@ -708,7 +708,7 @@ public class Level1Activity extends Activity  {
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -759,6 +759,13 @@ public class Level1Activity extends Activity  {
         finish();
     }
     @Override
+    protected void onResume() {
+        super.onResume();
+        customHandler.removeCallbacks(updateTimerThread);
+        startTime = SystemClock.uptimeMillis();
+        customHandler.postDelayed(updateTimerThread, 0);
+    }
+    @Override
     protected void onPause() {
         super.onPause();
 
@@ -768,7 +775,9 @@ public class Level1Activity extends Activity  {
 
         }
 
-        customHandler.removeCallbacks(null);
+        customHandler.removeCallbacks(updateTimerThread);
+        timeSwapBuff += timeInMilliseconds;
+        timeInMilliseconds = 0L;
         Log.d("DebugApp", "onPause: Iniciando.");
 
         if (handler != null) {
