@@ -614,7 +614,7 @@ public class Level2Activity extends Activity {
      */
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
         Thread t = new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -623,10 +623,13 @@ public class Level2Activity extends Activity {
                     public void run() {
                         HttpGet httpGet = new HttpGet("http://www.google.es");
 
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(httpGet);
+                            client.execute(httpGet);
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 };
@@ -698,7 +701,9 @@ public class Level2Activity extends Activity {
             vh.cancel(); // Detenemos cualquier acción relacionada con el Vibrator
         }
 
-        customHandler.removeCallbacks(null); // Detenemos cualquier tarea o callback relacionado con customHandler
+        customHandler.removeCallbacks(updateTimerThread); // Detenemos cualquier tarea o callback relacionado con customHandler
+        timeSwapBuff += timeInMilliseconds;
+        timeInMilliseconds = 0L;
 
         Log.d("DebugApp", "onPause: Iniciando.");
 
@@ -712,6 +717,14 @@ public class Level2Activity extends Activity {
         Log.d("DebugApp", "onPause: Finalizado.");
     }
 
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        customHandler.removeCallbacks(updateTimerThread);
+        startTime = SystemClock.uptimeMillis();
+        customHandler.postDelayed(updateTimerThread, 0);
+    }
 
     @Override
     protected void onDestroy() {
