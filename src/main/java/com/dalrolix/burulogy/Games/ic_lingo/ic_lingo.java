@@ -33,7 +33,9 @@ public class ic_lingo extends Activity {
             Gson gson = new Gson();
             level = gson.fromJson(sLevel, Level.class);
         }
-        SelectLevel(); // Selecciona el nivel basado en el nivel de juego
+        if (savedInstanceState == null) {
+            SelectLevel(); // Selecciona el nivel basado en el nivel de juego
+        }
 
     }
     /**
