@@ -793,7 +793,7 @@ public class ic_lingo2 extends Activity {
 		new Thread() {
 
 			// This field is written by netThread and polled by the outer thread.
-			private boolean responded = false;
+			private volatile boolean responded = false;
 
 			@Override
 			public void run() {
@@ -810,6 +810,8 @@ public class ic_lingo2 extends Activity {
 
 							responded = true;
 						} catch (Exception e) {
+						} finally {
+							httpClient.getConnectionManager().shutdown();
 						}
 					}
 				};
@@ -870,7 +872,9 @@ public class ic_lingo2 extends Activity {
 		// Detener vibración
 		if (vh != null) vh.cancel();
 		// Detener Handler
-		customHandler.removeCallbacks(null);
+		customHandler.removeCallbacks(updateTimerThread);
+		timeSwapBuff += timeInMilliseconds;
+		timeInMilliseconds = 0L;
 		Log.d("DebugApp", "onPause: Iniciando.");
 
 		// Reiniciar o detener handlers si se requiere
@@ -881,6 +885,14 @@ public class ic_lingo2 extends Activity {
 
 		Log.d("DebugApp", "onPause: Actividad en pausa, animaciones y handler detenidos.");
 		Log.d("DebugApp", "onPause: Finalizado.");
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		customHandler.removeCallbacks(updateTimerThread);
+		startTime = SystemClock.uptimeMillis();
+		customHandler.post(updateTimerThread);
 	}
 
 	@Override
