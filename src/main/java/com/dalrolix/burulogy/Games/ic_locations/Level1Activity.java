@@ -677,6 +677,7 @@ public class Level1Activity  extends Activity implements View.OnClickListener {
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
 
         // Leaving the screen ends the game. The activity finishes, and no result is set here.
         finish();
@@ -708,18 +709,22 @@ public class Level1Activity  extends Activity implements View.OnClickListener {
 
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
                 Thread t = new Thread() {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.google.es");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest);
+                            client.execute(requestForTest);
                             responded = true;
                         }
                         catch (Exception e) {
+                        }
+                        finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 };
@@ -748,6 +753,7 @@ public class Level1Activity  extends Activity implements View.OnClickListener {
     public void ReturnToDescription() {
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         Intent returnIntent = new Intent();
         int Score = bien;
         // The caller reads the hit and miss counts under "buenas" and "malas", together with the
