@@ -172,10 +172,10 @@ public class G26MainActivity extends Activity {
         @Override
         public void run() {
 
-            preguntaReanudar.setVisibility(        View.VISIBLE    );
             if (textFinal.getVisibility()==View.VISIBLE            ){
-                textFinal.setVisibility(View.INVISIBLE);
+                return;
             }
+            preguntaReanudar.setVisibility(        View.VISIBLE    );
             primerLayout.setVisibility(View.INVISIBLE);
             // The running segment is banked and ticking stops, so the paused time is not counted.
             // The resume tap starts a new segment from a fresh startTime.
@@ -3487,6 +3487,7 @@ textFinal.setOnClickListener(new View.OnClickListener() {
         // The segment is banked and the tick stopped, so no clock update runs after finish.
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         // The game ends whenever the activity stops and cannot be resumed. If ReturnToDescription
         // has not set a result, the caller gets the default RESULT_CANCELED.
         finish();
@@ -3553,7 +3554,7 @@ textFinal.setOnClickListener(new View.OnClickListener() {
         // ask fo message '0' (not connected) or '1' (connected) on 'handler'
         // the answer must be send before before within the 'timeout' (in milliseconds)
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
                 // set 'responded' to TRUE if the test page answers
