@@ -1729,6 +1729,10 @@ public class G26MainActivity3f extends Activity {
     private Runnable rActividad = new Runnable() {
         @Override
         public void run() {
+            // A solved puzzle has already stopped the chronometer and is waiting on textFinal.
+            if(textFinal.getVisibility()==TextView.VISIBLE) {
+                return;
+            }
             preguntaReanudar.setVisibility(LinearLayout.VISIBLE);
             if(textFinal.getVisibility()==TextView.VISIBLE) {
                 textFinal.setVisibility(TextView.INVISIBLE);
@@ -2529,6 +2533,7 @@ public class G26MainActivity3f extends Activity {
         tiempoTotal = tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         finish();
 
     }
@@ -2599,11 +2604,15 @@ public class G26MainActivity3f extends Activity {
 
                         // Any failure of the request leaves responded false, which reports 0 once
                         // the timeout runs out.
+                        DefaultHttpClient testClient = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            testClient.execute(requestForTest); // can last...
                             responded = true;
                         }
                         catch (Exception e) {
+                        }
+                        finally {
+                            testClient.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
@@ -2637,6 +2646,7 @@ public class G26MainActivity3f extends Activity {
         // Banks the running span before the tick is removed.
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         Intent resultadoIntent = new Intent();
         resultadoIntent.putExtra("buenas", bien);
         resultadoIntent.putExtra("malas", mal);
