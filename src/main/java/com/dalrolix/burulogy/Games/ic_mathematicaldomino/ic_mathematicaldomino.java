@@ -76,6 +76,9 @@ public class ic_mathematicaldomino extends Activity {
                     ReturnToDescription(buenas, malas, game, level);
                 }
             }
+        } else {
+            setResult(RESULT_CANCELED);
+            finish();
         }
     }
 
