@@ -93,6 +93,8 @@ public class ic_memorizecards extends Activity {
                     ReturnToDescription(buenas, malas, game, level);
                 }
             }
+        } else {
+            finish();
         }
     }
 
