@@ -339,6 +339,8 @@ public class ic_memorizecards_4 extends Activity implements OnClickListener {
 
             case "3 Vidas":
                 lyMal.setVisibility(View.GONE);
+                lyVida.setVisibility(View.VISIBLE);
+                mProgressBar.setVisibility(View.VISIBLE);
                 tvVida.setText(" " + vida);;
                 ritmoMemoriza = 3500;
                 break;
@@ -456,6 +458,8 @@ public class ic_memorizecards_4 extends Activity implements OnClickListener {
     private Runnable rActividad = new Runnable() {
         @Override
         public void run() {
+            // A cleared round waiting on the continue prompt has no clock running and is not paused.
+            if (bukatuta.getVisibility() == View.VISIBLE) return;
             preguntaReanudar.setVisibility(View.VISIBLE);
             // Hiding the continue prompt leaves the resume prompt as the only way back.
             if (bukatuta.getVisibility() == View.VISIBLE) bukatuta.setVisibility(View.INVISIBLE);
@@ -1249,7 +1253,7 @@ public class ic_memorizecards_4 extends Activity implements OnClickListener {
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -1259,8 +1263,13 @@ public class ic_memorizecards_4 extends Activity implements OnClickListener {
                         HttpGet requestForTest = new HttpGet("http://www.google.es");
 
                         try {
-                            new DefaultHttpClient().execute(requestForTest);
-                            responded = true;
+                            DefaultHttpClient client = new DefaultHttpClient();
+                            try {
+                                client.execute(requestForTest);
+                                responded = true;
+                            } finally {
+                                client.getConnectionManager().shutdown();
+                            }
                         } catch (Exception e) {
 
                         }
