@@ -181,6 +181,11 @@ public class ic_memorizecards_8 extends Activity implements View.OnClickListener
      */
     private Runnable rActividad = new Runnable() {
         public void run() {
+            // A finished round has already stopped the clock and waits on bukatuta, so there is
+            // nothing to pause.
+            if(bukatuta.getVisibility()==View.VISIBLE) {
+                return;
+            }
             preguntaReanudar.setVisibility(View.VISIBLE);
 
             if(bukatuta.getVisibility()==View.VISIBLE) {
@@ -977,7 +982,9 @@ public class ic_memorizecards_8 extends Activity implements View.OnClickListener
                                                 h.postDelayed(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        toast3Reactivar();
+                                                        if(salido==0){
+                                                            toast3Reactivar();
+                                                        }
                                                     }
                                                 }, 3100);
                                                 break;
@@ -1330,7 +1337,7 @@ public class ic_memorizecards_8 extends Activity implements View.OnClickListener
     {
         Thread t = new Thread()
         {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run()
@@ -1351,6 +1358,10 @@ public class ic_memorizecards_8 extends Activity implements View.OnClickListener
                         }
                         catch (Exception e)
                         {}
+                        finally
+                        {
+                            httpclient.getConnectionManager().shutdown();
+                        }
                     }
                 };
 
