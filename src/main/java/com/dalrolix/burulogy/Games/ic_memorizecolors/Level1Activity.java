@@ -538,4 +538,11 @@ public class Level1Activity extends Activity {
         super.onPause();
         System.gc();
     }
+    @Override
+    protected void onDestroy() {
+        if (Imagenes != null) {
+            Imagenes.recycle();
+        }
+        super.onDestroy();
+    }
 }
