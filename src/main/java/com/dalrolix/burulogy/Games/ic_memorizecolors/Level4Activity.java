@@ -597,7 +597,7 @@ public class Level4Activity extends Activity {
     public void IsNetworkAvailable(final Handler handler, final int timeout) { //Handler es para mandar el mensaje de ruta exitosa o no al thread principal
         // checks whether a test page can be reached within the timeout
         Thread x = new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -607,13 +607,16 @@ public class Level4Activity extends Activity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.testhost.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
                             // Runs on its own thread so a slow request cannot hold back the
                             // timeout check.
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         } catch (Exception e) {
 
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
