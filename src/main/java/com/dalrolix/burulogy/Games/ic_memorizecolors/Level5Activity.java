@@ -52,6 +52,7 @@ public class Level5Activity extends Activity {
 	Handler handlerActividad = new Handler();
 	TypedArray Imagenes;
 	TextView[] cuadros = new TextView[9];
+	boolean[] tocados = new boolean[9];
 	ArrayList<Integer> Pregunta = new ArrayList<Integer>();
 	ArrayList<Integer> Pregunta1 = new ArrayList<Integer>();
 	ArrayList<Integer> Pregunta2 = new ArrayList<Integer>();
@@ -223,6 +224,7 @@ public class Level5Activity extends Activity {
 					color1++;
 				}
 				System.out.println("c1 "+color1);
+				tocados[0] = true;
 				// Logs the colour the next tap will show, not the one just set.
 				System.out.println("PREGUNTA COLOR "+ Pregunta1.get(color1));
 			
@@ -243,6 +245,7 @@ public class Level5Activity extends Activity {
 					color2++;
 				}
 				System.out.println("c2 "+color2);
+				tocados[1] = true;
 			}
 		});
 		
@@ -260,6 +263,7 @@ public class Level5Activity extends Activity {
 					color3++;
 				}
 				System.out.println("c3 "+color3);
+				tocados[2] = true;
 			}
 		});
 		
@@ -277,6 +281,7 @@ public class Level5Activity extends Activity {
 					color4++;
 				}
 				System.out.println("c4 "+color4);
+				tocados[3] = true;
 			}
 		});
 		
@@ -294,6 +299,7 @@ public class Level5Activity extends Activity {
 					color5++;
 				}
 				System.out.println("c5 "+color5);
+				tocados[4] = true;
 			}
 		});
 		
@@ -311,6 +317,7 @@ public class Level5Activity extends Activity {
 					color6++;
 				}
 				System.out.println("c6 "+color6);
+				tocados[5] = true;
 			}
 		});
 		
@@ -328,6 +335,7 @@ public class Level5Activity extends Activity {
 					color7++;
 				}
 				System.out.println("c7 "+color7);
+				tocados[6] = true;
 			}
 		});
 		
@@ -345,6 +353,7 @@ public class Level5Activity extends Activity {
 					color8++;
 				}
 				System.out.println("c8 "+color8);
+				tocados[7] = true;
 			}
 		});
 		
@@ -362,6 +371,7 @@ public class Level5Activity extends Activity {
 					color9++;
 				}
 				System.out.println("c9 "+color9);
+				tocados[8] = true;
 			}
 		});
 		
@@ -382,8 +392,9 @@ public class Level5Activity extends Activity {
 
 				// After a tap, colorN is 1 only when the colour just shown was entry 0 of
 				// PreguntaN, the colour memorised for that square. All nine must be so for a hit.
-				// A square never tapped keeps its random start value, which may already be 1.
-				if(color1==1 && color2==1 && color3==1 && color4==1 && color5==1 && color6==1 && color7==1 && color8==1 && color9==1){
+				// A square never tapped keeps its random start value, which may already be 1, so
+				// every square must also have been tapped.
+				if(tocados[0] && tocados[1] && tocados[2] && tocados[3] && tocados[4] && tocados[5] && tocados[6] && tocados[7] && tocados[8] && color1==1 && color2==1 && color3==1 && color4==1 && color5==1 && color6==1 && color7==1 && color8==1 && color9==1){
 					bienHecho();
 					preguntaFinal.setText(R.string.bienotra);
 					finJuego();
@@ -622,9 +633,10 @@ public class Level5Activity extends Activity {
 			color7=randomGenerator.nextInt(3);
 			color8=randomGenerator.nextInt(3);
 			color9=randomGenerator.nextInt(3);
+			tocados = new boolean[9];
 
 
-			Handler handler = new Handler(); 
+			handler = new Handler(); 
 		    // After 20 000 ms the colours are hidden and taps are enabled. This post is not
 		    // removed by the inactivity pause or by finJuego, so it fires 20 s after the round
 		    // starts even if the board was paused or the round has ended.
@@ -775,7 +787,7 @@ public class Level5Activity extends Activity {
         // the answer must be send before within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
 
@@ -785,11 +797,15 @@ public class Level5Activity extends Activity {
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://connectivity-check.example/test.html");
 
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         }
                         catch (Exception e) {
+                        }
+                        finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
@@ -823,6 +839,8 @@ public class Level5Activity extends Activity {
     public void ReturnToDescription(){
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
         Intent returnIntent = new Intent();
         returnIntent.putExtra("buenas", bien);
         returnIntent.putExtra("malas", mal);
@@ -837,5 +855,11 @@ public class Level5Activity extends Activity {
     protected void onPause() {
         super.onPause();
         System.gc();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Imagenes.recycle();
     }
 }
