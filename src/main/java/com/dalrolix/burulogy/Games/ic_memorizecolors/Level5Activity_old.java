@@ -27,7 +27,9 @@ import com.dalrolix.burulogy.beans.Round;
 import com.google.gson.Gson;
 import com.loopj.android.http.HttpGet;
 
+import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -809,7 +811,7 @@ public class Level5Activity_old extends Activity {
         // the answer must be send before before within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
                 // set 'responded' to TRUE if is able to connect with the test page
@@ -817,13 +819,18 @@ public class Level5Activity_old extends Activity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.juegos-memoria.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
                             // Any response counts as connected, whatever its status code. Any
                             // exception leaves responded false.
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            HttpResponse response = client.execute(requestForTest); // can last...
                             responded = true;
+                            EntityUtils.consume(response.getEntity());
                         }
                         catch (Exception e) {
+                        }
+                        finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
@@ -875,5 +882,13 @@ public class Level5Activity_old extends Activity {
     protected void onPause() {
         super.onPause();
         System.gc();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Imagenes != null) {
+            Imagenes.recycle();
+        }
     }
 }
