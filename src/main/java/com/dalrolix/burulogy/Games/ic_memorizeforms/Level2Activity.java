@@ -208,11 +208,13 @@ public class Level2Activity extends Activity {
 
         preEmpezar();
 
-        // A tap anywhere on the game area only restarts the inactivity window.
+        // While a question is shown, a tap anywhere on the game area only restarts the inactivity window.
         primerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actividad();
+                if (textFinal.getVisibility() != View.VISIBLE) {
+                    actividad();
+                }
             }
         });
 
@@ -568,7 +570,7 @@ public class Level2Activity extends Activity {
 
         // After 5000 ms the model and progress bar are hidden. The options appear at 6000 ms, so
         // there is one second with nothing shown between the two phases.
-        Handler handler = new Handler();
+        Handler handler = this.handler;
         handler.postDelayed(new Runnable() {
             public void run() {
                 mProgressBar.setVisibility(View.INVISIBLE);
@@ -577,7 +579,7 @@ public class Level2Activity extends Activity {
             }
         }, 5000);  // 5 Segundos cuenta atrás
 
-        Handler handler1 = new Handler();
+        Handler handler1 = handler;
         handler1.postDelayed(new Runnable() {
             public void run() {
                 tabla1.setVisibility(View.VISIBLE);
@@ -686,6 +688,8 @@ public class Level2Activity extends Activity {
         tiempoTotal = tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
         finish();
     }
 
@@ -741,14 +745,18 @@ public class Level2Activity extends Activity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.connectivity.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
                             // The request runs on its own thread so a slow answer cannot hold up
                             // the timeout loop. It keeps running even after the answer has been
                             // sent.
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         }
                         catch (Exception e) {
+                        }
+                        finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
