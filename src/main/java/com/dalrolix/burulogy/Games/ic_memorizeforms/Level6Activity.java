@@ -136,6 +136,10 @@ public class Level6Activity extends Activity {
     private Runnable rActividad =new Runnable() {
         @Override
         public void run() {
+            // With the end prompt up the clock is already banked and stopped, so the prompt stays.
+            if(textFinal.getVisibility()==View.VISIBLE){
+                return;
+            }
             preguntaReanudar.setVisibility(View.VISIBLE);
             if(textFinal.getVisibility()==View.VISIBLE){
                 textFinal.setVisibility(View.INVISIBLE);
@@ -1531,7 +1535,7 @@ public class Level6Activity extends Activity {
         // the answer must be send before before within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run()
             {
@@ -1541,14 +1545,19 @@ public class Level6Activity extends Activity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.appsite.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             // Set only after execute returns without throwing. Any exception
                             // leaves it false, so the caller gets 0.
                             responded = true;
 
                         } catch (Exception e)
                         {
+                        }
+                        finally
+                        {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
