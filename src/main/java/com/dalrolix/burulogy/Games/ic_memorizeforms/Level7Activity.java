@@ -1517,7 +1517,7 @@ public class Level7Activity extends Activity
 		}//********************************************FIN CASO 4
 
 		// Hide the shapes to memorize, then show the four options
-		new Handler().postDelayed
+		handler.postDelayed
 		(
 				new Runnable()
 				{
@@ -1525,8 +1525,8 @@ public class Level7Activity extends Activity
 					public void run()
 					{
 						// Runs 15000 ms after the question is built, when bari has taken its 15
-						// steps. Neither delayed post is ever removed, so both fire on schedule
-						// even if the game was paused, finished or left in the meantime.
+						// steps. Both delayed posts fire on schedule even if the game was paused
+						// or finished in the meantime, and are removed when the screen is left.
 						mProgressBar.setVisibility(View.INVISIBLE);
 						tablaRes.setVisibility(View.INVISIBLE);
 						text_memoriza.setVisibility(View.INVISIBLE);
@@ -1535,7 +1535,7 @@ public class Level7Activity extends Activity
 				,15000
 
 		);
-		new Handler().postDelayed
+		handler.postDelayed
 		(
 				new Runnable()
 				{
@@ -1642,6 +1642,8 @@ public class Level7Activity extends Activity
 		tiempoTotal=tvStream.getText().toString();
 		timeSwapBuff += timeInMilliseconds;
 		customHandler.removeCallbacks(updateTimerThread);
+		handlerActividad.removeCallbacks(rActividad);
+		handler.removeCallbacksAndMessages(null);
 		// Leaving the screen ends the level. The activity is finished, not kept for a later
 		// resume.
 		this.finish();
@@ -1695,7 +1697,7 @@ public class Level7Activity extends Activity
 
 		new Thread()
 		{
-			private boolean responded = false;
+			private volatile boolean responded = false;
 			@Override
 			public void run()
 			{
@@ -1710,8 +1712,16 @@ public class Level7Activity extends Activity
 						{
 							// Any HTTP response counts as reachable, whatever its status code.
 							// Only an exception leaves responded false.
-							new DefaultHttpClient().execute(requestForTest); // can last...
-							responded = true;
+							DefaultHttpClient client = new DefaultHttpClient();
+							try
+							{
+								client.execute(requestForTest); // can last...
+								responded = true;
+							}
+							finally
+							{
+								client.getConnectionManager().shutdown();
+							}
 						}
 						catch (Exception e)
 						{
@@ -1764,6 +1774,8 @@ public class Level7Activity extends Activity
 	{
 		timeSwapBuff += timeInMilliseconds;
 		customHandler.removeCallbacks(updateTimerThread);
+		handlerActividad.removeCallbacks(rActividad);
+		handler.removeCallbacksAndMessages(null);
 		Intent returnBundle = new Intent();
 		returnBundle.putExtra("buenas", bien);
 		returnBundle.putExtra("malas", mal);
