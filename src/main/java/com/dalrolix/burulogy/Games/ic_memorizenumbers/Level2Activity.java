@@ -29,7 +29,9 @@ import com.dalrolix.burulogy.beans.Round;
 import com.google.gson.Gson;
 import com.loopj.android.http.HttpGet;
 
+import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -742,8 +744,15 @@ public class Level2Activity extends Activity {
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
 
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Imagenes.recycle();
     }
 
     public void InsertRoundIntoSQLite(Boolean hit) {
@@ -789,7 +798,7 @@ public class Level2Activity extends Activity {
         // the answer must be send before of 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -800,10 +809,14 @@ public class Level2Activity extends Activity {
                         HttpGet requestForTest = new HttpGet(
                                 "http://www.testhost.example/test.html");
 
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            HttpResponse response = client.execute(requestForTest); // can last...
                             responded = true;
+                            EntityUtils.consume(response.getEntity());
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
