@@ -274,14 +274,14 @@ public class Level3Activity extends Activity {
         }
 
         // The model stays for segundos, then the tables appear one second later.
-        new Handler().postDelayed(new Runnable() {
+        handlerActividad.postDelayed(new Runnable() {
             public void run() {
                 mProgressBar.setVisibility(View.INVISIBLE);
                 tablaRes.setVisibility(View.INVISIBLE);
                 text_memoriza.setVisibility(View.INVISIBLE);
             }
         }, segundos * 1000);
-        new Handler().postDelayed(new Runnable() {
+        handlerActividad.postDelayed(new Runnable() {
             public void run() {
                 for (int t = 0; t < celdas.length; t++) {
                     tablas[t].setVisibility(View.VISIBLE);
@@ -361,7 +361,14 @@ public class Level3Activity extends Activity {
         tiempoTotal = tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacksAndMessages(null);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Imagenes.recycle();
     }
 
     public void InsertRoundIntoSQLite(Boolean hit) {
