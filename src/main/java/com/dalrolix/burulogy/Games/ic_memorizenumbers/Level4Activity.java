@@ -29,7 +29,9 @@ import com.dalrolix.burulogy.beans.Round;
 import com.google.gson.Gson;
 import com.loopj.android.http.HttpGet;
 
+import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -124,14 +126,15 @@ public class Level4Activity extends Activity {
     String tiempo1f;
     /**
      * Fires after tiempo ms with no actividad() call. It shows the resume prompt, hides the game,
-     * banks the running time and stops the clock.
+     * banks the running time and stops the clock. While the result text is showing, the clock is
+     * already stopped and it does nothing.
      */
     private Runnable rActividad = new Runnable() {
         public void run() {
-            preguntaReanudar.setVisibility(View.VISIBLE);
             if (textFinal.getVisibility() == View.VISIBLE) {
-                textFinal.setVisibility(View.INVISIBLE);
+                return;
             }
+            preguntaReanudar.setVisibility(View.VISIBLE);
             primerLayout.setVisibility(View.INVISIBLE);
             timeSwapBuff += timeInMilliseconds;
             customHandler.removeCallbacks(updateTimerThread);
@@ -1300,7 +1303,7 @@ public class Level4Activity extends Activity {
         // the answer must be sent within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -1312,10 +1315,14 @@ public class Level4Activity extends Activity {
                         // the timeout, and a later completion does not change the message already
                         // sent.
                         HttpGet requestForTest = new HttpGet("http://www.status-host.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            HttpResponse response = client.execute(requestForTest); // can last...
                             responded = true;
+                            EntityUtils.consume(response.getEntity());
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
