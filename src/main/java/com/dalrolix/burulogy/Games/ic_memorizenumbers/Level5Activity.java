@@ -538,17 +538,17 @@ public class Level5Activity extends Activity{
 
 
     /**
-     * Inactivity pause. It shows the resume prompt, hides the game and the end prompt, then banks
-     * the elapsed time and stops the clock. A tap on preguntaReanudar undoes this.
+     * Inactivity pause. It shows the resume prompt, hides the game, then banks the elapsed time
+     * and stops the clock. A tap on preguntaReanudar undoes this. While the result text is
+     * showing, the clock is already stopped and it does nothing.
      */
     private Runnable rActividad = new Runnable() {
         public void run() {
 
-            preguntaReanudar.setVisibility(View.VISIBLE);
-
             if (textFinal.getVisibility() == View.VISIBLE) {
-                textFinal.setVisibility(View.INVISIBLE);
+                return;
             }
+            preguntaReanudar.setVisibility(View.VISIBLE);
             primerLayout.setVisibility(View.INVISIBLE);
 
             // The banking has to happen before the timer is removed. Otherwise the seconds since
@@ -1448,6 +1448,7 @@ public class Level5Activity extends Activity{
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
 
         this.finish();
     }
@@ -1508,7 +1509,7 @@ public class Level5Activity extends Activity{
                                    final int timeout) {
         final String strTestConn = "http://www.testsite.example/test.html";
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -1520,11 +1521,14 @@ public class Level5Activity extends Activity{
 
                         HttpGet requestForTest = new HttpGet(strTestConn);
 
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest);
+                            client.execute(requestForTest);
 
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
