@@ -1573,7 +1573,7 @@ public class Level6Activity extends Activity {
 
         new Thread() {
             // Shared by both threads: the request thread sets it and the waiting thread polls it.
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -1582,12 +1582,15 @@ public class Level6Activity extends Activity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.testsite.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
 
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         } catch (Exception e) {
 
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
