@@ -44,7 +44,9 @@ public class ic_memorizenumbers extends Activity {
 
         // A Level is required here. If the "Level" extra is missing, level stays null and
         // SelectLevel throws.
-        SelectLevel();
+        if (savedInstanceState == null) {
+            SelectLevel();
+        }
     }
 
     public void SelectLevel(){
@@ -106,7 +108,7 @@ public class ic_memorizenumbers extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        // Only a RESULT_OK reply is relayed. Any other result leaves this activity open with no
+        // Only a RESULT_OK reply is relayed. Any other result closes this activity with no
         // result set.
         if (resultCode == RESULT_OK) {
             if (resultCode == Activity.RESULT_OK || requestCode == 1) {
@@ -135,6 +137,8 @@ public class ic_memorizenumbers extends Activity {
                     ReturnToDescription(buenas, malas, juego, level);
                 }
             }
+        } else {
+            finish();
         }
     }
 
