@@ -559,6 +559,10 @@ public class G15MainActivity extends Activity {
         // next round at once, with no point and no stored round. cuentaMal is reset in
         // cargaPrograma1.
         if(cuentaMal!=3) {
+        tvr1.setEnabled(false);
+        tvr2.setEnabled(false);
+        tvr3.setEnabled(false);
+        tvr4.setEnabled(false);
         bien++;
         tvBien.setText(" " + bien);
             // The next round loads after 300 ms so the marked button stays visible briefly.
@@ -603,6 +607,7 @@ public class G15MainActivity extends Activity {
         // after returning.
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         finish();
     }
 
@@ -635,17 +640,20 @@ public class G15MainActivity extends Activity {
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
         // Ask for a result within timeout milliseconds
         Thread t = new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
                 // Make a thread to request google and see if we got a respond
                 Thread checkActive = new Thread() {
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.google.es");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 };
@@ -678,6 +686,7 @@ public class G15MainActivity extends Activity {
     public void ReturnToDescription() {
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
 
         Intent intent = new Intent();
         intent.putExtra("buenas", bien);
