@@ -622,6 +622,11 @@ public class G15MainActivity2num extends Activity {
 
     private void bienHecho() {
 
+        tvr1.setEnabled(false);
+        tvr2.setEnabled(false);
+        tvr3.setEnabled(false);
+        tvr4.setEnabled(false);
+
         // After three misses only the correct button is left. Picking it then starts a new round
         // without scoring or recording a hit.
         if (cuentaMal == 3) {
@@ -682,6 +687,7 @@ public class G15MainActivity2num extends Activity {
         // screen ends the game.
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
 
         finish();
 
@@ -775,6 +781,7 @@ public class G15MainActivity2num extends Activity {
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
 
         Intent intent = new Intent();
 
