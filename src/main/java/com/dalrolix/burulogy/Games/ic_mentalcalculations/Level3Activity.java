@@ -504,6 +504,7 @@ public class Level3Activity extends Activity {
         tiempoTotal = tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         // Leaving the screen ends the level instead of keeping it paused in the background. The
         // timer is stopped first so it no longer posts.
         finish();
@@ -555,7 +556,7 @@ public class Level3Activity extends Activity {
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
         // ask for the network availability to google
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
