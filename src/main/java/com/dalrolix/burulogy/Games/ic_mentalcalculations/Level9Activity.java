@@ -368,7 +368,7 @@ public class Level9Activity extends Activity {
                 // Divisor is 1..9, never zero.
                 secondOperand = randomGenerator.nextInt(9)+1;
             }
-            while (secondOperand>firstOperand);
+            while (secondOperand>firstOperand && firstOperand>0);
 
             correctAnswer = (double) firstOperand/secondOperand;
             tvop.setText(":");
@@ -660,6 +660,7 @@ public class Level9Activity extends Activity {
         tiempoTotal = tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
 
         finish();
     }
@@ -710,7 +711,7 @@ public class Level9Activity extends Activity {
 
         Thread t = new Thread() {
 
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -721,10 +722,13 @@ public class Level9Activity extends Activity {
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.gamesite.example/test.html");
 
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest);
+                            client.execute(requestForTest);
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
@@ -759,6 +763,7 @@ public class Level9Activity extends Activity {
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         Intent intent = new Intent();
         intent.putExtra("buenas", bien);
         intent.putExtra("malas", mal);
