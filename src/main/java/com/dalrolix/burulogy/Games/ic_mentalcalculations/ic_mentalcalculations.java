@@ -42,7 +42,9 @@ public class ic_mentalcalculations extends Activity {
 
 
 
-        SelectLevel();
+        if (savedInstanceState == null) {
+            SelectLevel();
+        }
 
     }
 
@@ -168,6 +170,9 @@ public class ic_mentalcalculations extends Activity {
                     ReturnToDescription(b.getInt("buenas"),b.getInt("malas"),game,level);
                 }
             }
+        } else if (resultCode == Activity.RESULT_CANCELED) {
+            setResult(RESULT_CANCELED);
+            finish();
         }
 
     }
