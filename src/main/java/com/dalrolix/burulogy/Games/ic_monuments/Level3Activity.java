@@ -134,6 +134,7 @@ public class Level3Activity extends Activity
 			 }
 
 			 timeSwapBuff += timeInMilliseconds;
+			 timeInMilliseconds = 0L;
 			 customHandler.removeCallbacks(updateTimerThread);
 		 }
 
@@ -330,6 +331,10 @@ public class Level3Activity extends Activity
 		 
 		 respuesta1.setEnabled(false);
 		 respuesta2.setEnabled(false);
+		 respuesta3.setEnabled(false);
+		 respuesta4.setEnabled(false);
+		 respuesta5.setEnabled(false);
+		 respuesta6.setEnabled(false);
 		        
 		 handler.postDelayed(new Runnable() {
 			 public void run() {
@@ -940,7 +945,7 @@ public class Level3Activity extends Activity
 		// Ask the handler to call back with result after execution
 		new Thread() 
 		{
-	        private boolean responded = false;
+	        private volatile boolean responded = false;
 
 	        @Override
 	        public void run() 
@@ -951,15 +956,20 @@ public class Level3Activity extends Activity
 	                public void run() 
 	            	{
 	                    HttpGet httpGet = new HttpGet("http://www.google.es");
+	                    DefaultHttpClient client = new DefaultHttpClient();
 	                    try 
 	                    {
-	                    	new DefaultHttpClient().execute(httpGet);
+	                    	client.execute(httpGet);
 	                        // Only a completed request sets responded. Any exception from execute
 	                        // is dropped and ends up reported as 0.
 	                        responded = true;
 	                    } 
 	                    catch (Exception e) 
 	                    {
+	                    }
+	                    finally 
+	                    {
+	                    	client.getConnectionManager().shutdown();
 	                    }
 	                }
 	            }.start();
