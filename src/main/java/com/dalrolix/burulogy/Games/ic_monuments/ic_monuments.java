@@ -98,6 +98,9 @@ public class ic_monuments extends Activity {
 
                 ReturnToDescription(bien,mal, juego, nivel);
             }
+        } else {
+            setResult(RESULT_CANCELED);
+            finish();
         }
     }
 
