@@ -501,7 +501,7 @@ public class Level2Activity extends Activity {
             // ask fo message '0' (not connected) or '1' (connected) on 'handler'
             // the answer must be sent within the 'timeout' (in milliseconds)
             new Thread() {
-                private boolean responded = false;
+                private volatile boolean responded = false;
                 @Override
                 public void run() {
                     // set 'responded' to TRUE if is able to connect with google
@@ -509,10 +509,13 @@ public class Level2Activity extends Activity {
                         @Override
                         public void run() {
                             HttpGet requestForTest = new HttpGet("http://www.google.es");
+                            DefaultHttpClient client = new DefaultHttpClient();
                             try {
-                                new DefaultHttpClient().execute(requestForTest); // can last...
+                                client.execute(requestForTest); // can last...
                                 responded = true;
                             } catch (Exception e) {
+                            } finally {
+                                client.getConnectionManager().shutdown();
                             }
                         }
                     }.start();
