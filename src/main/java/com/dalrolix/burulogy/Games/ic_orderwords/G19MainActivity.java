@@ -567,12 +567,12 @@ public class G19MainActivity extends Activity {
     }
 
     private void bienHecho() {
-        // A point is withheld only when cuentaMal equals respuestaMaxima, which starts at 3 each
+        // A point is withheld when cuentaMal reaches respuestaMaxima, which starts at 3 each
         // round and drops by one per correct pick. That count matches the wrong buttons still
         // enabled, so 3 misses before the first correct pick score nothing. On the last pick
         // respuestaMaxima is 0, and the second test keeps that pick scoring even though cuentaMal
         // is then also 0.
-        if (cuentaMal != respuestaMaxima || respuestaMaxima == 0) {
+        if (cuentaMal < respuestaMaxima || respuestaMaxima == 0) {
             bien++;
             tvBien.setText(" " + bien);
         }
@@ -754,10 +754,13 @@ public class G19MainActivity extends Activity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.google.es");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
