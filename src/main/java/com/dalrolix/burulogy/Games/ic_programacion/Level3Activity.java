@@ -2683,7 +2683,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
 
         new Thread() {
             // Written by the request thread and read by the polling thread.
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
