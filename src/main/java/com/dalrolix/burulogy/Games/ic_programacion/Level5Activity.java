@@ -3087,6 +3087,7 @@ public class Level5Activity extends Activity implements OnClickListener
 		actividad();
 
 		tabla1.setVisibility(View.INVISIBLE);
+		visible = 0;
 		tvP1.setVisibility(View.VISIBLE);
 		tvP2.setVisibility(View.VISIBLE);
 		tvP3.setVisibility(View.VISIBLE);
@@ -3106,6 +3107,7 @@ public class Level5Activity extends Activity implements OnClickListener
 		actividad();
 
 		tabla1.setVisibility(View.VISIBLE);
+		visible = 1;
 		tvPa.setVisibility(View.INVISIBLE);
 		tvVerTabla.setVisibility(View.VISIBLE);
 		tvVerTabla2.setVisibility(View.INVISIBLE);
@@ -3195,6 +3197,7 @@ public class Level5Activity extends Activity implements OnClickListener
 		// Keeps the last shown stopwatch text ("mm:ss") before the timer is removed.
 		tiempoTotal = tvStream.getText().toString();
 		timeSwapBuff += timeInMilliseconds; customHandler.removeCallbacks(updateTimerThread);
+		handlerActividad.removeCallbacks(rActividad);
 
 		finish();
 	}
@@ -3294,6 +3297,7 @@ public class Level5Activity extends Activity implements OnClickListener
 	{
 		timeSwapBuff += timeInMilliseconds;
 		customHandler.removeCallbacks(updateTimerThread);
+		handlerActividad.removeCallbacks(rActividad);
 
 		Intent intent = new Intent();
 		intent.putExtra("buenas", bien);
