@@ -35,7 +35,9 @@ public class ic_programacion extends Activity{
         }
         // The level activity is launched straight from onCreate, so this screen is only a relay
         // between the caller and the level.
-        SelectLevel();
+        if(savedInstanceState==null){
+            SelectLevel();
+        }
     }
 
     public void SelectLevel(){
@@ -111,6 +113,9 @@ public class ic_programacion extends Activity{
                 }
 
             }
+        } else {
+            setResult(resultCode);
+            finish();
         }
     }
 
