@@ -930,6 +930,7 @@ public class ic_relations extends Activity implements View.OnClickListener {
         tiempoTotal=tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         finish();
     }
 
@@ -978,7 +979,7 @@ public class ic_relations extends Activity implements View.OnClickListener {
         // the answer must be send before before within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
