@@ -360,9 +360,12 @@ public class Level4Activity extends AppCompatActivity {
                 // roundCompleted guard in handleNumberClick keeps cells with their old listeners
                 // from scoring again.
                 for (int i = 0; i < gridLayout.getChildCount(); i++) {
-                    gridLayout.getChildAt(i).setOnClickListener(v -> {
+                    View cell = gridLayout.getChildAt(i);
+                    View.OnClickListener next = v -> {
                         if (roundCompleted && !isActivityDestroyed) startNewRound();
-                    });
+                    };
+                    cell.setOnClickListener(next);
+                    ((FrameLayout) cell).getChildAt(0).setOnClickListener(next);
                 }
             }
         } else {
