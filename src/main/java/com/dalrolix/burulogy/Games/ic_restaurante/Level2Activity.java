@@ -400,11 +400,9 @@ public class Level2Activity extends Activity {
             Toast.makeText(this, "¡Nivel 2 Completado! +" + PUNTOS_NIVEL + " Puntos", Toast.LENGTH_SHORT).show();
             bien += PUNTOS_NIVEL;
             if (tvBien != null) tvBien.setText(" " + bien);
-            // One hit round is stored per level point, 20 ms apart, on a separate thread. The
+            // One hit round is stored per level point, 20 ms apart, on the UI thread. The
             // board is rebuilt 2 s later.
-            new Thread(() -> {
-                for (int i = 0; i < PUNTOS_NIVEL; i++) { InsertRoundIntoSQLite(true); try { Thread.sleep(20); } catch (InterruptedException e) { } }
-            }).start();
+            for (int i = 0; i < PUNTOS_NIVEL; i++) customHandler.postDelayed(() -> InsertRoundIntoSQLite(true), i * 20L);
             new Handler().postDelayed(this::startNewLevel, 2000);
         }
     }
