@@ -388,12 +388,9 @@ public class Level3Activity extends Activity {
             tvBien.setText(" " + bien);
             // Records three hit rounds, matching the +3. They are read within a few ms of each
             // other, so after the first, TimeSeg is usually 0.
-            new Thread(() -> {
-                for(int i=0; i<3; i++) {
-                    InsertRoundIntoSQLite(true);
-                    try { Thread.sleep(20); } catch(InterruptedException e) {}
-                }
-            }).start();
+            for(int i=0; i<3; i++) {
+                customHandler.postDelayed(() -> InsertRoundIntoSQLite(true), i * 20L);
+            }
             // The next board is dealt after 2 s while the timer keeps running.
             new Handler().postDelayed(this::startNewLevel, 2000);
         }
