@@ -535,12 +535,14 @@ public class Level4Activity extends Activity {
         public void run() {
             // uptimeMillis does not advance during deep sleep, so the clock pauses while the
             // device sleeps.
-            timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
-            updatedTime = timeSwapBuff + timeInMilliseconds;
-            secs = (int) (updatedTime / 1000);
-            mins = secs / 60;
-            secs = secs % 60;
-            milliseconds = (int) (updatedTime % 1000);
+            synchronized (Level4Activity.this) {
+                timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
+                updatedTime = timeSwapBuff + timeInMilliseconds;
+                secs = (int) (updatedTime / 1000);
+                mins = secs / 60;
+                secs = secs % 60;
+                milliseconds = (int) (updatedTime % 1000);
+            }
 
             if (tvStream != null) {
                 tvStream.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs));
@@ -551,7 +553,7 @@ public class Level4Activity extends Activity {
             customHandler.postDelayed(this, 100);
         }
     };
-    public void InsertRoundIntoSQLite(Boolean Hit) {
+    public synchronized void InsertRoundIntoSQLite(Boolean Hit) {
         Round round = new Round();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         String currentDateandTime = sdf.format(Calendar.getInstance().getTime());
