@@ -42,7 +42,9 @@ public class ic_restaurante extends Activity {
             level = new Gson().fromJson(StrLevel, taskType);
         }
 
-        SelectLevel();
+        if (savedInstanceState == null) {
+            SelectLevel();
+        }
     }
 
     /**
