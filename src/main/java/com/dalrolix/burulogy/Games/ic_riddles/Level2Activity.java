@@ -468,6 +468,8 @@ public class Level2Activity extends Activity implements OnClickListener {
         // the background.
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
         finish();
 
     }
@@ -513,7 +515,7 @@ public class Level2Activity extends Activity implements OnClickListener {
     // Sends 1 to the handler if the test page answered within the timeout, 0 otherwise
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -521,12 +523,15 @@ public class Level2Activity extends Activity implements OnClickListener {
                     @Override
                     public void run() {
                         HttpGet httpget = new HttpGet("http://www.gamehost.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(httpget);
+                            client.execute(httpget);
                             // Set only when execute returns. Any exception leaves it false, which
                             // reports 0.
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 };
