@@ -37,6 +37,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.HttpGet;
 
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.params.HttpConnectionParams;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -114,6 +115,7 @@ public class Level1Activity extends AppCompatActivity {
 
     // Variables de optimización
     private boolean isRunning = false;
+    private boolean motivationalPauseShown = false;
 
     private int flashColor = Color.TRANSPARENT;
     private float flashAlpha = 0f;
@@ -599,12 +601,13 @@ public class Level1Activity extends AppCompatActivity {
         super.onResume();
         // startGameLoop returns early if the loop is already running, so a repeated onResume does
         // not register a second frame callback.
-        startGameLoop();
+        if (!motivationalPauseShown) startGameLoop();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        if (isRunning) accumulatedTime += SystemClock.uptimeMillis() - gameStartTime;
         stopGameLoop();
     }
 
@@ -701,6 +704,7 @@ public class Level1Activity extends AppCompatActivity {
         // Play time is banked before stopping, so the next startGameLoop resumes the clock without
         // counting the time the overlay is shown.
         accumulatedTime += SystemClock.uptimeMillis() - gameStartTime;
+        motivationalPauseShown = true;
         stopGameLoop();
 
         runOnUiThread(new Runnable() {
@@ -795,6 +799,7 @@ public class Level1Activity extends AppCompatActivity {
                         // Reiniciar tiempo para evitar saltos gigantes al volver del popup
                         lastFrameTime = System.nanoTime();
                         lastSpawnTime = System.currentTimeMillis();
+                        motivationalPauseShown = false;
                         startGameLoop();
                     }
                 });
@@ -883,11 +888,17 @@ public class Level1Activity extends AppCompatActivity {
 
             @Override
             public void run() {
+                DefaultHttpClient client = null;
                 try {
                     HttpGet httpGet = new HttpGet("http://www.google.es");
-                    new DefaultHttpClient().execute(httpGet);
+                    client = new DefaultHttpClient();
+                    HttpConnectionParams.setConnectionTimeout(client.getParams(), timeout);
+                    HttpConnectionParams.setSoTimeout(client.getParams(), timeout);
+                    client.execute(httpGet);
                     responded = true;
                 } catch (Exception ignored) {
+                } finally {
+                    if (client != null) client.getConnectionManager().shutdown();
                 }
                 // The handler gets message 1 if the request finished without an exception and 0
                 // otherwise. The message arrives on the handler's own looper, not on this thread.
