@@ -86,7 +86,7 @@ public class Level2Activity extends AppCompatActivity {
     int screenHeight, screenWidth;
     long gameStartTime, accumulatedTime, lastSpawnTime, lastFrameTime, nextFrameTime, lastButtonPressTime;
     int lastMotivationalPauseMinute = 0, lastSecondsCached = -1;
-    boolean isRunning = false;
+    boolean isRunning = false, motivationalPauseShowing = false;
     int flashColor = Color.TRANSPARENT;
     float flashAlpha = 0f;
     GameView gameView;
@@ -289,12 +289,13 @@ public class Level2Activity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        startGameLoop();
+        if (!motivationalPauseShowing) startGameLoop();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
+        if (isRunning) accumulatedTime += SystemClock.uptimeMillis() - gameStartTime;
         stopGameLoop();
     }
 
@@ -371,6 +372,7 @@ public class Level2Activity extends AppCompatActivity {
     void showMotivationalPause() {
         accumulatedTime += SystemClock.uptimeMillis() - gameStartTime;
         stopGameLoop();
+        motivationalPauseShowing = true;
         final RelativeLayout root = findViewById(R.id.rootLayout);
         final RelativeLayout overlay = new RelativeLayout(this);
         overlay.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
@@ -401,6 +403,7 @@ public class Level2Activity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 root.removeView(overlay);
+                motivationalPauseShowing = false;
                 lastFrameTime = System.nanoTime();
                 lastSpawnTime = System.currentTimeMillis();
                 startGameLoop();
