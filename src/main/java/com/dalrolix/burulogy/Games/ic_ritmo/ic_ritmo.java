@@ -38,9 +38,11 @@ public class ic_ritmo extends Activity {
             level = gson.fromJson(body2, Level.class);
         }
 
-        // The level is launched as soon as the payload is read, so Game and Level must already be
-        // set by this point.
-        SelectLevel();
+        // On first creation the level is launched as soon as the payload is read, so Game and Level
+        // must already be set by this point. When recreated, the running level screen is kept.
+        if (savedInstanceState == null) {
+            SelectLevel();
+        }
     }
 
 
