@@ -392,6 +392,8 @@ public class ic_sayings extends Activity implements View.OnClickListener {
         // is set on this path.
         this.timeSwapBuff += this.timeInMilliseconds;
         this.customHandler.removeCallbacks(this.updateTimerThread);
+        handler.removeCallbacksAndMessages(null);
+        handlerActividad.removeCallbacks(rActividad);
         finish();
     }
 
@@ -497,18 +499,20 @@ public class ic_sayings extends Activity implements View.OnClickListener {
     // the answer must be send before before within the 'timeout' (in milliseconds)
 
     new Thread() {
-        private boolean responded = false;
+        private volatile boolean responded = false;
         @Override
         public void run() {
             // set 'responded' to TRUE is network is available
             Thread t0 = new Thread() {
                 public void run() {
                     HttpGet httpGet = new HttpGet("http://www.games-check.example/test.html");
+                    HttpClient httpClient = new DefaultHttpClient();
                     try {
-                        HttpClient httpClient = new DefaultHttpClient();
                         httpClient.execute(httpGet);
                         responded = true;
                     } catch (Exception e) {
+                    } finally {
+                        httpClient.getConnectionManager().shutdown();
                     }
                 }
             };
