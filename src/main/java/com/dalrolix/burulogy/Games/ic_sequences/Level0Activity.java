@@ -366,8 +366,12 @@ public class Level0Activity extends Activity implements View.OnClickListener {
 
                 // Resuming sets a new start point. The time before the pause is already banked in
                 // timeSwapBuff, so the displayed total continues from where it stopped.
-                startTime = SystemClock.uptimeMillis();
-                customHandler.postDelayed(updateTimerThread, 0);
+                if (finPregunta) {
+                    textFinal.setVisibility(View.VISIBLE);
+                } else {
+                    startTime = SystemClock.uptimeMillis();
+                    customHandler.postDelayed(updateTimerThread, 0);
+                }
 
                 actividad();
             }
@@ -517,20 +521,23 @@ public class Level0Activity extends Activity implements View.OnClickListener {
     // Pauses the game after a period without interaction
     private Runnable rActividad = new Runnable() {
 
-        // On timeout the game is hidden behind the resume prompt, elapsed time is banked and the
-        // clock stops until the prompt is tapped.
+        // On timeout the game is hidden behind the resume prompt, elapsed time of a running clock
+        // is banked and the clock stops until the prompt is tapped.
         public void run() {
             preguntaReanudar.setVisibility(View.VISIBLE);
-            if (textFinal.getVisibility() == View.VISIBLE) {
+            finPregunta = textFinal.getVisibility() == View.VISIBLE;
+            if (finPregunta) {
                 textFinal.setVisibility(View.INVISIBLE);
+            } else {
+                timeSwapBuff += timeInMilliseconds;
             }
             primerLayout.setVisibility(View.INVISIBLE);
-            timeSwapBuff += timeInMilliseconds;
             customHandler.removeCallbacks(updateTimerThread);
         }
     };
 
     private Handler customHandler = new Handler();
+    boolean finPregunta = false;
     long lasIdRound;
     private long startTime = 0L;
     long timeInMilliseconds = 0L;
