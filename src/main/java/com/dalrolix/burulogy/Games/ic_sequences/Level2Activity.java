@@ -505,11 +505,15 @@ public class Level2Activity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Runs after the inactivity timeout: it hides the game, shows the resume prompt and stops the
-     * clock.
+     * Runs after the inactivity timeout: during a question it hides the game, shows the resume
+     * prompt and stops the clock.
      */
     private Runnable rActividad = new Runnable() {
         public void run() {
+            // A finished question has its clock already stopped and banked, so nothing is paused.
+            if (textFinal.getVisibility() == View.VISIBLE) {
+                return;
+            }
             preguntaReanudar.setVisibility(View.VISIBLE);
             if (textFinal.getVisibility() == View.VISIBLE) {
                 textFinal.setVisibility(View.INVISIBLE);
@@ -985,5 +989,17 @@ public class Level2Activity extends Activity implements View.OnClickListener {
         super.onPause();
 
         System.gc();
+    }
+
+    @Override
+    protected void onDestroy() {
+        Imagen1.recycle();
+        Imagen2.recycle();
+        Imagen3.recycle();
+        Imagen4.recycle();
+        Imagen5.recycle();
+        ImagenMal1.recycle();
+        ImagenMal2.recycle();
+        super.onDestroy();
     }
 }
