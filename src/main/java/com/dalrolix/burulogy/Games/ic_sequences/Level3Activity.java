@@ -944,7 +944,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         new Thread() {
             // Set by the probe thread and polled by this one. A reply after the timeout is ignored
             // because the result has already been sent.
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -957,10 +957,13 @@ public class Level3Activity extends Activity implements View.OnClickListener {
                         // exception leaves responded false.
                         HttpGet requestForTest = new HttpGet("http://www.google.es");
 
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
@@ -1019,6 +1022,18 @@ public class Level3Activity extends Activity implements View.OnClickListener {
     protected void onPause() {
         super.onPause();
         System.gc();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Imagen1.recycle();
+        Imagen2.recycle();
+        Imagen3.recycle();
+        Imagen4.recycle();
+        Imagen5.recycle();
+        ImagenMal1.recycle();
+        ImagenMal2.recycle();
     }
 
 }
