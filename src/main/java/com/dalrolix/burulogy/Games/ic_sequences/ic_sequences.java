@@ -38,7 +38,9 @@ public class ic_sequences extends Activity {
         }
         // Precondition: the intent must carry a "Level" extra, because SelectLevel dereferences
         // level directly.
-        SelectLevel();
+        if (savedInstanceState == null) {
+            SelectLevel();
+        }
     }
 
         public void SelectLevel(){
@@ -87,7 +89,7 @@ public class ic_sequences extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK results are relayed. Any other result leaves this screen open.
+        // Only RESULT_OK results are relayed. Any other result finishes this screen as cancelled.
         if (resultCode == RESULT_OK) {
 
             if (resultCode == RESULT_OK || requestCode == 1) {
@@ -114,8 +116,14 @@ public class ic_sequences extends Activity {
                     // Forwards the game and level as the child returned them, not the ones this
                     // screen received.
                     ReturnToDescription(buenas, malas, messi, goku);
+                } else {
+                    setResult(RESULT_CANCELED);
+                    this.finish();
                 }
             }
+        } else {
+            setResult(RESULT_CANCELED);
+            this.finish();
         }
     }
 
