@@ -675,6 +675,8 @@ public class Level3Activity extends Activity implements View.OnClickListener {
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
 
         // Any stop ends the game, so leaving the screen cannot resume it. If ReturnToDescription
         // has not already set a result, the result stays RESULT_CANCELED.
@@ -768,6 +770,8 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         // returned.
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
         Intent intent = new Intent();
         intent.putExtra("buenas", bien);
         intent.putExtra("malas", mal);
