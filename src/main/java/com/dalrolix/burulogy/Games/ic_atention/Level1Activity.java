@@ -84,6 +84,10 @@ public class Level1Activity extends Activity {
     private Runnable rActividad = new Runnable() {
         @Override
         public void run() {
+            // With the end prompt up the clock is already banked and stopped, so the prompt stays.
+            if (PreguntaFinal.getVisibility() == View.VISIBLE) {
+                return;
+            }
             preguntaReanudar.setVisibility(View.VISIBLE);
             if (PreguntaFinal.getVisibility() == View.VISIBLE) {
                 PreguntaFinal.setVisibility(View.INVISIBLE);
@@ -351,6 +355,7 @@ public class Level1Activity extends Activity {
 
         //aumentamos el tiempo de interaccion del usuario con el juego
         actividad();
+        rondas++;
 
         //ponemos en 0 las preguntas mal hechas por la ronda y volvemos a lanzar el cronometro
         cuentaMal = 0;
@@ -604,7 +609,7 @@ public class Level1Activity extends Activity {
 
         new Thread() {
 
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
