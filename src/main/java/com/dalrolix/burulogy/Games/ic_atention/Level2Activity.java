@@ -119,6 +119,8 @@ public class Level2Activity extends Activity {
      */
     private Runnable rActividad = new Runnable() {
         public void run() {
+            // With the end prompt up the clock is already banked and stopped, so the prompt stays.
+            if(PreguntaFinal.getVisibility()==View.VISIBLE)return;
             preguntaReanudar.setVisibility(View.VISIBLE);
 
             if(PreguntaFinal.getVisibility()==View.VISIBLE)PreguntaFinal.setVisibility(View.INVISIBLE);
@@ -473,7 +475,7 @@ public class Level2Activity extends Activity {
 
         // Reveal happens 15000 ms after the round starts. Respuesta2 and Respuesta4 stay hidden in
         // this two-answer layout.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 Texto.setVisibility(View.INVISIBLE);
                 Pregunta.setVisibility(View.VISIBLE);
@@ -523,6 +525,8 @@ public class Level2Activity extends Activity {
         if(cuentaMal == 0) {
             bien += 1;
             tvBien.setText(" " + bien);
+            Respuesta1.setEnabled(false);
+            Respuesta3.setEnabled(false);
 
 
             // The round closes 300 ms after a first-try hit, so the change is visible before the
@@ -581,6 +585,7 @@ public class Level2Activity extends Activity {
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
         handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
 
         finish();
 
