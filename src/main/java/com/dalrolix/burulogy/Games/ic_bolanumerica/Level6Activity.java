@@ -1052,7 +1052,7 @@ app = (Aplicacion) getApplication();
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
         // Comprueba la conectividad y envía 1 al handler si hay respuesta, 0 si no
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -1061,11 +1061,12 @@ app = (Aplicacion) getApplication();
                 Thread t = new Thread() {
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.google.es");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
 
                             // Any exception, including no network, leaves responded false, so the
                             // caller receives 0.
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
 
                             responded = true;
 
@@ -1073,6 +1074,8 @@ app = (Aplicacion) getApplication();
                         } catch (Exception e) {
 
 
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
 
 
