@@ -81,6 +81,7 @@ public class Level8Activity extends Activity {
     private int correctObjectsTapped;
     private boolean isAscendingOrder;
     private List<View> objects = new ArrayList<>();
+    private List<ObjectAnimator> rotationAnimators = new ArrayList<>();
     int millisecooteinds;
 
     private String[] colors = {"azul", "verde_oscuro", "rojo_oscuro", "amarillo", "naranja", "rosa", "turquesa", "gris", "morado_claro"};
@@ -690,15 +691,24 @@ public class Level8Activity extends Activity {
             animator.setRepeatCount(ObjectAnimator.INFINITE);
             animator.setInterpolator(new LinearInterpolator());
             animator.start();
+            rotationAnimators.add(animator);
         }
     }
 
     private void objectsCleanup() {
+        cancelRotations();
         gameArea.removeAllViews();
         objects.clear();
         // The flag is cleared so the spawn for the new round is not refused by the guard in
         // spawnObjects.
         isSpawningObjects = false;
+    }
+
+    private void cancelRotations() {
+        for (ObjectAnimator animator : rotationAnimators) {
+            animator.cancel();
+        }
+        rotationAnimators.clear();
     }
 
     /**
@@ -1001,7 +1011,7 @@ public class Level8Activity extends Activity {
 
         new Thread() {
 
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
 
@@ -1017,17 +1027,23 @@ public class Level8Activity extends Activity {
 
                         HttpGet requestForTest = new HttpGet("http://www.google.es");
 
+                        DefaultHttpClient client = new DefaultHttpClient();
+
                         try {
 
                             // Any exception leaves responded false, so an error reads the same as
                             // a timeout.
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
 
                             responded = true;
 
                         }
 
                         catch (Exception e) {
+                        }
+
+                        finally {
+                            client.getConnectionManager().shutdown();
                         }
 
                     }
@@ -1128,6 +1144,7 @@ public class Level8Activity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         vh.cancel();
+        cancelRotations();
         customHandler.removeCallbacks(updateTimerThread);
     }
 
