@@ -42,7 +42,7 @@ public class ic_calculalahora extends Activity {
             level = gson.fromJson(level_result,Level.class);
         }
 
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
     }
 
     public void SelectLevel(){
