@@ -35,7 +35,7 @@ public class ic_calculevalue extends Activity {
             level = new Gson().fromJson(levelString, Level.class);
 
         // This launches the level right away, so level must already be set from the "Level" extra.
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
     }
 
     public void SelectLevel(){
