@@ -69,8 +69,8 @@ public class ic_comparados extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK is relayed. A cancelled level, such as one closed by onStop, leaves this
-        // activity open.
+        // Only RESULT_OK is relayed. A cancelled level, such as one closed by onStop, closes this
+        // activity with no result set.
         if (resultCode == RESULT_OK) {
             if (resultCode == RESULT_OK || requestCode == 1) {
                 Bundle extras = data.getExtras();
@@ -95,6 +95,8 @@ public class ic_comparados extends Activity {
                     ReturnToDescription(extras.getInt("buenas"), extras.getInt("malas"), game, level);
                 }
             }
+        } else {
+            finish();
         }
     }
 
