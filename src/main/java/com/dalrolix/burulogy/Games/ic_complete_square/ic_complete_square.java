@@ -70,8 +70,8 @@ public class ic_complete_square extends Activity {
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The result is passed on only for RESULT_OK with extras. A cancelled result, or one
-        // without extras, leaves this activity open.
+        // The result is passed on only for RESULT_OK with extras. A RESULT_OK without extras
+        // leaves this activity open; any other result closes it.
         if (resultCode == Activity.RESULT_OK) {
             Bundle extras = data.getExtras();
             if (extras != null) {
@@ -92,6 +92,8 @@ public class ic_complete_square extends Activity {
 
                 ReturnToDescription(buenas,malas,game,level);
             }
+        } else {
+            finish();
         }
     }
 
