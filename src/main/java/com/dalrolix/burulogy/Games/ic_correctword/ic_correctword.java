@@ -517,7 +517,7 @@ public void IsNetworkAvailable (final Handler handler, final int timeout) {
     // the answer must be send before within the 'timeout' (in milliseconds)
 
     new Thread() {
-        private boolean responded = false;
+        private volatile boolean responded = false;
 
         @Override
         public void run() {
@@ -528,10 +528,14 @@ public void IsNetworkAvailable (final Handler handler, final int timeout) {
                 public void run() {
                     HttpGet requestForTest = new HttpGet("http://www.google.es");
 
+                    DefaultHttpClient client = new DefaultHttpClient();
                     try {
-                        new DefaultHttpClient().execute(requestForTest); // can last...
+                        client.execute(requestForTest); // can last...
                         responded = true;
                     } catch (Exception e) {}
+                    finally {
+                        client.getConnectionManager().shutdown();
+                    }
                 }
             }.start();
 
