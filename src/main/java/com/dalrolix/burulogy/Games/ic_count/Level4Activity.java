@@ -599,6 +599,7 @@ public class Level4Activity extends Activity {
         //Para los minutos
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
 
 
         // Leaving the screen ends the game: the activity finishes and never resumes.
@@ -663,13 +664,17 @@ public class Level4Activity extends Activity {
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.app-server.example/test.html");
 
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
                             // Any exception counts as not connected, because responded stays
                             // false.
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         }
                         catch (Exception e) {
+                        }
+                        finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
