@@ -838,6 +838,7 @@ public class Level2Divisor extends Activity implements View.OnClickListener {
         tiempoTotal = tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         finish();
     }
 
