@@ -449,13 +449,16 @@ public class Level1Activity extends Activity implements View.OnClickListener {
                 new Thread() { // thread for sending a message
                     @Override
                     public void run() {
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
                             // Any completed request counts as connected, whatever the response
                             // status.
                             HttpGet requestForTest = new HttpGet("http://www.testhost.example/test.html");
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                               responded = true;
                         } catch(Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
