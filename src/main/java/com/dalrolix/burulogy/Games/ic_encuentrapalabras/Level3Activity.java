@@ -634,12 +634,16 @@ public class Level3Activity extends Activity implements View.OnClickListener {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.test-host.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
 
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         }
                         catch (Exception e) {
+                        }
+                        finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
