@@ -38,7 +38,7 @@ public class ic_encuentrapalabras extends Activity {
 
 
 
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
 
 
     }
