@@ -583,10 +583,13 @@ public class Level2Activity extends Activity {
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.google.es");
 
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
