@@ -79,7 +79,7 @@ public class ic_euskadi extends Activity {
         int buenas = 0;
         int malas = 0;
 
-        // Only a RESULT_OK reply is forwarded; any other result leaves this activity open.
+        // Only a RESULT_OK reply is forwarded; any other result closes this activity.
         if(resultCode==RESULT_OK && (resultCode==RESULT_OK || requestCode ==1)) {
             Bundle extras = data.getExtras();
             if (extras != null) {
@@ -101,6 +101,8 @@ public class ic_euskadi extends Activity {
                 // Game or Level may still be null here if the reply lacked that extra.
                 ReturnToDescription(buenas, malas, game, level);
             }
+        } else {
+            finish();
         }
     }
 
