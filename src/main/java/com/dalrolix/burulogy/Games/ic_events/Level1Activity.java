@@ -298,7 +298,10 @@ public class Level1Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                actividad();
+                if (botonEmpezar.getVisibility() != View.VISIBLE
+                        && preguntaFinal.getVisibility() != View.VISIBLE) {
+                    actividad();
+                }
 
             }
         });
@@ -863,7 +866,7 @@ public class Level1Activity extends AppCompatActivity {
         // the answer must be send before before within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
 
@@ -872,12 +875,16 @@ public class Level1Activity extends AppCompatActivity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.testhost.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
 
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         }
                         catch (Exception e) {
+                        }
+                        finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
