@@ -56,7 +56,7 @@ public class Level2Activity extends AppCompatActivity {
     int bien, mal;
     String[] articulos;
 
-    private Handler customHandler = new Handler();
+    Handler customHandler = new Handler();
     private long startTime = 0L;
     long timeInMilliseconds = 0L;
     long timeSwapBuff = 0L;
@@ -452,8 +452,7 @@ public class Level2Activity extends AppCompatActivity {
         // leaves 8+2-5=5.
         dineroRestante = dinero+2-preci1;
 
-        Handler handler1 = new Handler();
-        handler1.postDelayed(new Runnable() {
+        customHandler.postDelayed(new Runnable() {
             public void run() {
                 Random r = new Random();
                 int num2 =r.nextInt(articulos.length);
@@ -475,8 +474,7 @@ public class Level2Activity extends AppCompatActivity {
         }, 4000);
 
 
-        Handler handler2 = new Handler();
-        handler2.postDelayed(new Runnable() {
+        customHandler.postDelayed(new Runnable() {
             public void run() {
                 Random r = new Random();
                 int num3 =r.nextInt(articulos.length);
@@ -497,8 +495,7 @@ public class Level2Activity extends AppCompatActivity {
 
         // Builds a random permutation of {0,1} by redrawing until both values are in. Slot get(0)
         // gets the correct answer and slot get(1) the decoy.
-        Handler handlerRespuestas = new Handler();
-        handlerRespuestas.postDelayed(new Runnable() {
+        customHandler.postDelayed(new Runnable() {
             public void run() {
                 text_num1.setVisibility(View.INVISIBLE);
                 text_num2.setVisibility(View.INVISIBLE);
@@ -634,6 +631,8 @@ public class Level2Activity extends AppCompatActivity {
         tiempoTotal=tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        customHandler.removeCallbacksAndMessages(null);
+        handlerActividad.removeCallbacks(rActividad);
         // Leaving the screen ends the activity. Nothing is kept for coming back.
         finish();
     }
