@@ -1,6 +1,5 @@
 package com.dalrolix.burulogy.Games.ic_events;
 
-import android.os.Handler;
 import android.view.View;
 import android.widget.TextView;
 
@@ -30,13 +29,13 @@ public class Level3Activity extends Level2Activity {
         final TextView[] lineas = {text_pre1, text_pre2, text_pre3, text_pre4};
         for (int k = 0; k < 4; k++) {
             final int compra = k;
-            new Handler().postDelayed(new Runnable() {
+            customHandler.postDelayed(new Runnable() {
                 public void run() {
                     compra(lineas[compra], 3 - compra);
                 }
             }, 4000 * k);
         }
-        new Handler().postDelayed(new Runnable() {
+        customHandler.postDelayed(new Runnable() {
             public void run() {
                 for (TextView t : new TextView[]{text_num1, text_num2, text_num3, text_num4, text_num5,
                         text_pre1, text_pre2, text_pre3, text_pre4, text_pre5}) {
