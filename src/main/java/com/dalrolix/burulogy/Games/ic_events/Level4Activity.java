@@ -240,7 +240,10 @@ public class Level4Activity extends AppCompatActivity {
         primerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                actividad();
+                if (botonEmpezar.getVisibility() != View.VISIBLE
+                        && preguntaFinal.getVisibility() != View.VISIBLE) {
+                    actividad();
+                }
             }
         });
 
