@@ -38,7 +38,7 @@ public class ic_events extends Activity {
         }
 
         // The child screen is launched straight from onCreate, so this activity only routes.
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
     }
 
     /**
