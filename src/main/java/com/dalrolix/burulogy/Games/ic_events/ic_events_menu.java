@@ -38,7 +38,7 @@ public class ic_events_menu extends Activity {
         }
 
         // The child is started immediately, so this screen has nothing to show itself.
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
     }
 
     /**
