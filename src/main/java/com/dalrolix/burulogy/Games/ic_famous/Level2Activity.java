@@ -738,6 +738,8 @@ public class Level2Activity extends Activity {
         // new game.
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
 
         finish();
     }
