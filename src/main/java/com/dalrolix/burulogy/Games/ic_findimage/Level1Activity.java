@@ -220,7 +220,12 @@ public class Level1Activity extends Activity {
      * stops, and the resume prompt replaces the board.
      */
     private Runnable rActividad = new Runnable() {
-        public void run() { preguntaReanudar.setVisibility(View.VISIBLE);
+        public void run() {
+            // With preguntaFinal up the clock is already banked and stopped, so nothing is paused.
+            if (preguntaFinal.getVisibility() == View.VISIBLE) {
+                return;
+            }
+            preguntaReanudar.setVisibility(View.VISIBLE);
             if (preguntaFinal.getVisibility() == View.VISIBLE){
                 preguntaFinal.setVisibility(View.INVISIBLE);
             }
@@ -680,6 +685,7 @@ public class Level1Activity extends Activity {
         tiempoTotal = tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         finish();
     }
 
