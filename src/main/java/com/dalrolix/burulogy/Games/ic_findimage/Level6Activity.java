@@ -452,6 +452,8 @@ public class Level6Activity extends Activity{
     private Runnable rActividad= new Runnable() {
         @Override
         public void run() {
+            // With preguntaFinal up the clock is already banked and stopped, so nothing is paused.
+            if(preguntaFinal.getVisibility()==View.VISIBLE)return;
             preguntaReanudar.setVisibility(View.VISIBLE);
             // getVisibility() == 0 means View.VISIBLE.
             if(preguntaFinal.getVisibility()==0)preguntaFinal.setVisibility(View.INVISIBLE);
@@ -1176,6 +1178,7 @@ public class Level6Activity extends Activity{
         tiempoTotal=tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         this.finish();
     }
 
@@ -1222,7 +1225,7 @@ public class Level6Activity extends Activity{
         // the answer must be send before before within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
 
@@ -1232,6 +1235,7 @@ public class Level6Activity extends Activity{
                     final DefaultHttpClient httpclient= new DefaultHttpClient();
                     try { httpclient.execute(httpget); responded = true;}
                     catch (Exception e) { }
+                    finally { httpclient.getConnectionManager().shutdown(); }
                 }}.start();
 
                 try {
