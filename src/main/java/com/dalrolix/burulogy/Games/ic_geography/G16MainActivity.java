@@ -1815,6 +1815,7 @@ public class G16MainActivity extends Activity {
         // Banks the last segment and stops the clock before the final clock text is read.
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
 
         Log.d("log-tag", "MYonStop is called");
         tiempoTotal = tvStream.getText().toString();
@@ -1889,10 +1890,13 @@ public class G16MainActivity extends Activity {
                     @Override
                     public void run() {
                         HttpGet requests = new HttpGet("http://www.google.es");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requests);
+                            client.execute(requests);
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
