@@ -190,7 +190,7 @@ public class Level1Activity extends AppCompatActivity {
         // Generar nuevo laberinto
         Toast.makeText(this, "¡Muy bien!", Toast.LENGTH_SHORT).show();
         // The one-second delay leaves the green entry visible before the maze is replaced. Until
-        // then, the untried entries can still be tapped and scored.
+        // then, taps on the untried entries score nothing.
         new Handler().postDelayed(() -> mazeView.generateNewMaze(), 1000);
     }
 
@@ -706,9 +706,9 @@ public class Level1Activity extends AppCompatActivity {
                     if (x >= epx - cellSize*0.5f && x <= epx + cellSize*1.5f &&
                             y >= epy - cellSize*0.5f && y <= epy + cellSize*1.5f) {
 
-                        // Each entry scores once per maze. triedPaths is only cleared when a new
-                        // maze is generated.
-                        if (!triedPaths.contains(i)) {
+                        // Each entry scores once per maze, and none after the correct one.
+                        // triedPaths is only cleared when a new maze is generated.
+                        if (!triedPaths.contains(i) && !triedPaths.contains(correctEntry)) {
                             triedPaths.add(i);
                             invalidate();
 
