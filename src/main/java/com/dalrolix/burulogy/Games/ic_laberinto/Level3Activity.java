@@ -367,9 +367,9 @@ public class Level3Activity extends AppCompatActivity {
             return super.onTouchEvent(event);
         }
 
-        /** Each entry scores once per maze. */
+        /** Each entry scores once per maze, and none after the correct one. */
         void tocaEntrada(int i) {
-            if (triedPaths.contains(i)) return;
+            if (triedPaths.contains(i) || triedPaths.contains(correctEntry)) return;
             triedPaths.add(i);
             invalidate();
             if (i == correctEntry) bienHecho();
