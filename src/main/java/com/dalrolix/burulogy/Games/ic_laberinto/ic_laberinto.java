@@ -36,7 +36,7 @@ public class ic_laberinto extends Activity{
             level = new Gson().fromJson(jsonLevel, Level.class);
         }
 
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
     }
 
     public void SelectLevel() {
