@@ -717,10 +717,12 @@ public class Level1Activity extends Activity  {
                     @Override
                     public void run() {
                         HttpGet requestForChild = new HttpGet("http://www.google.es");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForChild);
+                            client.execute(requestForChild);
                             responded = true;
                         } catch (Exception e) { }
+                        finally { client.getConnectionManager().shutdown(); }
                     }
                 }.start();
 
