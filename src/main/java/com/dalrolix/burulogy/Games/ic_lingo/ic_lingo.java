@@ -63,7 +63,7 @@ public class ic_lingo extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // This reduces to resultCode == RESULT_OK; the request code is not checked. Any other
-        // result leaves this activity open.
+        // result closes this activity.
         if (resultCode == RESULT_OK && (resultCode == RESULT_OK || requestCode == 1)) {
             Bundle extras = data.getExtras();
             if (extras != null) {
@@ -82,6 +82,8 @@ public class ic_lingo extends Activity {
                 // result through this activity.
                 ReturnToDescription(bien, mal, game, level);
             }
+        } else {
+            finish();
         }
     }
 
