@@ -678,6 +678,7 @@ public class Level1Activity  extends Activity implements View.OnClickListener {
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
         handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
 
         // Leaving the screen ends the game. The activity finishes, and no result is set here.
         finish();
