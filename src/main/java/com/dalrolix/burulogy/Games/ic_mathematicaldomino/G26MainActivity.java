@@ -3564,13 +3564,17 @@ textFinal.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.sample-host.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
                             // responded becomes true once execute returns, whatever the status
                             // code. Only an exception leaves it false.
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         }
                         catch (Exception e) {
+                        }
+                        finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
