@@ -2592,7 +2592,7 @@ public class G26MainActivity3f extends Activity {
         // once the test page answers or the 'timeout' (in milliseconds) runs out
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
 
