@@ -1205,6 +1205,7 @@ public class ic_memorizecards_4 extends Activity implements OnClickListener {
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         finish();
 
     }
