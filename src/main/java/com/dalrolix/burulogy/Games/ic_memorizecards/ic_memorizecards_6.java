@@ -418,6 +418,8 @@ public class ic_memorizecards_6 extends Activity implements View.OnClickListener
     private Runnable rActividad = new Runnable() {
         @Override
         public void run() {
+            // A cleared round waiting on the continue prompt has no clock running and is not paused.
+            if(bukatuta.getVisibility()==View.VISIBLE) return;
 
             //código a ejecutar cuando se cumpla el tiempo del runnable (1min y 30seg)
 
@@ -1226,6 +1228,7 @@ if (PareakArray[numbers.get(lehen_zenbakia)].equals(PareakArray[numbers.get(biga
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         finish();
     }
     public void InsertRoundIntoSQLite(Boolean hitBoolean) {
@@ -1266,7 +1269,7 @@ if (PareakArray[numbers.get(lehen_zenbakia)].equals(PareakArray[numbers.get(biga
 
         new Thread() {
 
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -1278,13 +1281,15 @@ if (PareakArray[numbers.get(lehen_zenbakia)].equals(PareakArray[numbers.get(biga
                     @Override
                     public void run() {
                         HttpGet get = new HttpGet("http://www.google.es");
+                        HttpClient client = new DefaultHttpClient();
 
                         try{
-                            HttpClient client = new DefaultHttpClient();
                             client.execute(get);
                             responded = true;
                         }catch(Exception ex){
                             // empty
+                        }finally{
+                            client.getConnectionManager().shutdown();
                         }
                     }
 
