@@ -1277,6 +1277,7 @@ public class ic_memorizecards_8 extends Activity implements View.OnClickListener
         tiempoTotal = tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         // Leaving the screen ends the game; the activity finishes instead of resuming later.
         finish();
 
