@@ -737,7 +737,7 @@ public class Level2Activity extends Activity {
         // ask fo message '0' (not connected) or '1' (connected) on 'handler'
         // the answer must be send before within the 'timeout' (in milliseconds)
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
                 // set 'responded' to TRUE if the test page answers
@@ -808,5 +808,11 @@ public class Level2Activity extends Activity {
     protected void onPause() {
         super.onPause();
         System.gc();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Imagenes.recycle();
     }
 }
