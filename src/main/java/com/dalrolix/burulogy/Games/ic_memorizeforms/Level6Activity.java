@@ -1378,7 +1378,7 @@ public class Level6Activity extends Activity {
         }
         // Hides the target after 15 s. That is the same span the progress bar needs to count down
         // from 15 at one step per second.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 mProgressBar.setVisibility(View.INVISIBLE);
@@ -1389,7 +1389,7 @@ public class Level6Activity extends Activity {
         // Shows the four answer tables at 16 s, leaving a one-second blank gap after the target
         // hides. The target and the options are never on screen together. Since the tables stay
         // invisible until then, no answer click can arrive earlier.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 tabla1.setVisibility(View.VISIBLE);
@@ -1486,6 +1486,8 @@ public class Level6Activity extends Activity {
         tiempoTotal=tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
         finish();
     }
     //insertar la ronda en la base de datos local
@@ -1603,6 +1605,8 @@ public class Level6Activity extends Activity {
     {
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
         Intent intent=new Intent();
         intent.putExtra("buenas", bien);
         intent.putExtra("malas", mal);
@@ -1616,5 +1620,11 @@ public class Level6Activity extends Activity {
     protected void onPause() {
         super.onPause();
         System.gc();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Imagenes.recycle();
     }
 }
