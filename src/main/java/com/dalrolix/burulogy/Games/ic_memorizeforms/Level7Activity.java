@@ -164,6 +164,10 @@ public class Level7Activity extends Activity
 	{
 		@Override
 		public void run() {
+			// With the end prompt up the clock is already banked and stopped, so the prompt stays.
+			if (textFinal.getVisibility()==View.VISIBLE){
+				return;
+			}
 			preguntaReanudar.setVisibility(View.VISIBLE);
 			if (textFinal.getVisibility()==View.VISIBLE){
 				textFinal.setVisibility(View.INVISIBLE);
@@ -1791,5 +1795,12 @@ public class Level7Activity extends Activity
 	{
 		super.onPause();
 		System.gc();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		Imagenes.recycle();
 	}
 }
