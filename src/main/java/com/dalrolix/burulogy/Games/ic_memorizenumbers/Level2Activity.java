@@ -328,10 +328,11 @@ public class Level2Activity extends Activity {
     //Control de actividad sin interaccion en tiempos dalojados RUN
     private Runnable rActividad = new Runnable() {
         // Runs after 90 s without interaction. It hides the game, shows the resume prompt and
-        // banks the elapsed time so the clock can stop.
+        // banks the elapsed time so the clock can stop. While the result text is showing, the
+        // clock is already stopped and it does nothing.
         public void run() {
+            if (textFinal.getVisibility() == View.VISIBLE){return;}
             preguntaReanudar.setVisibility(View.VISIBLE);
-            if (textFinal.getVisibility() == View.VISIBLE){textFinal.setVisibility(View.INVISIBLE);}
             primerLayout.setVisibility(View.INVISIBLE);
             // Banking here and resetting startTime on resume keeps the paused interval out of the
             // total.
