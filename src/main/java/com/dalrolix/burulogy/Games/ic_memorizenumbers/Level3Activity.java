@@ -200,12 +200,13 @@ public class Level3Activity extends Activity {
 
     /**
      * Fires after tiempo ms with no actividad() call: shows the resume prompt, hides the game,
-     * banks the running time and stops the clock.
+     * banks the running time and stops the clock. While the result text is showing, the clock is
+     * already stopped and it does nothing.
      */
     private Runnable rActividad = new Runnable() {
         public void run() {
+            if (textFinal.getVisibility() == View.VISIBLE) return;
             preguntaReanudar.setVisibility(View.VISIBLE);
-            if (textFinal.getVisibility() == View.VISIBLE) textFinal.setVisibility(View.INVISIBLE);
             primerLayout.setVisibility(View.INVISIBLE);
             timeSwapBuff += timeInMilliseconds;
             customHandler.removeCallbacks(updateTimerThread);
