@@ -1256,7 +1256,14 @@ public class Level4Activity extends Activity {
         // than staying in the background.
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         this.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Imagenes.recycle();
     }
 
     public void InsertRoundIntoSQLite(Boolean hit) {
