@@ -1453,6 +1453,12 @@ public class Level5Activity extends Activity{
         this.finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Imagenes.recycle();
+    }
+
     /**
      * Stores one round with the user, level, start stamp, hit flag and the seconds since the
      * previous stored round. The repository's returned id becomes the round id.
