@@ -507,11 +507,11 @@ public class Level6Activity extends Activity {
     private Runnable rActividad=new Runnable() {
         @Override
         public void run() {
-            preguntaReanudar.setVisibility(View.VISIBLE);
-            // The result prompt is hidden so that only the resume prompt is tappable.
+            // While the result prompt is showing, the clock is already stopped, so nothing pauses.
             if(textFinal.getVisibility()== View.VISIBLE) {
-                textFinal.setVisibility(View.INVISIBLE);
+                return;
             }
+            preguntaReanudar.setVisibility(View.VISIBLE);
             primerLayout.setVisibility(View.INVISIBLE);
 
             // record that the user has stopped the timer:
@@ -1511,7 +1511,14 @@ public class Level6Activity extends Activity {
         tiempoTotal=tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Imagenes.recycle();
     }
 
     /**
