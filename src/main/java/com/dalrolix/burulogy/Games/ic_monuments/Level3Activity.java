@@ -894,6 +894,8 @@ public class Level3Activity extends Activity
          tiempoTotal = tvStream.getText().toString();
          timeSwapBuff += timeInMilliseconds;
          customHandler.removeCallbacks(updateTimerThread);
+         handlerActividad.removeCallbacks(rActividad);
+         handler.removeCallbacksAndMessages(null);
 
          finish();
      }
