@@ -39,7 +39,7 @@ public class ic_monuments extends Activity {
 
         // SelectLevel reads level straight away, so it relies on the "Level" extra having been
         // parsed above.
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
 
     }
 
