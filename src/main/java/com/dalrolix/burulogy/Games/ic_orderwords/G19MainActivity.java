@@ -704,6 +704,8 @@ public class G19MainActivity extends Activity {
         // a game cannot be resumed after switching away.
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
 
         finish();
 
@@ -745,7 +747,7 @@ public class G19MainActivity extends Activity {
         // the answer is sent within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -794,6 +796,8 @@ public class G19MainActivity extends Activity {
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
         Intent resultado = new Intent();
         // The caller receives the correct and wrong tap counts plus the same Game and Level it
         // passed in.
