@@ -453,6 +453,10 @@ public class Level3Activity extends Activity implements View.OnClickListener {
      */
     private Runnable rActividad = new Runnable() {
         public void run() {
+            // With preguntaFinal up the clock is already banked and stopped, so nothing pauses.
+            if (preguntaFinal.getVisibility() == View.VISIBLE) {
+                return;
+            }
             preguntaReanudar.setVisibility(View.VISIBLE);
             MainLayout.setVisibility(View.INVISIBLE);
             tabla1.setVisibility(View.INVISIBLE);
@@ -2623,6 +2627,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         tiempoTotal = tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         // Leaving the screen ends the activity, so a game is never resumed from the background.
         finish();
     }
@@ -2695,10 +2700,13 @@ public class Level3Activity extends Activity implements View.OnClickListener {
                         // Any exception from the request, including failure to connect, leaves
                         // responded false, so the outcome is 0.
                         HttpGet requestForTest = new HttpGet("http://www.gamesite.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 };
