@@ -206,11 +206,16 @@ public class Level5Activity extends Activity implements OnClickListener
 	private Runnable rActividad = new Runnable()
 	{
 		public void run() {
+			// With preguntaFinal up the clock is already banked and stopped, so nothing pauses.
+			if (preguntaFinal.getVisibility() == View.VISIBLE) {
+				return;
+			}
 			// Pausa la partida tras un periodo sin actividad
 			preguntaReanudar.setVisibility(View.VISIBLE);
 			MainLayout.setVisibility(View.INVISIBLE);
 			tabla1.setVisibility(View.INVISIBLE);
 			timeSwapBuff += timeInMilliseconds;
+			timeInMilliseconds = 0L;
 			customHandler.removeCallbacks(updateTimerThread);
 
 		}
@@ -3252,7 +3257,7 @@ public class Level5Activity extends Activity implements OnClickListener
 		// en cuanto hay respuesta o al agotarse 'timeout' (en milisegundos)
 
 		new Thread() {
-			private boolean responded = false;
+			private volatile boolean responded = false;
 			@Override
 			public void run() {
 				// 'responded' pasa a true si el servidor de prueba contesta
@@ -3261,11 +3266,15 @@ public class Level5Activity extends Activity implements OnClickListener
 					public void run() {
 						HttpGet requestForTest = new HttpGet("http://www.servidor-pruebas.example/test.html");
 
+						DefaultHttpClient client = new DefaultHttpClient();
 						try {
-							new DefaultHttpClient().execute(requestForTest); // can last...
+							client.execute(requestForTest); // can last...
 							responded = true;
 						}
 						catch (Exception e) {
+						}
+						finally {
+							client.getConnectionManager().shutdown();
 						}
 					}
 				}.start();
