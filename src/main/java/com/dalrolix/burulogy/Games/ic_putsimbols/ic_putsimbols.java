@@ -32,7 +32,7 @@ public class ic_putsimbols extends Activity{
         if(levelObject!=null){
             level = new Gson().fromJson(levelObject,Level.class);
         }
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
     }
 
     public void SelectLevel(){
@@ -99,6 +99,8 @@ public class ic_putsimbols extends Activity{
                 }
 
             }
+        } else {
+            finish();
         }
     }
 
