@@ -43,7 +43,7 @@ public class ic_rcuadricula extends Activity {
 
 		// Requires the "Level" extra; without it level is still null when SelectLevel reads its
 		// name.
-		SelectLevel();
+		if (savedInstanceState == null) SelectLevel();
 	}
 
 	public void SelectLevel() {
@@ -103,6 +103,8 @@ public class ic_rcuadricula extends Activity {
 				// activity received.
 				ReturnToDescription(buenas, malas, game, level);
 			}
+		} else {
+			finish();
 		}
 	}
 
