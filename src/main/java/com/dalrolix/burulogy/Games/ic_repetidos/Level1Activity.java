@@ -407,12 +407,14 @@ public class Level1Activity extends AppCompatActivity {
 				});
 				// Configurar listeners en todas las celdas
 				for (int i = 0; i < gridLayout.getChildCount(); i++) {
-					// These listeners go on the FrameLayouts, not the number views. Remaining
-					// number views still reach handleNumberClick, which returns once
-					// roundCompleted is set.
-					gridLayout.getChildAt(i).setOnClickListener(v -> {
+					// The listener goes on each FrameLayout and on the number view inside it, so a
+					// tap anywhere in a cell starts the next round.
+					View cell = gridLayout.getChildAt(i);
+					View.OnClickListener next = v -> {
 						if (roundCompleted && !isActivityDestroyed) startNewRound();
-					});
+					};
+					cell.setOnClickListener(next);
+					((FrameLayout) cell).getChildAt(0).setOnClickListener(next);
 				}
 			}
 		} else {
