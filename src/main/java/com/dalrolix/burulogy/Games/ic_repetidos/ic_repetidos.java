@@ -76,6 +76,8 @@ public class ic_repetidos extends Activity {
                     ReturnToDescription(buenas, malas, game, level);
                 }
             }
+        } else {
+            finish();
         }
     }
 
