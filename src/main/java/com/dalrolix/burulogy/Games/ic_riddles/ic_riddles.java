@@ -70,6 +70,8 @@ public class ic_riddles extends Activity {
                     ReturnToDescription(buenas, malas, game, level);
                 }
             }
+        } else {
+            finish();
         }
     }
 
