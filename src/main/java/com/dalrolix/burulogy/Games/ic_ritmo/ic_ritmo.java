@@ -76,7 +76,7 @@ public class ic_ritmo extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
-        // Only an OK result is passed on. Any other result code leaves this activity open.
+        // Only an OK result is passed on. Any other result code closes this activity.
         if (resultCode == RESULT_OK) {
 
             switch (resultCode) {
@@ -103,6 +103,8 @@ public class ic_ritmo extends Activity {
                     break;
             }
 
+        } else {
+            finish();
         }
     }
 
