@@ -900,6 +900,7 @@ public class Level0Activity extends Activity implements View.OnClickListener {
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         finish();
     }
 
@@ -954,7 +955,7 @@ public class Level0Activity extends Activity implements View.OnClickListener {
         //starts a new Thread to prevent the process to lock the UI thread (no input would be possible until the request)
         Thread t = new Thread() {
 
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -973,6 +974,8 @@ public class Level0Activity extends Activity implements View.OnClickListener {
 
                         } catch (Exception e) {
 
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 };
@@ -1036,5 +1039,17 @@ public class Level0Activity extends Activity implements View.OnClickListener {
         super.onPause();
         // This only requests a collection; the runtime may ignore it.
         System.gc();
+    }
+
+    @Override
+    protected void onDestroy() {
+        Imagen1.recycle();
+        Imagen2.recycle();
+        Imagen3.recycle();
+        Imagen4.recycle();
+        Imagen5.recycle();
+        ImagenMal1.recycle();
+        ImagenMal2.recycle();
+        super.onDestroy();
     }
 }
