@@ -837,6 +837,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
 
         finish();
     }
@@ -894,7 +895,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
         final String url = "http://www.google.es";
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -903,12 +904,15 @@ public class Level2Activity extends Activity implements View.OnClickListener {
                     @Override
                     public void run() {
                         HttpGet requestForTest;
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
                             requestForTest = new HttpGet(url);
-                            new DefaultHttpClient().execute(
+                            client.execute(
                                     requestForTest);
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
