@@ -121,13 +121,17 @@ public class Level3Activity extends Activity implements View.OnClickListener {
     float LastTime = 0, timeFroga = 0;
 
     /**
-     * Runs after tiempo ms with no interaction. It pauses the game: it shows the resume prompt,
-     * hides the board and stops the clock.
+     * Runs after tiempo ms with no interaction. During a question it pauses the game: it shows the
+     * resume prompt, hides the board and stops the clock.
      */
     private Runnable rActividad = new Runnable() {
 
         @Override
         public void run() {
+            // A finished question has its clock already stopped and banked, so nothing is paused.
+            if (textFinal.getVisibility() == View.VISIBLE) {
+                return;
+            }
             // ponemos el boton pause en visible
             preguntaReanudar.setVisibility(View.VISIBLE);
             if (textFinal.getVisibility() == View.VISIBLE) {
@@ -891,6 +895,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         tiempoTotal = tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
 
         // Finishing here means a question cannot be resumed after leaving the screen.
         finish();
