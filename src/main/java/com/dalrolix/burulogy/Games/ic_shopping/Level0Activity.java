@@ -431,6 +431,10 @@ public class Level0Activity extends Activity {
     private Runnable rActividad = new Runnable(){
         @Override
         public void run() {
+            // With preguntaFinal up the clock is already banked and stopped, so nothing is paused.
+            if (preguntaFinal.getVisibility() == View.VISIBLE) {
+                return;
+            }
             // Idle pause: hides the board, shows the resume prompt and stops the clock. Only the
             // resume tap restarts both.
             preguntaReanudar.setVisibility(View.VISIBLE);
