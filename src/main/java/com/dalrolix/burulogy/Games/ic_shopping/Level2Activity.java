@@ -438,6 +438,11 @@ public class Level2Activity extends Activity
         @Override
         public void run()
         {
+            // With preguntaFinal up the clock is already banked and stopped, so nothing is paused.
+            if (preguntaFinal.getVisibility() == View.VISIBLE)
+            {
+                return;
+            }
             preguntaReanudar.setVisibility(View.VISIBLE);
             if (preguntaFinal.getVisibility() == View.VISIBLE)
             {
