@@ -315,6 +315,9 @@ public class Level3Activity extends Activity {
     private Runnable rActividad = new Runnable(){
         @Override
         public void run() {
+            // With preguntaFinal up the clock is already banked and stopped, so nothing is paused.
+            if(preguntaFinal.getVisibility() == View.VISIBLE)
+                return;
             preguntaReanudar.setVisibility(View.VISIBLE);
             if(preguntaFinal.getVisibility() == View.VISIBLE)
                 preguntaFinal.setVisibility(View.INVISIBLE);
