@@ -381,6 +381,10 @@ public class Level4Activity extends Activity {
     private Runnable rActividad = new Runnable() {
         @Override
         public void run() {
+            // With preguntaFinal up the clock is already banked and stopped, so nothing is paused.
+            if (preguntaFinal.getVisibility() == View.VISIBLE) {
+                return;
+            }
             // On idle, the board is hidden behind the resume prompt and the clock is paused with
             // its elapsed time banked.
             preguntaReanudar.setVisibility(View.VISIBLE);
