@@ -36,7 +36,7 @@ public class ic_shopping extends Activity {
             level = new Gson().fromJson(auxLevel, Level.class);
         }
 
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
     }
 
     public void SelectLevel() {
@@ -86,7 +86,7 @@ public class ic_shopping extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, final Intent data) {
 
-        // Only RESULT_OK is relayed. Any other result leaves this activity open without finishing.
+        // Only RESULT_OK is relayed. Any other result finishes this activity without one.
         if (resultCode == RESULT_OK && (resultCode == RESULT_OK || requestCode == 1)) {
             // Level4Activity always attaches a result intent when it returns RESULT_OK.
             Bundle extrasB = data.getExtras();
@@ -113,6 +113,8 @@ public class ic_shopping extends Activity {
                 // onCreate.
                 ReturnToDescription(bienhechas, maldtasnes, game, level);
             }
+        } else {
+            finish();
         }
     }
 
