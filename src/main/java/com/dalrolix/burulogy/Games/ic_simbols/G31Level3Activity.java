@@ -102,6 +102,10 @@ public class G31Level3Activity extends Activity {
         // resume prompt and freezes the clock.
         public void run() {
 
+            // A finished question has its clock already stopped and banked, so nothing is paused.
+            if (textFinal.getVisibility() == View.VISIBLE) {
+                return;
+            }
             preguntaReanudar.setVisibility(View.VISIBLE);
 
             if (textFinal.getVisibility() == View.VISIBLE ){textFinal.setVisibility(View.INVISIBLE);}
@@ -1070,6 +1074,7 @@ public class G31Level3Activity extends Activity {
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
 
 
         // Leaving the screen closes the game instead of pausing it.
@@ -1141,7 +1146,7 @@ public class G31Level3Activity extends Activity {
         // the answer must be send before within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
 
@@ -1152,12 +1157,16 @@ public class G31Level3Activity extends Activity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://connectivity-check.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
 
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         }
                         catch (Exception e) {
+                        }
+                        finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
