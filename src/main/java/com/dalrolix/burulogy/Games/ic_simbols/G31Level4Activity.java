@@ -89,6 +89,10 @@ public class G31Level4Activity extends Activity {
     ////PARA ACTIVIDAD PANICO///
     private Runnable rActividad = new Runnable() {
         public void run() {
+            // A finished round has its clock already stopped and banked, so nothing is paused.
+            if(textFinal.getVisibility() == View.VISIBLE || textFinal2.getVisibility() == View.VISIBLE){
+                return;
+            }
             preguntaReanudar.setVisibility(View.VISIBLE);
             if(textFinal.getVisibility() == View.VISIBLE){
                 textFinal.setVisibility(View.INVISIBLE);
@@ -1158,6 +1162,7 @@ public class G31Level4Activity extends Activity {
         tiempoTotal = tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         this.finish();
     }
     /**
@@ -1205,7 +1210,7 @@ public class G31Level4Activity extends Activity {
         // ask fo message '0' (not connected) or '1' (connected) on 'handler'
         // the answer must be send before before within the 'timeout' (in milliseconds)
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
                 // set 'responded' to TRUE if the test page can be fetched
@@ -1213,13 +1218,17 @@ public class G31Level4Activity extends Activity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.quizhost.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
                             // A completed request counts as connected whatever its HTTP status
                             // code.
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         }
                         catch (Exception e) {
+                        }
+                        finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
