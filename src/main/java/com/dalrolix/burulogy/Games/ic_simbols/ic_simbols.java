@@ -42,7 +42,7 @@ public class ic_simbols extends Activity {
         }
         // The level activity is started straight from onCreate, so this activity acts only as a
         // relay between its caller and the level screen.
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
     }
 
     public void SelectLevel()
@@ -142,7 +142,8 @@ public class ic_simbols extends Activity {
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         int buenas;
         int malas;
-        // Only an OK result is relayed. For any other result code no result is set here.
+        // Only an OK result is relayed. For any other result code no result is set here and this
+        // activity just finishes.
         if(resultCode==RESULT_OK) {
             if (resultCode==RESULT_OK||requestCode==1){
                 Bundle bundleUpdate = data.getExtras();
@@ -174,6 +175,8 @@ public class ic_simbols extends Activity {
                     ReturnToDescription(buenas, malas, gameUpdate, levelUpdate);
                 }
             }
+        } else {
+            finish();
         }
     }
 
