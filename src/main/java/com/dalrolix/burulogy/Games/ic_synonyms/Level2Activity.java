@@ -475,6 +475,8 @@ public class Level2Activity extends Activity implements View.OnClickListener {
         timeSwapBuff += timeInMilliseconds;
 
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
 
 
         // The activity finishes whenever it is no longer visible, so a game is never resumed after
@@ -568,7 +570,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
      */
     public void IsNetworkAvailable(final Handler h, final int timeout){
         Thread cThread = new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             public void run() {
                 Thread connectTask = new Thread(){
                     @Override
@@ -583,6 +585,8 @@ public class Level2Activity extends Activity implements View.OnClickListener {
                             //Si ha respondido correctamente
                             responded = true;
                         } catch (Exception ignored) {
+                        } finally {
+                            httpClient.getConnectionManager().shutdown();
                         }
                     }
                 };
@@ -632,6 +636,8 @@ public class Level2Activity extends Activity implements View.OnClickListener {
         timeSwapBuff += timeInMilliseconds;
         //QUITAMOS EL RUNNABLE DE LOS REPOST DEL CRONOMETRO
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
         //INTENT PARA REGRESAR A LA ACTIVIDAD ANTERIOR
         Intent returnIntent = new Intent();
         //MANDAMOS LA INFORMACION QUE QUEREMOS
