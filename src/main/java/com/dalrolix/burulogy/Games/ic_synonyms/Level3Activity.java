@@ -572,6 +572,8 @@ public class Level3Activity extends Activity implements View.OnClickListener{
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
 
         finish();
     }
@@ -623,7 +625,7 @@ public class Level3Activity extends Activity implements View.OnClickListener{
         // the answer must be sent within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
                 // set 'responded' to TRUE if the test page can be fetched
@@ -631,10 +633,13 @@ public class Level3Activity extends Activity implements View.OnClickListener{
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://connectivity-check.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
@@ -665,6 +670,8 @@ public class Level3Activity extends Activity implements View.OnClickListener{
         // null game or level is sent as the JSON text "null".
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
 
         Intent data = new Intent();
         data.putExtra("buenas", bien);
