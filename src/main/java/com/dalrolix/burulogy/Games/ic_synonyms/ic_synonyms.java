@@ -35,7 +35,7 @@ public class ic_synonyms extends Activity {
             level = new Gson().fromJson(slevel, Level.class);
         }
 
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
     }
 
     //Select the level
@@ -67,7 +67,7 @@ public class ic_synonyms extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK results are relayed. In any other case this activity stays open.
+        // Only RESULT_OK results are relayed. Any other result closes this activity.
         if (resultCode == RESULT_OK) {
             int buenas, malas;
             Game game = null;
@@ -92,6 +92,8 @@ public class ic_synonyms extends Activity {
                     ReturnToDescription( buenas, malas, game, level );
                 }
             }
+        } else {
+            finish();
         }
     } //End method onActivityResult
 
