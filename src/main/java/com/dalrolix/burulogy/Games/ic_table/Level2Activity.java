@@ -1133,6 +1133,10 @@ public class Level2Activity extends AppCompatActivity {
     private Runnable rActividad = new Runnable() {//no hay actividad en 3 minutos
         @Override
         public void run() {
+            // With the end prompt up the clock is already banked and stopped, so the prompt stays.
+            if (preguntaFinal.getVisibility() == View.VISIBLE) {
+                return;
+            }
             preguntaReanudar.setVisibility(View.VISIBLE);
             if (preguntaFinal.getVisibility() == View.VISIBLE) {
                 preguntaFinal.setVisibility(View.INVISIBLE);
@@ -1599,6 +1603,7 @@ public class Level2Activity extends AppCompatActivity {
         timeSwapBuff += timeInMilliseconds;
         // Se elimina el hilo
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
 
         finish();
     }
@@ -1660,7 +1665,7 @@ public class Level2Activity extends AppCompatActivity {
         // the answer must be send before before within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -1670,12 +1675,15 @@ public class Level2Activity extends AppCompatActivity {
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.network-check.example/test.html");
 
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
                             // Any response, whatever its HTTP status, counts as connected. Only an
                             // exception leaves responded false.
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
