@@ -1725,6 +1725,7 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         tiempoTotal = tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         finish();
     }
 
@@ -1786,7 +1787,7 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         // the answer must be send before before within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
                 // set 'responded' to TRUE if the test page can be fetched
@@ -1796,13 +1797,15 @@ public class Level2Activity2_alternative extends AppCompatActivity {
                         HttpGet requestForTest;
                         requestForTest = new HttpGet("http://www.testsite.example/test.html");
 
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             // Any response counts as connected, whatever its status code; only an
                             // exception leaves responded false.
                             responded = true;
                         }
                         catch (Exception e) {}
+                        finally { client.getConnectionManager().shutdown(); }
                     }
                 }.start();
 
