@@ -30,7 +30,7 @@ public class ic_table extends Activity {
         if (gameJson != null) game = new Gson().fromJson(gameJson, Game.class);
         if (levelJson != null) level = new Gson().fromJson(levelJson, Level.class);
 
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
     }
 
     public void SelectLevel(){
@@ -76,6 +76,8 @@ public class ic_table extends Activity {
                     ReturnToDescription(buenas, malas, game, level);
                 }
             }
+        } else {
+            finish();
         }
     }
 
