@@ -75,6 +75,9 @@ public class Level1Activity extends Activity {
 
     private Runnable rActividad = new Runnable() {
         public void run() {
+            if (preguntaFinal.getVisibility() == View.VISIBLE) {
+                return;
+            }
             preguntaReanudar.setVisibility(View.VISIBLE);
             MainLayout.setVisibility(View.INVISIBLE);
             timeSwapBuff += timeInMilliseconds;
@@ -358,6 +361,7 @@ public class Level1Activity extends Activity {
         Log.d("log-tag", "MYonStop is called");
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         finish();
     }
 
