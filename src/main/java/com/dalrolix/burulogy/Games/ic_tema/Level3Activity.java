@@ -106,6 +106,10 @@ public class Level3Activity extends Activity implements View.OnClickListener{
     {
         public void run()
         {
+            // A finished round has its clock already stopped and banked, so nothing is paused.
+            if (preguntaFinal.getVisibility() == View.VISIBLE) {
+                return;
+            }
             preguntaReanudar.setVisibility(View.VISIBLE);
             MainLayout.setVisibility(View.INVISIBLE);
             // Banks the run time before the stop, so resuming from startTime continues the same
@@ -680,6 +684,7 @@ public class Level3Activity extends Activity implements View.OnClickListener{
 
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         finish();
     }
 
@@ -729,7 +734,7 @@ public class Level3Activity extends Activity implements View.OnClickListener{
         // the answer must be send before before within the 'timeout' (in milliseconds)
 
         final Thread t = new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
                 // set 'responded' to TRUE if the test page can be fetched
@@ -737,11 +742,15 @@ public class Level3Activity extends Activity implements View.OnClickListener{
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.test-host.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         }
                         catch (Exception e) {
+                        }
+                        finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
