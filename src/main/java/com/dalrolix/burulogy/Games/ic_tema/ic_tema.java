@@ -40,7 +40,7 @@ public class ic_tema extends Activity {
             level = new Gson().fromJson(strLevel,Level.class);
         }
 
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
     }
 
     /**
@@ -80,7 +80,7 @@ public class ic_tema extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
             // Only RESULT_OK is relayed. Level3Activity returns it for back and panic too, so
-            // quitting still passes the counts up. Any other result leaves this activity open.
+            // quitting still passes the counts up. Any other result closes this activity.
             if (resultCode == RESULT_OK) {
 
                 if(resultCode == RESULT_OK || requestCode == 1) {
@@ -101,6 +101,8 @@ public class ic_tema extends Activity {
                     }
                 }
 
+            } else {
+                finish();
             }
 
 
