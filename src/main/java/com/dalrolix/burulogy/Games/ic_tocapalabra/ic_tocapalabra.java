@@ -35,7 +35,7 @@ public class ic_tocapalabra extends Activity {
         if (jLev != null)
             level = new Gson().fromJson(jLev, Level.class);
 
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
     }
 
     // Launches the activity matching the current level's name
@@ -58,8 +58,8 @@ public class ic_tocapalabra extends Activity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Any result other than RESULT_OK, such as the child being cancelled, is ignored and this
-        // activity does not finish.
+        // Any result other than RESULT_OK, such as the child being cancelled, finishes this
+        // activity without a result.
         if (resultCode == RESULT_OK){
             if (resultCode == RESULT_OK || requestCode == 1){
                 Bundle extras = data.getExtras();
@@ -87,6 +87,8 @@ public class ic_tocapalabra extends Activity {
                 if (extras != null)
                     ReturnToDescription(goodAns, badAns, g, l);
             }
+        } else {
+            finish();
         }
     }
 
