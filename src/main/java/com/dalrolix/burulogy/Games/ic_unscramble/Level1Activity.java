@@ -500,6 +500,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
         // The clock is stopped and its time kept before finishing, so the game never continues in
         // the background.
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         // Leaving the screen always ends the game. Coming back starts a fresh activity.
         finish();
     }
@@ -656,7 +657,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
         // ask fo message '0' (not connected) or '1' (connected) on 'handler'
         // the answer must be send within the 'timeout' (in milliseconds)
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
 
@@ -665,11 +666,15 @@ public class Level1Activity extends Activity implements View.OnClickListener {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.google.es");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         }
                         catch (Exception e) {
+                        }
+                        finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
