@@ -280,6 +280,10 @@ public class G32Level2Activity extends Activity {
     //Si no hay actividad en un tiempo, salta un mensaje preguntando si quiere reanudar el juego.
     private Runnable rActividad = new Runnable() {
         public void run() {
+            // A finished question has its clock already stopped and banked, so nothing is paused.
+            if(textFinal.getVisibility() == View.VISIBLE){
+                return;
+            }
             preguntaReanudar.setVisibility(View.VISIBLE);
             if(textFinal.getVisibility() == View.VISIBLE){
                 textFinal.setVisibility(View.INVISIBLE);
@@ -572,6 +576,7 @@ public class G32Level2Activity extends Activity {
 
         timeSwapBuff += timeInMilliseconds;//hacemos un swap del tiempo cada vez que se sale
         customHandler.removeCallbacks(updateTimerThread);//quitamos el thread del timer
+        handlerActividad.removeCallbacks(rActividad);
 
         // Leaving the screen ends the activity, so a return always starts a new session.
         finish();
@@ -651,7 +656,7 @@ public class G32Level2Activity extends Activity {
         // the answer must be send before before within the 'timeout' (in milliseconds)
         new Thread() {
 
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -660,11 +665,14 @@ public class G32Level2Activity extends Activity {
                     @Override
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.testsite.example/test.html");
+                        DefaultHttpClient client = new DefaultHttpClient();
 
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
-                        } catch (Exception e) {}
+                        } catch (Exception e) {} finally {
+                            client.getConnectionManager().shutdown();
+                        }
                     }
                 }.start();
 
