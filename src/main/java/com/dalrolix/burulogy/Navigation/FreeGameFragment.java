@@ -299,7 +299,7 @@ public class FreeGameFragment extends Fragment implements NoticeDialogFragment.N
         // the answer must be sent within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
 
