@@ -36,6 +36,7 @@ import com.google.gson.Gson;
 import com.loopj.android.http.HttpGet;
 
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.util.EntityUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -83,6 +84,7 @@ public class Level1Activity extends Activity{
     private List<String> usedCorrectColors = new ArrayList<>();
     private List<String> usedCorrectShapes = new ArrayList<>();
     private List<View> objects = new ArrayList<>();
+    private List<ObjectAnimator> rotationAnimators = new ArrayList<>();
     private String[] colors = {"azul", "verde_oscuro", "rojo", "amarillo", "naranja", "rosa", "turquesa", "gris", "morado_claro"};
     private String[] shapes = {"triangulo", "cuadrado", "redondel", "rombo", "pentagono", "estrella", "hexagono", "trapecio", "flecha", "corazon", "cruz"};
     private boolean isSpawningObjects = false;
@@ -765,11 +767,16 @@ public class Level1Activity extends Activity{
             objectAnimator.setDuration(6000);
             objectAnimator.setRepeatCount(ObjectAnimator.INFINITE); // Repetir indefinidamente
             objectAnimator.setInterpolator(new LinearInterpolator());
+            rotationAnimators.add(objectAnimator);
             objectAnimator.start();
         }
     }
 
     private void objectsCleanup() {
+        for (ObjectAnimator animator : rotationAnimators) {
+            animator.cancel();
+        }
+        rotationAnimators.clear();
         gameArea.removeAllViews();
         objects.clear();
         isSpawningObjects = false; // Asegurarse de que se reinicie el flag si es necesario
@@ -1074,17 +1081,21 @@ public class Level1Activity extends Activity{
      */
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
         Thread t = new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
             @Override
             public void run() {
                 //thread to hear if responds.
                 Thread checkConnectivity = new Thread() {
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.google.es");
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest);
+                            EntityUtils.consume(client.execute(requestForTest).getEntity());
                             responded = true;
-                        } catch (Exception e) {}
+                        } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
+                        }
                     }
                 };
                 checkConnectivity.start();
@@ -1131,11 +1142,21 @@ public class Level1Activity extends Activity{
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        customHandler.removeCallbacks(updateTimerThread);
+        startTime = SystemClock.uptimeMillis();
+        customHandler.postDelayed(updateTimerThread, 0);
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         // Liberamos recursos cuando la actividad se pausa
         if(vh != null) vh.cancel();
-        customHandler.removeCallbacks(null);
+        timeSwapBuff += timeInMilliseconds;
+        timeInMilliseconds = 0L;
+        customHandler.removeCallbacks(updateTimerThread);
 
         Log.d("DebugApp", "onPause: Iniciando.");
         Log.d("DebugApp", "onPause: Finalizado.");
@@ -1145,6 +1166,10 @@ public class Level1Activity extends Activity{
     protected void onDestroy() {
         super.onDestroy();
         vh.cancel();
+        for (ObjectAnimator animator : rotationAnimators) {
+            animator.cancel();
+        }
+        rotationAnimators.clear();
         customHandler.removeCallbacks(updateTimerThread);
     }
 }
