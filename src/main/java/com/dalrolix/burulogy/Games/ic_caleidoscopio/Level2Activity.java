@@ -69,6 +69,7 @@ public class Level2Activity extends Activity {
 																// ronda actual
 	private List<View> objects = new ArrayList<>(); // Lista de objetos en la ronda
 													// actual
+	private List<ObjectAnimator> rotationAnimators = new ArrayList<>();
 	private String[] colors = { "azul", "verde_oscuro", "rojo", "amarillo", "naranja",
 								"rosa", "turquesa", "gris", "morado_claro" }; // Colores
 																				// disponibles
@@ -761,12 +762,17 @@ public class Level2Activity extends Activity {
 			rotation.setRepeatCount(ObjectAnimator.INFINITE);
 			rotation.setInterpolator(
 				new LinearInterpolator()); // Velocidad de giro constante
+			rotationAnimators.add(rotation);
 			rotation.start();
 		}
 	}
 
 	// Limpiar objetos del área de juego
 	private void objectsCleanup() {
+		for (ObjectAnimator animator : rotationAnimators) {
+			animator.cancel();
+		}
+		rotationAnimators.clear();
 		gameArea.removeAllViews();
 		objects.clear();
 		isSpawningObjects = false;
@@ -1129,7 +1135,7 @@ public class Level2Activity extends Activity {
 		// once connected or after 'timeout' (in milliseconds)
 
 		new Thread() {
-			private boolean responded = false;
+			private volatile boolean responded = false;
 
 			@Override
 			public void run() {
@@ -1248,6 +1254,10 @@ public class Level2Activity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		vh.cancel();
+		for (ObjectAnimator animator : rotationAnimators) {
+			animator.cancel();
+		}
+		rotationAnimators.clear();
 		customHandler.removeCallbacks(updateTimerThread);
 	}
 
