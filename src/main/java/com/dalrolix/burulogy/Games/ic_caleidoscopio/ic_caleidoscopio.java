@@ -34,7 +34,7 @@ public class ic_caleidoscopio extends Activity {
         if(levelString!=null)
             level = new Gson().fromJson(levelString, Level.class);
 
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
     }
 
     public void SelectLevel(){
