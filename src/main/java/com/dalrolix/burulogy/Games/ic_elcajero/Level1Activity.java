@@ -872,6 +872,7 @@ public class Level1Activity extends Activity implements
 
            timeSwapBuff += timeInMilliseconds;
             customHandler.removeCallbacks(updateTimerThread);
+            handlerActividad.removeCallbacks(rActividad);
         finish();
 
     }
@@ -986,7 +987,7 @@ private Runnable rActividad=new Runnable(){
         // the answer must be send before before within the 'timeout' (in milliseconds)
 
         new Thread() {
-            private boolean responded = false;
+            private volatile boolean responded = false;
 
             @Override
             public void run() {
@@ -997,10 +998,13 @@ private Runnable rActividad=new Runnable(){
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.google.es");
 
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
