@@ -1286,10 +1286,13 @@ public class Level2Activity extends Activity implements Animation.AnimationListe
                     public void run() {
                         HttpGet requestForTest = new HttpGet("http://www.google.es");
 
+                        DefaultHttpClient client = new DefaultHttpClient();
                         try {
-                            new DefaultHttpClient().execute(requestForTest); // can last...
+                            client.execute(requestForTest); // can last...
                             responded = true;
                         } catch (Exception e) {
+                        } finally {
+                            client.getConnectionManager().shutdown();
                         }
                     }
                 }.start();
