@@ -35,7 +35,7 @@ public class ic_elcajero extends Activity{
             Gson gson = new Gson();
             level = gson.fromJson(myLevel, Level.class);
         }
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
     }
 
     public void SelectLevel(){
