@@ -250,6 +250,8 @@ public class G30Level1Activity extends Activity {
         super.onStop();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
         finish();
     }
 
