@@ -473,6 +473,7 @@ public class G30Level2Activity extends Activity {
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
         handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
         this.finish();
 
 
