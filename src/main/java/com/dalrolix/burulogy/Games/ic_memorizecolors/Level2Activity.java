@@ -15,7 +15,10 @@ public class Level2Activity extends Level1Activity {
     @Override
     public void nuevaPregunta() {
         // The first question swaps the easy set read in onCreate for the full one.
-        if (colores == null) Imagenes = colores = getResources().obtainTypedArray(R.array.ic_memorizecolors);
+        if (colores == null) {
+            Imagenes.recycle();
+            Imagenes = colores = getResources().obtainTypedArray(R.array.ic_memorizecolors);
+        }
         super.nuevaPregunta();
     }
 }
