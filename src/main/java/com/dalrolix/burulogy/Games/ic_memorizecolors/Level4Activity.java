@@ -669,4 +669,12 @@ public class Level4Activity extends Activity {
         System.gc();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (Imagenes != null) {
+            Imagenes.recycle();
+        }
+    }
+
 }
