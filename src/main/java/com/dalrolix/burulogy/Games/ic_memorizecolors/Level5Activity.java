@@ -445,11 +445,15 @@ public class Level5Activity extends Activity {
 	}
 	
 	/**
-	 * Fires after tiempo ms without interaction. It hides the board, shows the resume prompt and
-	 * stops the clock.
+	 * Fires after tiempo ms without interaction. During a round it hides the board, shows the
+	 * resume prompt and stops the clock.
 	 */
 	private Runnable rActividad = new Runnable() {
 	           public void run() {
+	        		// With the result prompt up the clock is already banked and stopped, so it stays.
+	        		if(preguntaFinal.getVisibility()==View.VISIBLE){
+	        			return;
+	        		}
 	        		preguntaReanudar.setVisibility(View.VISIBLE);
 	        		if(preguntaFinal.getVisibility()==View.VISIBLE){
 	        			preguntaFinal.setVisibility(View.INVISIBLE);
@@ -709,6 +713,8 @@ public class Level5Activity extends Activity {
         tiempoTotal = tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
         // Any stop ends the activity. Unlike ReturnToDescription, no result is set here, so the
         // caller gets RESULT_CANCELED without the counts.
         this.finish();
