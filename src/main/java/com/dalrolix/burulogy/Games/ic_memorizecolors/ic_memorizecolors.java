@@ -32,7 +32,7 @@ public class ic_memorizecolors extends Activity {
         if (jsonLevel != null)
             level = new Gson().fromJson(jsonLevel, Level.class);
         // A "Level" extra is required, because SelectLevel reads level without a null check.
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
     }
 
     //Función que revisa el nombre del nivel seleccionado y lo manda a llamar.
@@ -90,8 +90,7 @@ public class ic_memorizecolors extends Activity {
     //Recibimos la respuesta que nos da el juego al terminar
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK results are passed on. A cancelled level sets no result here and leaves
-        // this activity open.
+        // Only RESULT_OK results are passed on. A cancelled level closes this activity as cancelled.
         if (resultCode == Activity.RESULT_OK) {
             if (resultCode == Activity.RESULT_OK || requestCode == 1) {
 
@@ -112,6 +111,8 @@ public class ic_memorizecolors extends Activity {
                     ReturnToDescription(buenas, malas, g, l);
                 }
             }
+        } else {
+            finish();
         }
 
     }
