@@ -30,7 +30,7 @@ public class ic_ordeninverso extends Activity {
         if (gameJson != null) game = new Gson().fromJson(gameJson, Game.class);
         if (levelJson != null) level = new Gson().fromJson(levelJson, Level.class);
 
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
     }
 
     public void SelectLevel(){
@@ -69,6 +69,8 @@ public class ic_ordeninverso extends Activity {
                     ReturnToDescription(buenas, malas, game, level);
                 }
             }
+        } else {
+            finish();
         }
     }
 
