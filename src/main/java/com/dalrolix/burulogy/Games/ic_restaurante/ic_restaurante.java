@@ -100,7 +100,7 @@ public class ic_restaurante extends Activity {
     }
 
     /**
-     * Only RESULT_OK results are forwarded. Any other result leaves this activity open.
+     * Only RESULT_OK results are forwarded. Any other result closes this activity as cancelled.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
@@ -132,6 +132,8 @@ public class ic_restaurante extends Activity {
                     ReturnToDescription(bien, mal, StrGame, StrLevel);
                 }
             }
+        } else {
+            finish();
         }
     }
 
