@@ -39,7 +39,7 @@ public class ic_sintaxis extends Activity {
             gson2 = new Gson();
             level = gson2.fromJson(json2, Level.class);
         }
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
     }
 
     public void SelectLevel()
@@ -65,7 +65,7 @@ public class ic_sintaxis extends Activity {
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         int buenas;
         int malas;
-        // Only OK results are relayed. Other result codes set no result here.
+        // Only OK results are relayed. Other result codes close this activity as cancelled.
         if(resultCode==RESULT_OK) {
             if (resultCode==RESULT_OK||requestCode==1){
                 Bundle bundleUpdate = data.getExtras();
@@ -94,6 +94,8 @@ public class ic_sintaxis extends Activity {
                     ReturnToDescription(buenas, malas, gameUpdate, levelUpdate);
                 }
             }
+        } else {
+            finish();
         }
     }
 
