@@ -30,7 +30,7 @@ public class ic_wrongone extends Activity {
         if (gameJson != null) game = new Gson().fromJson(gameJson, Game.class);
         if (levelJson != null) level = new Gson().fromJson(levelJson, Level.class);
 
-        SelectLevel();
+        if (savedInstanceState == null) SelectLevel();
     }
 
     public void SelectLevel(){
@@ -70,6 +70,8 @@ public class ic_wrongone extends Activity {
                     ReturnToDescription(buenas, malas, game, level);
                 }
             }
+        } else {
+            finish();
         }
     }
 
