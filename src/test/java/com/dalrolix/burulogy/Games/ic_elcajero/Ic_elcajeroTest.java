@@ -49,6 +49,19 @@ public class Ic_elcajeroTest {
         assertEquals(1, result.getIntExtra("malas", -1));
     }
 
+    /** More digits than an int holds are a wrong amount, not a crash. */
+    @Test
+    public void aLongNumberIsAMiss() {
+        Level1Activity level = Play.level(ic_elcajero.class, "Nivel 1", Level1Activity.class);
+        Play.idle(3000);
+        level.findViewById(R.id.botonInicio).performClick();
+        touch(level.findViewById(new int[]{R.id.bt2, R.id.bt3, R.id.bt5, R.id.bt6}[level.ac]));
+        level.findViewById(R.id.b1).performClick();
+        for (int i = 0; i < 4; i++) level.findViewById(R.id.b000).performClick();
+        level.findViewById(R.id.bcontinuar).performClick();
+        assertEquals(1, Play.rounds(0));
+    }
+
     @Test
     public void level2AsksForThePinFirst() {
         Level2Activity level = Play.level(ic_elcajero.class, "Nivel 2", Level2Activity.class);

@@ -1,10 +1,12 @@
 package com.dalrolix.burulogy.Games.ic_events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.dalrolix.burulogy.Play;
 import com.dalrolix.burulogy.R;
@@ -22,6 +24,16 @@ public class Ic_eventsTest {
     @Before
     public void pauseFrames() {
         ShadowChoreographer.setPaused(true);
+    }
+
+    /** Level 1: a tap before the start and a minute's pause bring back no answer to tap. */
+    @Test
+    public void level1ResumesBeforeTheStartWithNoAnswerShown() {
+        Level1Activity level = Play.level(ic_events.class, "Nivel 1", Level1Activity.class);
+        level.primerLayout.performClick();
+        Play.idle(60000);
+        level.preguntaReanudar.performClick();
+        assertNotEquals(View.VISIBLE, level.res1.getVisibility());
     }
 
     /**

@@ -37,6 +37,8 @@ public class IcGeographyTest {
     public void everyCountryIsFoundOnTheMapAndTheGameEndsWithTheScores() {
         G16MainActivity a = Play.level(ic_geography.class, "Nivel 1", G16MainActivity.class);
         ImageView mapa = a.findViewById(R.id.irudiaImageView);
+        // A finger lifted off the map is no answer.
+        mapa.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, -5, -5, 0));
         tocar(mapa, a.textPais.getText().toString().equals("España") ? "Portugal" : "España");
         assertEquals(1, Play.rounds(0));
         for (int i = 0; i < 36; i++) tocar(mapa, a.textPais.getText().toString());

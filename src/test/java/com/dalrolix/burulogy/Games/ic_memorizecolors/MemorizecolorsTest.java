@@ -58,4 +58,14 @@ public class MemorizecolorsTest {
             if (n == 2) assertEquals(10, ((Level2Activity) game).Imagenes.length());
         }
     }
+
+    /** Nivel 5: a square left untouched is no answer, even where the colour it would show first is the right one. */
+    @Test
+    public void nivel5UntouchedSquaresAreAMiss() {
+        Level5Activity game = (Level5Activity) start(ic_memorizecolors.class, "Nivel 5", Level5Activity.class);
+        game.color1 = game.color2 = game.color3 = game.color4 = game.color5 = game.color6 = game.color7 = game.color8 = game.color9 = 1;
+        game.findViewById(R.id.botonConfirmar).performClick();
+        assertEquals(0, Play.rounds(1));
+        assertEquals(1, Play.rounds(0));
+    }
 }

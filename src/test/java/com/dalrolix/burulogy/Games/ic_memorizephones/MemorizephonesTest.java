@@ -2,6 +2,7 @@ package com.dalrolix.burulogy.Games.ic_memorizephones;
 
 import static com.dalrolix.burulogy.Games.ic_memorizenumbers.MemorizenumbersTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,8 @@ public class MemorizephonesTest {
         assertEquals(1, Play.rounds(0));
         game.findViewById(OPTIONS[game.tposicion - 1]).performClick();
         assertEquals(1, Play.rounds(1));
+        // The chosen number takes no second tap before the next round.
+        assertFalse(game.findViewById(OPTIONS[game.tposicion - 1]).isEnabled());
 
         game.onBackPressed();
         shadowOf(router).receiveResult(next, Activity.RESULT_OK, shadowOf(game).getResultIntent());

@@ -1,9 +1,12 @@
 package com.dalrolix.burulogy.Games.ic_repetidos;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
 import android.widget.TextView;
@@ -13,6 +16,7 @@ import com.dalrolix.burulogy.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -27,6 +31,16 @@ public class Ic_repetidosTest {
         List<TextView> cells = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) cells.add((TextView) ((ViewGroup) grid.getChildAt(i)).getChildAt(0));
         return cells;
+    }
+
+    /** The router opens no second level when rebuilt from saved state, and closes when a level ends without a result. */
+    @Test
+    public void theRouterOpensOneLevelAndClosesOnACancelledOne() {
+        Activity rebuilt = Robolectric.buildActivity(ic_repetidos.class, Play.gameIntent(ic_repetidos.class, "Nivel 1")).create(new Bundle()).get();
+        assertNull(shadowOf(rebuilt).getNextStartedActivity());
+        Play.level(ic_repetidos.class, "Nivel 1", Level1Activity.class);
+        shadowOf(Play.router).receiveResult(Play.next, Activity.RESULT_CANCELED, null);
+        assertTrue(Play.router.isFinishing());
     }
 
     @Test
