@@ -89,9 +89,6 @@ public class Level1Activity extends Activity {
                 return;
             }
             preguntaReanudar.setVisibility(View.VISIBLE);
-            if (PreguntaFinal.getVisibility() == View.VISIBLE) {
-                PreguntaFinal.setVisibility(View.INVISIBLE);
-            }
             primerLayout.setVisibility(View.INVISIBLE);
             // Adds the running segment to the paused total before stopping the clock. A resume
             // then continues from that total.

@@ -123,7 +123,6 @@ public class Level2Activity extends Activity {
             if(PreguntaFinal.getVisibility()==View.VISIBLE)return;
             preguntaReanudar.setVisibility(View.VISIBLE);
 
-            if(PreguntaFinal.getVisibility()==View.VISIBLE)PreguntaFinal.setVisibility(View.INVISIBLE);
             primerLayout.setVisibility(View.INVISIBLE);
 
             timeSwapBuff += timeInMilliseconds;

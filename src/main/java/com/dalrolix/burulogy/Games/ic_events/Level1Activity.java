@@ -805,7 +805,6 @@ public class Level1Activity extends AppCompatActivity {
         tiempoTotal = tvStream.getText().toString();
 
         timeSwapBuff += timeInMilliseconds;
-        customHandler.removeCallbacks(updateTimerThread);
         customHandler.removeCallbacksAndMessages(null);
         handlerActividad.removeCallbacks(rActividad);
 
@@ -916,7 +915,6 @@ public class Level1Activity extends AppCompatActivity {
     public void ReturnToDescription(){
 
         timeSwapBuff += timeInMilliseconds;
-        customHandler.removeCallbacks(updateTimerThread);
         customHandler.removeCallbacksAndMessages(null);
         handlerActividad.removeCallbacks(rActividad);
 

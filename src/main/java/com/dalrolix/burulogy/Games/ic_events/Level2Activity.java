@@ -630,7 +630,6 @@ public class Level2Activity extends AppCompatActivity {
         Log.d("log-tag", "MYonStop is called");
         tiempoTotal=tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
-        customHandler.removeCallbacks(updateTimerThread);
         customHandler.removeCallbacksAndMessages(null);
         handlerActividad.removeCallbacks(rActividad);
         // Leaving the screen ends the activity. Nothing is kept for coming back.

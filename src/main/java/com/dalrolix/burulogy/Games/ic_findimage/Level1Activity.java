@@ -226,9 +226,6 @@ public class Level1Activity extends Activity {
                 return;
             }
             preguntaReanudar.setVisibility(View.VISIBLE);
-            if (preguntaFinal.getVisibility() == View.VISIBLE){
-                preguntaFinal.setVisibility(View.INVISIBLE);
-            }
             primerLayout.setVisibility(View.INVISIBLE);
             // timeInMilliseconds is only the stretch since the last startTime, so it has to be
             // folded into timeSwapBuff before the clock stops or that stretch is lost on resume.

@@ -348,9 +348,6 @@ public class Level2Activity extends Activity {
                 return;
             }
             preguntaReanudar.setVisibility(View.VISIBLE);
-            if (preguntaFinal.getVisibility() == View.VISIBLE) {
-                preguntaFinal.setVisibility(View.INVISIBLE);
-            }
             primerLayout.setVisibility(View.INVISIBLE);
             // Elapsed time is added to timeSwapBuff before the clock stops, so the total carries
             // across pauses and resumes.

@@ -110,9 +110,6 @@ public class Level7Activity extends Activity{
 				return;
 			}
 			preguntaReanudar.setVisibility(View.VISIBLE);		
-			if (preguntaFinal.getVisibility()==View.VISIBLE){
-				preguntaFinal.setVisibility(View.INVISIBLE);
-			}
 			primerLayout.setVisibility(View.INVISIBLE);
 			textIconos.setVisibility(View.INVISIBLE);
 			textIconosRestantes.setVisibility(View.INVISIBLE);

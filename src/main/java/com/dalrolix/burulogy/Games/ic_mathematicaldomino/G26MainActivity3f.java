@@ -1734,9 +1734,6 @@ public class G26MainActivity3f extends Activity {
                 return;
             }
             preguntaReanudar.setVisibility(LinearLayout.VISIBLE);
-            if(textFinal.getVisibility()==TextView.VISIBLE) {
-                textFinal.setVisibility(TextView.INVISIBLE);
-            }
 
             // The board layout hides until preguntaReanudar is tapped.
             primerLayout.setVisibility(LinearLayout.INVISIBLE);

@@ -461,8 +461,6 @@ public class ic_memorizecards_4 extends Activity implements OnClickListener {
             // A cleared round waiting on the continue prompt has no clock running and is not paused.
             if (bukatuta.getVisibility() == View.VISIBLE) return;
             preguntaReanudar.setVisibility(View.VISIBLE);
-            // Hiding the continue prompt leaves the resume prompt as the only way back.
-            if (bukatuta.getVisibility() == View.VISIBLE) bukatuta.setVisibility(View.INVISIBLE);
 
             primerLayout.setVisibility(View.INVISIBLE);
 

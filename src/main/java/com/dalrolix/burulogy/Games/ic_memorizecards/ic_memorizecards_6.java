@@ -424,9 +424,6 @@ public class ic_memorizecards_6 extends Activity implements View.OnClickListener
             //código a ejecutar cuando se cumpla el tiempo del runnable (1min y 30seg)
 
             preguntaReanudar.setVisibility(View.VISIBLE);
-            if(bukatuta.getVisibility()==View.VISIBLE){
-                bukatuta.setVisibility(View.INVISIBLE);
-            }
             primerLayout.setVisibility(View.INVISIBLE);
             // The running span is added to timeSwapBuff before the clock stops. Resuming sets a
             // new startTime, so paused time is never counted.

@@ -188,9 +188,6 @@ public class ic_memorizecards_8 extends Activity implements View.OnClickListener
             }
             preguntaReanudar.setVisibility(View.VISIBLE);
 
-            if(bukatuta.getVisibility()==View.VISIBLE) {
-                bukatuta.setVisibility(View.INVISIBLE);
-            }
             primerLayout.setVisibility(View.INVISIBLE);
             // Banks the current run into timeSwapBuff before stopping, so a restart from a fresh
             // startTime continues the count instead of starting from zero. Every place that stops

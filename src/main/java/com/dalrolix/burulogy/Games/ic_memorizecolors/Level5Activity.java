@@ -455,9 +455,6 @@ public class Level5Activity extends Activity {
 	        			return;
 	        		}
 	        		preguntaReanudar.setVisibility(View.VISIBLE);
-	        		if(preguntaFinal.getVisibility()==View.VISIBLE){
-	        			preguntaFinal.setVisibility(View.INVISIBLE);
-	        		}
 	        		primerLayout.setVisibility(View.INVISIBLE);
                     // Banks the stretch before the pause. The resume handler then restarts
                     // startTime, so the clock continues from this total.

@@ -141,9 +141,6 @@ public class Level6Activity extends Activity {
                 return;
             }
             preguntaReanudar.setVisibility(View.VISIBLE);
-            if(textFinal.getVisibility()==View.VISIBLE){
-                textFinal.setVisibility(View.INVISIBLE);
-            }
             primerLayout.setVisibility(View.INVISIBLE);
             // Banks the elapsed run before stopping the clock. When the resume prompt restarts it
             // with a fresh startTime, the total continues from the same value.

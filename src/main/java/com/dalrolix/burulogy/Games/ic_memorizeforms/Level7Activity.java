@@ -169,9 +169,6 @@ public class Level7Activity extends Activity
 				return;
 			}
 			preguntaReanudar.setVisibility(View.VISIBLE);
-			if (textFinal.getVisibility()==View.VISIBLE){
-				textFinal.setVisibility(View.INVISIBLE);
-			}
 			primerLayout.setVisibility(View.INVISIBLE);
 			// Adds the running interval to timeSwapBuff before stopping the clock, so the resume
 			// handler can restart from a fresh startTime without losing time.

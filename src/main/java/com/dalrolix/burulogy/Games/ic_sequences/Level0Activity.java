@@ -1043,6 +1043,12 @@ public class Level0Activity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onDestroy() {
+        recycleImages();
+        super.onDestroy();
+    }
+
+    /** Releases the seven image arrays; Level1Activity also calls it before loading its own. */
+    void recycleImages() {
         Imagen1.recycle();
         Imagen2.recycle();
         Imagen3.recycle();
@@ -1050,6 +1056,5 @@ public class Level0Activity extends Activity implements View.OnClickListener {
         Imagen5.recycle();
         ImagenMal1.recycle();
         ImagenMal2.recycle();
-        super.onDestroy();
     }
 }

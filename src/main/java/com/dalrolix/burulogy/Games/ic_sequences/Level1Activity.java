@@ -15,13 +15,7 @@ public class Level1Activity extends Level0Activity {
         // Level0Activity.onCreate has loaded the _muy_facil arrays before its first Juego.
         if (!facil) {
             facil = true;
-            Imagen1.recycle();
-            Imagen2.recycle();
-            Imagen3.recycle();
-            Imagen4.recycle();
-            Imagen5.recycle();
-            ImagenMal1.recycle();
-            ImagenMal2.recycle();
+            recycleImages();
             Imagen1 = getResources().obtainTypedArray(R.array.ic_sequences_img1_facil);
             Imagen2 = getResources().obtainTypedArray(R.array.ic_sequences_img2_facil);
             Imagen3 = getResources().obtainTypedArray(R.array.ic_sequences_img3_facil);

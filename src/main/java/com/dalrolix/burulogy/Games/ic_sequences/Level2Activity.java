@@ -515,9 +515,6 @@ public class Level2Activity extends Activity implements View.OnClickListener {
                 return;
             }
             preguntaReanudar.setVisibility(View.VISIBLE);
-            if (textFinal.getVisibility() == View.VISIBLE) {
-                textFinal.setVisibility(View.INVISIBLE);
-            }
             primerLayout.setVisibility(View.INVISIBLE);
 
             // Banks the elapsed span into timeSwapBuff before stopping the clock, so the total

@@ -134,9 +134,6 @@ public class Level3Activity extends Activity implements View.OnClickListener {
             }
             // ponemos el boton pause en visible
             preguntaReanudar.setVisibility(View.VISIBLE);
-            if (textFinal.getVisibility() == View.VISIBLE) {
-                textFinal.setVisibility(View.INVISIBLE);
-            }
 
             primerLayout.setVisibility(View.INVISIBLE);
             // Adds the running period to timeSwapBuff before stopping, so the time already played

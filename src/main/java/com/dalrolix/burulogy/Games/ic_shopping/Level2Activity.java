@@ -444,10 +444,6 @@ public class Level2Activity extends Activity
                 return;
             }
             preguntaReanudar.setVisibility(View.VISIBLE);
-            if (preguntaFinal.getVisibility() == View.VISIBLE)
-            {
-                preguntaFinal.setVisibility(View.INVISIBLE);
-            }
             primerLayout.setVisibility(View.INVISIBLE);
             timeSwapBuff += timeInMilliseconds;
             customHandler.removeCallbacks(updateTimerThread);

@@ -319,8 +319,6 @@ public class Level3Activity extends Activity {
             if(preguntaFinal.getVisibility() == View.VISIBLE)
                 return;
             preguntaReanudar.setVisibility(View.VISIBLE);
-            if(preguntaFinal.getVisibility() == View.VISIBLE)
-                preguntaFinal.setVisibility(View.INVISIBLE);
             primerLayout.setVisibility(View.INVISIBLE);
 
             // Pausing folds the current span into timeSwapBuff before the timer stops, so the next

@@ -108,7 +108,6 @@ public class G31Level3Activity extends Activity {
             }
             preguntaReanudar.setVisibility(View.VISIBLE);
 
-            if (textFinal.getVisibility() == View.VISIBLE ){textFinal.setVisibility(View.INVISIBLE);}
 
             primerLayout.setVisibility(View.INVISIBLE);
 

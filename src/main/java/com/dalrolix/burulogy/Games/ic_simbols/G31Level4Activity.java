@@ -94,9 +94,6 @@ public class G31Level4Activity extends Activity {
                 return;
             }
             preguntaReanudar.setVisibility(View.VISIBLE);
-            if(textFinal.getVisibility() == View.VISIBLE){
-                textFinal.setVisibility(View.INVISIBLE);
-            }
             primerLayout.setVisibility(View.INVISIBLE);
             // Banks the running span and stops the clock. Resuming sets a fresh startTime, so time
             // spent on the resume prompt is not counted.

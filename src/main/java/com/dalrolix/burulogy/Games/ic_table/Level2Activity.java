@@ -1138,9 +1138,6 @@ public class Level2Activity extends AppCompatActivity {
                 return;
             }
             preguntaReanudar.setVisibility(View.VISIBLE);
-            if (preguntaFinal.getVisibility() == View.VISIBLE) {
-                preguntaFinal.setVisibility(View.INVISIBLE);
-            }
             primerLayout.setVisibility(View.INVISIBLE);
             // The time is banked before the tick is removed, so resuming continues from the same
             // total.

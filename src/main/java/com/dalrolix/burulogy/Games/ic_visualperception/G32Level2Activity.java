@@ -285,9 +285,6 @@ public class G32Level2Activity extends Activity {
                 return;
             }
             preguntaReanudar.setVisibility(View.VISIBLE);
-            if(textFinal.getVisibility() == View.VISIBLE){
-                textFinal.setVisibility(View.INVISIBLE);
-            }
             primerLayout.setVisibility(View.INVISIBLE);
             // Banks the elapsed stretch before stopping the clock, so resuming with a new
             // startTime continues from the same total.
