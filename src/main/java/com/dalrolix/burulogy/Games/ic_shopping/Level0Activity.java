@@ -53,6 +53,8 @@ public class Level0Activity extends Activity {
 
     float timeFroga;
 
+    boolean relojActivo = false, relojEnPausa = false;
+
     TextView tvStream;
     private Button btPanico;
 
@@ -246,8 +248,8 @@ public class Level0Activity extends Activity {
             if (calcularDinero == dinero_pregunta) {
                 bienHecho();
             } else {
-                malHecho();
                 view.setEnabled(true);
+                malHecho();
             }
         });
 
@@ -360,6 +362,7 @@ public class Level0Activity extends Activity {
         // ReturnToDescription and onStop do the same.
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        relojActivo = false;
         handlerActividad.removeCallbacks(rActividad);
         preguntaFinal.setVisibility(View.VISIBLE);
         pregunta.setVisibility(View.INVISIBLE);
@@ -406,6 +409,7 @@ public class Level0Activity extends Activity {
         public void run() {
 
             // Total = stored time + current segment. 65300 ms shows as "01:05".
+            relojActivo = true;
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
 
             updatedTime = timeSwapBuff + timeInMilliseconds;
@@ -441,6 +445,7 @@ public class Level0Activity extends Activity {
             primerLayout.setVisibility(View.INVISIBLE);
             timeSwapBuff += timeInMilliseconds;
             customHandler.removeCallbacks(updateTimerThread);
+            relojActivo = relojEnPausa = false;
         }
     };
 
@@ -494,6 +499,8 @@ public class Level0Activity extends Activity {
     public void ReturnToDescription(){
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        relojActivo = false;
+        handlerActividad.removeCallbacks(rActividad);
 
         Intent returnIntent = new Intent();
         returnIntent.putExtra("buenas", bien);
@@ -519,8 +526,23 @@ public class Level0Activity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        timeSwapBuff += timeInMilliseconds;
-        customHandler.removeCallbacks(updateTimerThread);
+        if (relojActivo) {
+            timeSwapBuff += timeInMilliseconds;
+            timeInMilliseconds = 0L;
+            customHandler.removeCallbacks(updateTimerThread);
+            relojActivo = false;
+            relojEnPausa = true;
+        }
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (relojEnPausa) {
+            relojEnPausa = false;
+            startTime = SystemClock.uptimeMillis();
+            customHandler.postDelayed(updateTimerThread, 0);
+        }
     }
 
 }
