@@ -215,8 +215,8 @@ public class Level1Activity extends Activity {
             if (dinero_personaje == dinero_pregunta) {
                 bienHecho();
             } else {
-                malHecho();
                 view.setEnabled(true);
+                malHecho();
             }
         });
 
@@ -452,6 +452,7 @@ public class Level1Activity extends Activity {
     public void ReturnToDescription() {
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         Intent intent = new Intent();
         intent.putExtra("buenas", bien);
         intent.putExtra("malas", mal);
@@ -485,9 +486,28 @@ public class Level1Activity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Adds the elapsed time to timeSwapBuff and stops the clock while the activity is not
-        // visible.
-        timeSwapBuff += timeInMilliseconds;
+        // Adds the elapsed time to timeSwapBuff and stops the clock and the inactivity countdown
+        // while the activity is not visible.
+        if (relojEnMarcha()) {
+            timeSwapBuff += timeInMilliseconds;
+            timeInMilliseconds = 0L;
+        }
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (relojEnMarcha()) {
+            startTime = SystemClock.uptimeMillis();
+            customHandler.postDelayed(updateTimerThread, 0);
+            actividad();
+        }
+    }
+
+    private boolean relojEnMarcha() {
+        return preguntaReanudar.getVisibility() != View.VISIBLE
+                && preguntaFinal.getVisibility() != View.VISIBLE;
     }
 }
