@@ -247,8 +247,8 @@ public class Level2Activity extends Activity
             }
             else
             {
-                malHecho();
                 view.setEnabled(true);
+                malHecho();
             }
         });
 
@@ -375,6 +375,7 @@ public class Level2Activity extends Activity
     public void FinJuego()
     {
         timeSwapBuff += timeInMilliseconds;
+        timeInMilliseconds = 0L;
         customHandler.removeCallbacks(updateTimerThread);
         handlerActividad.removeCallbacks(rActividad);
         preguntaFinal.setVisibility(View.VISIBLE);
@@ -446,6 +447,7 @@ public class Level2Activity extends Activity
             preguntaReanudar.setVisibility(View.VISIBLE);
             primerLayout.setVisibility(View.INVISIBLE);
             timeSwapBuff += timeInMilliseconds;
+            timeInMilliseconds = 0L;
             customHandler.removeCallbacks(updateTimerThread);
         }
     };
@@ -494,6 +496,7 @@ public class Level2Activity extends Activity
     {
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         Gson gson = new Gson();
         Intent intentdata = new Intent();
         intentdata.putExtra("buenas", bien);
@@ -531,5 +534,17 @@ public class Level2Activity extends Activity
         super.onStop();
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        timeInMilliseconds = 0L;
+    }
+
+    @Override
+    protected void onRestart()
+    {
+        super.onRestart();
+        if (preguntaFinal.getVisibility() != View.VISIBLE && preguntaReanudar.getVisibility() != View.VISIBLE)
+        {
+            startTime = SystemClock.uptimeMillis();
+            customHandler.postDelayed(updateTimerThread, 0);
+        }
     }
 }
