@@ -234,7 +234,6 @@ public class Level3Activity extends Activity {
                 bienHecho();
             else {
                 malHecho();
-                v.setEnabled(true);
             }
         });
 
@@ -324,6 +323,7 @@ public class Level3Activity extends Activity {
             // Pausing folds the current span into timeSwapBuff before the timer stops, so the next
             // resume, which resets startTime, adds to the banked time instead of losing it.
             timeSwapBuff += timeInMilliseconds;
+            timeInMilliseconds = 0L;
             customHandler.removeCallbacks(updateTimerThread);
         }
     };
@@ -366,6 +366,7 @@ public class Level3Activity extends Activity {
     // Fin de la ronda: se muestra el aviso para lanzar una pregunta diferente
     public void FinJuego(){
         timeSwapBuff += timeInMilliseconds;
+        timeInMilliseconds = 0L;
         customHandler.removeCallbacks(updateTimerThread);
 
         // Ocultar los elementos de la parte de abajo
@@ -463,6 +464,7 @@ public class Level3Activity extends Activity {
         //Paramos los threads
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
 
         // Hands the hit and miss counts and the same Game and Level back to the caller.
         Intent intent = new Intent();
@@ -533,9 +535,14 @@ public class Level3Activity extends Activity {
     @Override
     protected void onStop(){
         super.onStop();
-        // Leaving the screen pauses the timer, banking the time so far.
+        // Leaving the screen pauses the timer, banking the time so far, and during play shows the
+        // resume prompt so the timer starts again when the player returns.
         timeSwapBuff += timeInMilliseconds;
+        timeInMilliseconds = 0L;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
+        if (primerLayout.getVisibility() == View.VISIBLE && preguntaFinal.getVisibility() != View.VISIBLE)
+            rActividad.run();
     }
 
 }
