@@ -224,8 +224,8 @@ public class Level4Activity extends Activity {
             if (suma == dinero_pregunta) {
                 bienHecho();
             } else {
-                malHecho();
                 view.setEnabled(true);
+                malHecho();
             }
         });
 
@@ -333,6 +333,7 @@ public class Level4Activity extends Activity {
         // Banks the elapsed time before stopping the clock, so a later restart continues the
         // running total.
         timeSwapBuff += timeInMilliseconds;
+        timeInMilliseconds = 0L;
         customHandler.removeCallbacks(updateTimerThread);
         handlerActividad.removeCallbacks(rActividad);
 
@@ -390,6 +391,7 @@ public class Level4Activity extends Activity {
             preguntaReanudar.setVisibility(View.VISIBLE);
             primerLayout.setVisibility(View.INVISIBLE);
             timeSwapBuff += timeInMilliseconds;
+            timeInMilliseconds = 0L;
             customHandler.removeCallbacks(updateTimerThread);
         }
     };
@@ -445,6 +447,7 @@ public class Level4Activity extends Activity {
     public void ReturnToDescription() {
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
 
         Intent intent = new Intent();
         // These four keys are what ic_shopping.onActivityResult reads back.
@@ -474,7 +477,18 @@ public class Level4Activity extends Activity {
         super.onStop();
         // Banks the elapsed time when the screen stops being visible.
         timeSwapBuff += timeInMilliseconds;
+        timeInMilliseconds = 0L;
         customHandler.removeCallbacks(updateTimerThread);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (preguntaFinal.getVisibility() != View.VISIBLE
+                && preguntaReanudar.getVisibility() != View.VISIBLE) {
+            startTime = SystemClock.uptimeMillis();
+            customHandler.postDelayed(updateTimerThread, 0);
+        }
     }
 
 
