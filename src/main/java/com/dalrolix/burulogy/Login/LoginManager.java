@@ -166,7 +166,7 @@ public class LoginManager extends Activity {
                 if (responsable.GetActivated() == 1) {
                     GoToCompanySelector(responsable);
                 } else {
-                    finish();
+                    goBackToLoginWithError("RESPONSABLE_NOT_FOUND");
                 }
             }
         });
@@ -217,7 +217,7 @@ public class LoginManager extends Activity {
                         if (responsable.GetActivated() == 1) {
                             app.companyRepository.RunConnectionCompany(progressDialog, responsable, LoginManager.this);
                         } else {
-                            finish();
+                            goBackToLoginWithError("RESPONSABLE_NOT_FOUND");
                         }
                     }
                 });
