@@ -70,8 +70,8 @@ public class UserChooser extends AppCompatActivity {
             if(customer.getIdCustomer() != 0)customers.add(customer);
         }
 
-        //Nos aseguramos que la lista no es null
-        if(customers != null){
+        //Nos aseguramos que la lista no es null ni esta vacia
+        if(customers != null && !customers.isEmpty()){
             mRecyclerView = (RecyclerView) findViewById(R.id.recycleuser);
             mRecyclerView.setHasFixedSize(true);
             //Tablet: 4 columnas en horizontal y 2 en vertical; movil: 2 en horizontal y 1 en vertical
