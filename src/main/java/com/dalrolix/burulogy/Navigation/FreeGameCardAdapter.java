@@ -334,11 +334,9 @@ public class FreeGameCardAdapter extends RecyclerView.Adapter<FreeGameCardAdapte
             // Use cached data instead of a database query for each card
             UserHasGame userhasgame = getUserHasGameFromCache(game.GetidGame());
 
-            // A missing record, or one with idAppUser 0, counts as no favourite data. The drawable
-            // is left as it is.
-            if (userhasgame == null || userhasgame.GetidAppUser() == 0) {
-                // No favorite data for this game
-            } else if (userhasgame.GetFavorite() == 0) {
+            // A missing record, or one with idAppUser 0, counts as no favourite data, so the icon
+            // shows the not-favourite state.
+            if (userhasgame == null || userhasgame.GetidAppUser() == 0 || userhasgame.GetFavorite() == 0) {
                 personViewHolder.cardFavoriteIcon.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_favorite_border_black_24dp));
                 personViewHolder.cardFavoriteIcon.setColorFilter(context.getResources().getColor(R.color.colorAccent));
             } else {
