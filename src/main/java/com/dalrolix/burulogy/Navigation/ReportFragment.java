@@ -108,8 +108,8 @@ public class ReportFragment extends Fragment {
             mText = arguments.getString(ARG_TEXT);
             mColor = arguments.getInt(ARG_COLOR);
         } else {
-            mText = savedInstanceState.getString(ARG_TEXT);
-            mColor = savedInstanceState.getInt(ARG_COLOR);
+            mText = savedInstanceState.getString(ARG_TEXT, mText);
+            mColor = savedInstanceState.getInt(ARG_COLOR, mColor);
         }
 
         mContent = view.findViewById(R.id.flContent);
