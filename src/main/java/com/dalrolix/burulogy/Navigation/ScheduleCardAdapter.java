@@ -2,8 +2,10 @@ package com.dalrolix.burulogy.Navigation;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -251,6 +253,8 @@ public class ScheduleCardAdapter extends RecyclerView.Adapter<ScheduleCardAdapte
             holder.cardButton.setText(R.string.start);
             holder.cardButton.setEnabled(true);
             holder.cardButton.setActivated(true);
+            holder.cardButton.setBackground(holder.buttonBackground != null ? holder.buttonBackground.newDrawable() : null);
+            holder.cardButton.setTextColor(holder.buttonTextColors);
         }
         // The listener is always attached, but a disabled button never delivers clicks.
         holder.cardButton.setOnClickListener(new View.OnClickListener() {
@@ -289,6 +293,8 @@ public class ScheduleCardAdapter extends RecyclerView.Adapter<ScheduleCardAdapte
         public TextView durationtext;
         public TextView hourtext;
         public ImageView delete;
+        public Drawable.ConstantState buttonBackground;
+        public ColorStateList buttonTextColors;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -296,6 +302,9 @@ public class ScheduleCardAdapter extends RecyclerView.Adapter<ScheduleCardAdapte
             cardimage = (ImageView) itemView.findViewById(R.id.cardthumbnail);
             cardtittle = (TextView) itemView.findViewById(R.id.cardtitle);
             cardButton = (Button) itemView.findViewById(R.id.cardbutton);
+            Drawable buttonBg = cardButton.getBackground();
+            buttonBackground = buttonBg != null ? buttonBg.getConstantState() : null;
+            buttonTextColors = cardButton.getTextColors();
             card = (CardView) itemView.findViewById(R.id.card);
             durationtext = (TextView) itemView.findViewById(R.id.durationtext);
             hourtext = (TextView) itemView.findViewById(R.id.hourtext);
