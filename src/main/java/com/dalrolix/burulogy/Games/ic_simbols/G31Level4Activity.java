@@ -603,13 +603,13 @@ public class G31Level4Activity extends Activity {
                 break;
         }
         // The sample stays visible for 4000 ms, is then hidden, and the eight buttons appear 1000
-        // ms later, 5 s after the round starts. Nothing removes these callbacks, so they still
+        // ms later, 5 s after the round starts. Only onStop removes these callbacks, so they still
         // fire if the round is paused or ended within those 5 s.
-        Handler handlerInicio = new Handler();
+        Handler handlerInicio = handler;
         handlerInicio.postDelayed(new Runnable() {
             public void run() {
                 botonMuestra.setVisibility(View.INVISIBLE);
-                Handler handlerInicio = new Handler();
+                Handler handlerInicio = handler;
                 handlerInicio.postDelayed(new Runnable() {
                     public void run() {
                         visualizarBotones();
@@ -699,11 +699,11 @@ public class G31Level4Activity extends Activity {
                 buttonsArray[0].setBackgroundResource(R.drawable.z12);
                 break;
         }
-        Handler handlerInicio = new Handler();
+        Handler handlerInicio = handler;
         handlerInicio.postDelayed(new Runnable() {
             public void run() {
                 botonMuestra.setVisibility(View.INVISIBLE);
-                Handler handlerInicio = new Handler();
+                Handler handlerInicio = handler;
                 handlerInicio.postDelayed(new Runnable() {
                     public void run() {
                         visualizarBotones();
@@ -776,11 +776,11 @@ public class G31Level4Activity extends Activity {
                 buttonsArray[0].setBackgroundResource(R.drawable.m9);
                 break;
         }
-        Handler handlerInicio = new Handler();
+        Handler handlerInicio = handler;
         handlerInicio.postDelayed(new Runnable() {
             public void run() {
                 botonMuestra.setVisibility(View.INVISIBLE);
-                Handler handlerInicio = new Handler();
+                Handler handlerInicio = handler;
                 handlerInicio.postDelayed(new Runnable() {
                     public void run() {
                         visualizarBotones();
@@ -855,11 +855,11 @@ public class G31Level4Activity extends Activity {
                 buttonsArray[0].setBackgroundResource(R.drawable.a10);
                 break;
         }
-        Handler handlerInicio = new Handler();
+        Handler handlerInicio = handler;
         handlerInicio.postDelayed(new Runnable() {
             public void run() {
                 botonMuestra.setVisibility(View.INVISIBLE);
-                Handler handlerInicio = new Handler();
+                Handler handlerInicio = handler;
                 handlerInicio.postDelayed(new Runnable() {
                     public void run() {
                         visualizarBotones();
@@ -928,11 +928,11 @@ public class G31Level4Activity extends Activity {
                 buttonsArray[0].setBackgroundResource(R.drawable.i8);
                 break;
         }
-        Handler handlerInicio = new Handler();
+        Handler handlerInicio = handler;
         handlerInicio.postDelayed(new Runnable() {
             public void run() {
                 botonMuestra.setVisibility(View.INVISIBLE);
-                Handler handlerInicio = new Handler();
+                Handler handlerInicio = handler;
                 handlerInicio.postDelayed(new Runnable() {
                     public void run() {
                         visualizarBotones();
@@ -1003,11 +1003,11 @@ public class G31Level4Activity extends Activity {
                 buttonsArray[0].setBackgroundResource(R.drawable.f8);
                 break;
         }
-        Handler handlerInicio = new Handler();
+        Handler handlerInicio = handler;
         handlerInicio.postDelayed(new Runnable() {
             public void run() {
                 botonMuestra.setVisibility(View.INVISIBLE);
-                Handler handlerInicio = new Handler();
+                Handler handlerInicio = handler;
                 handlerInicio.postDelayed(new Runnable() {
                     public void run() {
                         visualizarBotones();
@@ -1160,6 +1160,7 @@ public class G31Level4Activity extends Activity {
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
         handlerActividad.removeCallbacks(rActividad);
+        handler.removeCallbacksAndMessages(null);
         this.finish();
     }
     /**
