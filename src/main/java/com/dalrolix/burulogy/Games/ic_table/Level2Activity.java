@@ -559,6 +559,7 @@ public class Level2Activity extends AppCompatActivity {
                 // Every answer handler reads the expected letter at cuentaRespuestas before
                 // checking the tapped button. The other fifteen handlers repeat this same sequence
                 // for their own button.
+                if (cuentaRespuestas >= caracteres.size()) return;
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre1.getText().equals(caracter)) {
                     // A correct button is hidden, not disabled. activaRespuestas re-enables all
@@ -606,6 +607,7 @@ public class Level2Activity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 actividad();
+                if (cuentaRespuestas >= caracteres.size()) return;
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre2.getText().equals(caracter)) {
                     text_pre2.setVisibility(View.INVISIBLE);
@@ -639,6 +641,7 @@ public class Level2Activity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 actividad();
+                if (cuentaRespuestas >= caracteres.size()) return;
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre3.getText().equals(caracter)) {
                     text_pre3.setVisibility(View.INVISIBLE);
@@ -672,6 +675,7 @@ public class Level2Activity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 actividad();
+                if (cuentaRespuestas >= caracteres.size()) return;
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre4.getText().equals(caracter)) {
                     text_pre4.setVisibility(View.INVISIBLE);
@@ -705,6 +709,7 @@ public class Level2Activity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 actividad();
+                if (cuentaRespuestas >= caracteres.size()) return;
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre5.getText().equals(caracter)) {
                     text_pre5.setVisibility(View.INVISIBLE);
@@ -738,6 +743,7 @@ public class Level2Activity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 actividad();
+                if (cuentaRespuestas >= caracteres.size()) return;
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre6.getText().equals(caracter)) {
                     text_pre6.setVisibility(View.INVISIBLE);
@@ -771,6 +777,7 @@ public class Level2Activity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 actividad();
+                if (cuentaRespuestas >= caracteres.size()) return;
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre7.getText().equals(caracter)) {
                     text_pre7.setVisibility(View.INVISIBLE);
@@ -804,6 +811,7 @@ public class Level2Activity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 actividad();
+                if (cuentaRespuestas >= caracteres.size()) return;
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre8.getText().equals(caracter)) {
                     text_pre8.setVisibility(View.INVISIBLE);
@@ -837,6 +845,7 @@ public class Level2Activity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 actividad();
+                if (cuentaRespuestas >= caracteres.size()) return;
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre9.getText().equals(caracter)) {
                     text_pre9.setVisibility(View.INVISIBLE);
@@ -870,6 +879,7 @@ public class Level2Activity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 actividad();
+                if (cuentaRespuestas >= caracteres.size()) return;
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre10.getText().equals(caracter)) {
                     text_pre10.setVisibility(View.INVISIBLE);
@@ -903,6 +913,7 @@ public class Level2Activity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 actividad();
+                if (cuentaRespuestas >= caracteres.size()) return;
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre11.getText().equals(caracter)) {
                     text_pre11.setVisibility(View.INVISIBLE);
@@ -936,6 +947,7 @@ public class Level2Activity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 actividad();
+                if (cuentaRespuestas >= caracteres.size()) return;
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre12.getText().equals(caracter)) {
                     text_pre12.setVisibility(View.INVISIBLE);
@@ -969,6 +981,7 @@ public class Level2Activity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 actividad();
+                if (cuentaRespuestas >= caracteres.size()) return;
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre13.getText().equals(caracter)) {
                     text_pre13.setVisibility(View.INVISIBLE);
@@ -1002,6 +1015,7 @@ public class Level2Activity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 actividad();
+                if (cuentaRespuestas >= caracteres.size()) return;
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre14.getText().equals(caracter)) {
                     text_pre14.setVisibility(View.INVISIBLE);
@@ -1035,6 +1049,7 @@ public class Level2Activity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 actividad();
+                if (cuentaRespuestas >= caracteres.size()) return;
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre15.getText().equals(caracter)) {
                     text_pre15.setVisibility(View.INVISIBLE);
@@ -1068,6 +1083,7 @@ public class Level2Activity extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
                 actividad();
+                if (cuentaRespuestas >= caracteres.size()) return;
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre16.getText().equals(caracter)) {
                     text_pre16.setVisibility(View.INVISIBLE);
@@ -1719,6 +1735,7 @@ public class Level2Activity extends AppCompatActivity {
 
         // Se elimina el hilo
         customHandler.removeCallbacks(updateTimerThread);
+        handlerActividad.removeCallbacks(rActividad);
         // Enviamos las preguntas acertadas y las preguntas falladas
 
         Intent data = new Intent();
