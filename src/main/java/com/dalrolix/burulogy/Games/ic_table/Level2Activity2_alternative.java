@@ -816,6 +816,9 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         text_pre1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cuentaRespuestas == caracteres.size()) {
+                    return;
+                }
                 actividad();
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre1.getText().equals(caracter)) {
@@ -859,6 +862,9 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         text_pre2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cuentaRespuestas == caracteres.size()) {
+                    return;
+                }
                 actividad();
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre2.getText().equals(caracter)) {
@@ -892,6 +898,9 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         text_pre3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cuentaRespuestas == caracteres.size()) {
+                    return;
+                }
                 actividad();
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre3.getText().equals(caracter)) {
@@ -925,6 +934,9 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         text_pre4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cuentaRespuestas == caracteres.size()) {
+                    return;
+                }
                 actividad();
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre4.getText().equals(caracter)) {
@@ -958,6 +970,9 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         text_pre5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cuentaRespuestas == caracteres.size()) {
+                    return;
+                }
                 actividad();
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre5.getText().equals(caracter)) {
@@ -991,6 +1006,9 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         text_pre6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cuentaRespuestas == caracteres.size()) {
+                    return;
+                }
                 actividad();
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre6.getText().equals(caracter)) {
@@ -1024,6 +1042,9 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         text_pre7.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cuentaRespuestas == caracteres.size()) {
+                    return;
+                }
                 actividad();
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre7.getText().equals(caracter)) {
@@ -1057,6 +1078,9 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         text_pre8.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cuentaRespuestas == caracteres.size()) {
+                    return;
+                }
                 actividad();
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre8.getText().equals(caracter)) {
@@ -1090,6 +1114,9 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         text_pre9.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cuentaRespuestas == caracteres.size()) {
+                    return;
+                }
                 actividad();
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre9.getText().equals(caracter)) {
@@ -1123,6 +1150,9 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         text_pre10.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cuentaRespuestas == caracteres.size()) {
+                    return;
+                }
                 actividad();
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre10.getText().equals(caracter)) {
@@ -1156,6 +1186,9 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         text_pre11.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cuentaRespuestas == caracteres.size()) {
+                    return;
+                }
                 actividad();
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre11.getText().equals(caracter)) {
@@ -1189,6 +1222,9 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         text_pre12.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cuentaRespuestas == caracteres.size()) {
+                    return;
+                }
                 actividad();
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre12.getText().equals(caracter)) {
@@ -1222,6 +1258,9 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         text_pre13.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cuentaRespuestas == caracteres.size()) {
+                    return;
+                }
                 actividad();
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre13.getText().equals(caracter)) {
@@ -1255,6 +1294,9 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         text_pre14.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cuentaRespuestas == caracteres.size()) {
+                    return;
+                }
                 actividad();
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre14.getText().equals(caracter)) {
@@ -1288,6 +1330,9 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         text_pre15.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cuentaRespuestas == caracteres.size()) {
+                    return;
+                }
                 actividad();
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre15.getText().equals(caracter)) {
@@ -1321,6 +1366,9 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         text_pre16.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (cuentaRespuestas == caracteres.size()) {
+                    return;
+                }
                 actividad();
                 caracter = caracteres.get(cuentaRespuestas);
                 if (text_pre16.getText().equals(caracter)) {
