@@ -339,6 +339,7 @@ public class ic_unscrambleMenuOld extends Activity implements View.OnClickListen
 
                     if(countdown == 0){
                         finTiempo();
+                        return;
                     }
 
                     break;
