@@ -217,8 +217,8 @@ public class FreeGameFragment extends Fragment implements NoticeDialogFragment.N
             mText = args.getString(ARG_TEXT);
             mColor = args.getInt(ARG_COLOR);
         } else {
-            mText = savedInstanceState.getString(ARG_TEXT);
-            mColor = savedInstanceState.getInt(ARG_COLOR);
+            mText = savedInstanceState.getString(ARG_TEXT, mText);
+            mColor = savedInstanceState.getInt(ARG_COLOR, mColor);
         }
 
         mContent = view.findViewById(R.id.flContent);
