@@ -211,8 +211,8 @@ public class ScheduleFragment extends Fragment {
                 mColor = arguments.getInt(ARG_COLOR);
             }
         } else {
-            mText = savedInstanceState.getString(ARG_TEXT);
-            mColor = savedInstanceState.getInt(ARG_COLOR);
+            mText = savedInstanceState.getString(ARG_TEXT, mText);
+            mColor = savedInstanceState.getInt(ARG_COLOR, mColor);
         }
     }
 
