@@ -600,6 +600,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
                     }
                     if (countdown == 0) {
                         finTiempo();
+                        return;
                     }
                     break;
 
