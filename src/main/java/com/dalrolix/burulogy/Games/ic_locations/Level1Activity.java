@@ -128,7 +128,7 @@ public class Level1Activity  extends Activity implements View.OnClickListener {
 
             if(level.GetLevelName().equals("30 Segundos")){
                 tvStream.setText("0:"+(countdown<10?"0":"")+ countdown);
-                if(countdown==0)finTiempo();
+                if(countdown==0){finTiempo();return;}
             } else {
                 // bari reaching 0 costs a life. malHecho then sets bari to 8, so this does not
                 // fire again on the next tick.
