@@ -65,10 +65,11 @@ INSERT INTO Company VALUES
 (1, 'Residencia Los Robles', 'contacto@losrobles.example', '944000001', 'Begoña Uribe', 'companybuilding'),
 (2, 'Centro de Día Itsasoa', 'info@itsasoa.example', '943000002', 'Iñaki Goikoetxea', 'companybuilding');
 
--- ana works for both companies, luis for company 2 only.
+-- ana works for both companies, luis for company 2 only. iker is not activated.
 INSERT INTO Responsable VALUES
 (1, 'Ana Etxeberria', 'ana', 'ana@losrobles.example', '600000001', 'b4af804009cb036a4ccdc33431ef9ac9', 'userflatcircle', 1),
-(2, 'Luis Martínez', 'luis', 'luis@itsasoa.example', '600000002', 'b4af804009cb036a4ccdc33431ef9ac9', 'userflatcircle', 1);
+(2, 'Luis Martínez', 'luis', 'luis@itsasoa.example', '600000002', 'b4af804009cb036a4ccdc33431ef9ac9', 'userflatcircle', 1),
+(3, 'Iker Arana', 'iker', 'iker@losrobles.example', '600000003', 'b4af804009cb036a4ccdc33431ef9ac9', 'userflatcircle', 0);
 
 -- SubscriptionExpirationDate yyyymmdd, 0 = never expires. pedro has expired, rosa is not activated.
 INSERT INTO AppUser VALUES

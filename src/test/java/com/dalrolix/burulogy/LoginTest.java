@@ -86,6 +86,14 @@ public class LoginTest {
     }
 
     @Test
+    public void aResponsableNotActivatedReturnsToLoginWithAMessage() {
+        Intent next = login(true, "iker", "pass1234");
+        assertEquals(Login.class.getName(), next.getComponent().getClassName());
+        Screens.open(next);
+        assertEquals("Responsable no encontrado", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aResponsableChoosesCompanyThenUserAndReachesMain() {
         Intent next = login(true, "ana", "pass1234");
         CompanyChooser companies = Screens.open(next);

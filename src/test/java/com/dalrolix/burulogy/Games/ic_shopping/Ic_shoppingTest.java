@@ -1,6 +1,7 @@
 package com.dalrolix.burulogy.Games.ic_shopping;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -50,6 +51,7 @@ public class Ic_shoppingTest {
         Level0Activity level = Play.level(ic_shopping.class, "Nivel 1", Level0Activity.class);
         level.findViewById(R.id.botonComprar).performClick();
         assertEquals(1, Play.rounds(0));
+        assertFalse(level.findViewById(R.id.botonComprar).isEnabled());
         Play.idle(1500);
         assertEquals(3, buy(level));
         assertEquals(1, Play.rounds(1));

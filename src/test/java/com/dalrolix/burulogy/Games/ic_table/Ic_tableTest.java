@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -51,6 +52,28 @@ public class Ic_tableTest {
             assertEquals(a.caracteres.get(i), a.posicionesTabla[row * 8 + col].getText().toString());
         }
         playFirstLetter(a);
+    }
+
+    @Test
+    public void aTapJustAfterTheLastLetterIsIgnored() {
+        Level2Activity a = Play.level(ic_table.class, "Nivel 2", Level2Activity.class);
+        TextView[] buttons = ReflectionHelpers.getField(a, "respuestasArray");
+        for (String letter : a.caracteres) {
+            for (TextView b : buttons) {
+                if (b.getVisibility() == View.VISIBLE && b.getText().toString().equals(letter)) {
+                    b.performClick();
+                    break;
+                }
+            }
+        }
+        for (TextView b : buttons) {
+            if (b.getVisibility() == View.VISIBLE) {
+                b.performClick();
+                break;
+            }
+        }
+        assertEquals(a.caracteres.size(), Play.rounds(1));
+        assertEquals(0, Play.rounds(0));
     }
 
     @Test
