@@ -53,8 +53,6 @@ public class Level0Activity extends Activity {
 
     float timeFroga;
 
-    boolean relojActivo = false, relojEnPausa = false;
-
     TextView tvStream;
     private Button btPanico;
 
@@ -361,8 +359,8 @@ public class Level0Activity extends Activity {
         // Adds the running segment to the total before the ticker stops. rActividad,
         // ReturnToDescription and onStop do the same.
         timeSwapBuff += timeInMilliseconds;
+        timeInMilliseconds = 0L;
         customHandler.removeCallbacks(updateTimerThread);
-        relojActivo = false;
         handlerActividad.removeCallbacks(rActividad);
         preguntaFinal.setVisibility(View.VISIBLE);
         pregunta.setVisibility(View.INVISIBLE);
@@ -409,7 +407,6 @@ public class Level0Activity extends Activity {
         public void run() {
 
             // Total = stored time + current segment. 65300 ms shows as "01:05".
-            relojActivo = true;
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
 
             updatedTime = timeSwapBuff + timeInMilliseconds;
@@ -444,8 +441,8 @@ public class Level0Activity extends Activity {
             preguntaReanudar.setVisibility(View.VISIBLE);
             primerLayout.setVisibility(View.INVISIBLE);
             timeSwapBuff += timeInMilliseconds;
+            timeInMilliseconds = 0L;
             customHandler.removeCallbacks(updateTimerThread);
-            relojActivo = relojEnPausa = false;
         }
     };
 
@@ -499,7 +496,6 @@ public class Level0Activity extends Activity {
     public void ReturnToDescription(){
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
-        relojActivo = false;
         handlerActividad.removeCallbacks(rActividad);
 
         Intent returnIntent = new Intent();
@@ -526,20 +522,16 @@ public class Level0Activity extends Activity {
     @Override
     protected void onStop() {
         super.onStop();
-        if (relojActivo) {
-            timeSwapBuff += timeInMilliseconds;
-            timeInMilliseconds = 0L;
-            customHandler.removeCallbacks(updateTimerThread);
-            relojActivo = false;
-            relojEnPausa = true;
-        }
+        timeSwapBuff += timeInMilliseconds;
+        timeInMilliseconds = 0L;
+        customHandler.removeCallbacks(updateTimerThread);
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
-        if (relojEnPausa) {
-            relojEnPausa = false;
+    protected void onRestart() {
+        super.onRestart();
+        if (preguntaFinal.getVisibility() != View.VISIBLE
+                && preguntaReanudar.getVisibility() != View.VISIBLE) {
             startTime = SystemClock.uptimeMillis();
             customHandler.postDelayed(updateTimerThread, 0);
         }

@@ -1735,7 +1735,6 @@ public class Level2Activity extends AppCompatActivity {
 
         // Se elimina el hilo
         customHandler.removeCallbacks(updateTimerThread);
-        handlerActividad.removeCallbacks(rActividad);
         // Enviamos las preguntas acertadas y las preguntas falladas
 
         Intent data = new Intent();
