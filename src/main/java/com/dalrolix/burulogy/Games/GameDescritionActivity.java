@@ -97,7 +97,7 @@ public class GameDescritionActivity extends AppCompatActivity {
         llcognitivefunctions = (LinearLayout) findViewById(R.id.llcognitivefunctions);
 
         clGameDescActivityScrolling = (CoordinatorLayout) findViewById(R.id.clGameDescActivityScrolling);
-        LayoutInflater mInflater = (LayoutInflater) getLayoutInflater();
+        LayoutInflater mInflater = getLayoutInflater();
         View view = mInflater.inflate(R.layout.game_description_content_scrolling, null);
         llDescriptionScrolling = (NestedScrollView) view.findViewById(R.id.llDescriptionScrolling);
 

@@ -523,7 +523,7 @@ public class Level3Activity extends Activity {
 
         // Built from the last timer tick, so it may lag up to 100 ms. For example, 1 min 15 s 300
         // ms gives 75.3 s.
-        timeFroga = (float)(((((mins*60)+secs)*1000)+milliseconds)/1000f);
+        timeFroga = ((((mins*60)+secs)*1000)+milliseconds)/1000f;
 
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());

@@ -242,7 +242,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
         int count = 12;
         StringBuilder builder = new StringBuilder(count);
         for (int i = 0; i < count; i++) {
-            int character = (int)(rnd.nextInt(caracteres .length()));
+            int character = rnd.nextInt(caracteres .length());
             builder.append(caracteres .charAt(character));
         }
         randomString1 = builder.toString();

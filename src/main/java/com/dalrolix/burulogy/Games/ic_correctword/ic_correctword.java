@@ -423,7 +423,7 @@ public class ic_correctword extends Activity implements View.OnClickListener{
 
         // Total elapsed time in seconds. For example, 1 min 5 s 250 ms gives 65.25.
         timeFroga=((mins*60)+secs)*1000+ millisecooteinds;;
-        timeFroga = (float)timeFroga/1000;
+        timeFroga = timeFroga/1000;
 
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());

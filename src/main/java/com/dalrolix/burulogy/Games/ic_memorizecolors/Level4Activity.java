@@ -189,7 +189,7 @@ public class Level4Activity extends Activity {
                 if (color1 == ColoresUsados.size() - 1) {
                     pri1 = (int) ColoresUsados.get(color1);
                     text1.setBackgroundResource(Imagenes.getResourceId((int) ColoresUsados.get(color1), 0));
-                    color1 = (int) 0;
+                    color1 = 0;
                 } else {
                     text1.setBackgroundResource(Imagenes.getResourceId((int) ColoresUsados.get(color1), 0));
                     pri1 = (int) ColoresUsados.get(color1);
@@ -211,7 +211,7 @@ public class Level4Activity extends Activity {
                 if (color2 == ColoresUsados.size() - 1) {
                     pri2 = (int) ColoresUsados.get(color2);
                     text2.setBackgroundResource(Imagenes.getResourceId((int) ColoresUsados.get(color2), 0));
-                    color2 = (int) 0;
+                    color2 = 0;
                 } else {
                     text2.setBackgroundResource(Imagenes.getResourceId((int) ColoresUsados.get(color2), 0));
                     pri2 = (int) ColoresUsados.get(color2);
@@ -231,7 +231,7 @@ public class Level4Activity extends Activity {
                 if (color3 == ColoresUsados.size() - 1) {
                     pri3 = (int) ColoresUsados.get(color3);
                     text3.setBackgroundResource(Imagenes.getResourceId((int) ColoresUsados.get(color3), 0));
-                    color3 = (int) 0;
+                    color3 = 0;
                 } else {
                     text3.setBackgroundResource(Imagenes.getResourceId((int) ColoresUsados.get(color3), 0));
                     pri3 = (int) ColoresUsados.get(color3);
@@ -250,7 +250,7 @@ public class Level4Activity extends Activity {
                 if (color4 == ColoresUsados.size() - 1) {
                     pri4 = (int) ColoresUsados.get(color4);
                     text4.setBackgroundResource(Imagenes.getResourceId((int) ColoresUsados.get(color4), 0));
-                    color4 = (int) 0;
+                    color4 = 0;
                 } else {
                     text4.setBackgroundResource(Imagenes.getResourceId((int) ColoresUsados.get(color4), 0));
                     pri4 = (int) ColoresUsados.get(color4);
@@ -269,7 +269,7 @@ public class Level4Activity extends Activity {
                 if (color5 == ColoresUsados.size() - 1) {
                     pri5 = (int) ColoresUsados.get(color5);
                     text5.setBackgroundResource(Imagenes.getResourceId((int) ColoresUsados.get(color5), 0));
-                    color5 = (int) 0;
+                    color5 = 0;
                 } else {
                     text5.setBackgroundResource(Imagenes.getResourceId((int) ColoresUsados.get(color5), 0));
                     pri5 = (int) ColoresUsados.get(color5);
@@ -288,7 +288,7 @@ public class Level4Activity extends Activity {
                 if (color6 == ColoresUsados.size() - 1) {
                     pri6 = (int) ColoresUsados.get(color6);
                     text6.setBackgroundResource(Imagenes.getResourceId((int) ColoresUsados.get(color6), 0));
-                    color6 = (int) 0;
+                    color6 = 0;
                 } else {
                     text6.setBackgroundResource(Imagenes.getResourceId((int) ColoresUsados.get(color6), 0));
                     pri6 = (int) ColoresUsados.get(color6);
@@ -454,7 +454,7 @@ public class Level4Activity extends Activity {
         while (Pregunta.size() < 7)  //Se generaran 7 numeros distintos
         {
 
-            int nuevoNum = (int) r.nextInt(Imagenes.length());
+            int nuevoNum = r.nextInt(Imagenes.length());
 
             if (!Pregunta.contains(nuevoNum)) //Revisa si el numero esta en el ArrayList, si ya existe saltara y no lo agregara
             {
@@ -481,7 +481,7 @@ public class Level4Activity extends Activity {
         // One random start index is shared by all six squares, so the first tap on any square
         // shows the same palette color. For example, ale 3 shows ColoresUsados.get(3) on the first
         // tap.
-        int ale = (int) r.nextInt(ColoresUsados.size());
+        int ale = r.nextInt(ColoresUsados.size());
         color1 = ale;
         color2 = ale;
         color3 = ale;

@@ -1488,8 +1488,8 @@ public class Level5Activity extends Activity{
         rondaReady.SetRoundStartDate(formattedDate);
         // Duration of this round alone. If LastTime was 52.0, this stores 17.321, and LastTime
         // then moves to 69.321 for the next round.
-        rondaReady.SetTimeSeg( (float) (timeFroga - LastTime) );
-        LastTime = (float)timeFroga;
+        rondaReady.SetTimeSeg(timeFroga - LastTime);
+        LastTime = timeFroga;
 
         if (State)
         {

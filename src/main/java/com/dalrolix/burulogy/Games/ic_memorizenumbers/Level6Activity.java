@@ -1644,8 +1644,8 @@ public class Level6Activity extends Activity {
         // pass the result to the calling Intent and return
 
             Intent intent = new Intent();
-            intent.putExtra("buenas", (int) bien);
-            intent.putExtra("malas", (int) mal);
+            intent.putExtra("buenas", bien);
+            intent.putExtra("malas", mal);
 
             // pass the game object back
             Gson gsonPathGame = new Gson();

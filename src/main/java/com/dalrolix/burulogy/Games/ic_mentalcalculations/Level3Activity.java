@@ -78,7 +78,7 @@ public class Level3Activity extends Activity {
 
         Gson gson = new Gson();
         SharedPreferences prefs = getSharedPreferences(app.GetSharedPreferencesName(), MODE_PRIVATE);
-        appUser = (AppUser) gson.fromJson(prefs.getString("AppUser", ""), AppUser.class); // Sacamos el appUser (usuario de la aplicacion)
+        appUser = gson.fromJson(prefs.getString("AppUser", ""), AppUser.class); // Sacamos el appUser (usuario de la aplicacion)
 
         /*--------------------------------------------------------------------------------------------------------------------------------*/
         /*--Si no existe AppUser se crea uno a partir del Responsable-------------------------------------------------------------------*/
@@ -86,7 +86,7 @@ public class Level3Activity extends Activity {
         if (appUser == null) // si el appUser es nulo cremos uno rápido copiando el responsable
         {
             appUser = new AppUser();
-            responsable = (Responsable) gson.fromJson(prefs.getString("Responsable", ""), Responsable.class);
+            responsable = gson.fromJson(prefs.getString("Responsable", ""), Responsable.class);
             if (responsable != null) {
                 // A negated responsable id marks statistics made by the responsable rather than by
                 // an app user. Without a responsable the id is 0.

@@ -370,7 +370,7 @@ public class Level9Activity extends Activity {
             }
             while (secondOperand>firstOperand && firstOperand>0);
 
-            correctAnswer = (double) firstOperand/secondOperand;
+            correctAnswer = firstOperand/secondOperand;
             tvop.setText(":");
         }
         // Operands below 10 get two leading spaces so they line up with wider numbers.
@@ -679,7 +679,7 @@ public class Level9Activity extends Activity {
         //let's calculate the time
         float secondsTime =(float)(mins * 60 + secs)*1000;
         secondsTime += millisecooteinds;
-        timeFroga=(float) secondsTime/1000;
+        timeFroga=secondsTime/1000;
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());
         round.SetRoundStartDate(sDate);

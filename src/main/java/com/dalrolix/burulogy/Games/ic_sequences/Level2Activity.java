@@ -805,7 +805,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
 
         if (mal == 1) {
             ronda1f = rondas;
-            tiempo1f = (String) tvStream.getText().toString();
+            tiempo1f = tvStream.getText().toString();
         }
 
         InsertRoundIntoSQLite(false);
@@ -829,7 +829,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
 
         Log.d("log-tag", "MYonStop is called");
 
-        tiempoTotal = (String) tvStream.getText().toString();
+        tiempoTotal = tvStream.getText().toString();
 
 
         timeSwapBuff += timeInMilliseconds;

@@ -913,7 +913,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         String startDate = sdf.format(cal.getTime()).toString();
         long l;
         // Converts the last timer tick into seconds. At 01:23 with 456 ms this gives 83.456.
-        timeFroga = (float) ((((mins * 60 + secs) * 1000 + millisecooteinds)) / (float) 1000);
+        timeFroga = (((mins * 60 + secs) * 1000 + millisecooteinds)) / (float) 1000;
         float ms = timeFroga - LastTime;
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " + ms + " TIEMPO REAL JUGADO: " + mins + ":" + secs);
         round.SetidAppUser(appUser.GetidAppUser());

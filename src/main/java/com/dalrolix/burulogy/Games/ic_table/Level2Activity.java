@@ -1638,7 +1638,7 @@ public class Level2Activity extends AppCompatActivity {
         // Rebuilds the shown stopwatch time as seconds with a fraction. Example: mins 2, secs 5,
         // millisecooteinds 400 gives (125 * 1000 + 400) / 1000 = 125.4.
         timeFroga = (((mins*60)+secs)*1000)+millisecooteinds;
-        timeFroga=(float)timeFroga/1000;
+        timeFroga=timeFroga/1000;
 
         Log.d("LastTime?: ", LastTime+" TimeFroga: "+timeFroga+" diferencia: "+(timeFroga-LastTime) + " TIEMPO REAL JUGADO: "+(mins)+":"+(secs));
 
@@ -1652,7 +1652,7 @@ public class Level2Activity extends AppCompatActivity {
         // The stored duration is the seconds since the previous round of this session, hit or
         // miss. For the very first round it is the time since the stopwatch started. LastTime is
         // never reset between words, so the differences keep chaining across words.
-        r.SetTimeSeg((float)timeFroga-LastTime);
+        r.SetTimeSeg(timeFroga-LastTime);
         LastTime = timeFroga;
 
         if (hit)
