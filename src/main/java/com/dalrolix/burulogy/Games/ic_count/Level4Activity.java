@@ -286,7 +286,7 @@ public class Level4Activity extends Activity {
         super.onWindowFocusChanged(hasFocus);
         // Al volver a la actividad se vuelve a ocultar la barra de navegación.
         if(currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
-            this.getWindow().getDecorView().setSystemUiVisibility(5894);
+            this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         }
     }

@@ -881,7 +881,7 @@ public class Level2Activity extends Activity {
         jsonString = gsonIntent.toJson(level);
         intent.putExtra("Level", jsonString);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

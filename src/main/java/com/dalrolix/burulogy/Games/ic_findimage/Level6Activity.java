@@ -455,8 +455,7 @@ public class Level6Activity extends Activity{
             // With preguntaFinal up the clock is already banked and stopped, so nothing is paused.
             if(preguntaFinal.getVisibility()==View.VISIBLE)return;
             preguntaReanudar.setVisibility(View.VISIBLE);
-            // getVisibility() == 0 means View.VISIBLE.
-            if(preguntaFinal.getVisibility()==0)preguntaFinal.setVisibility(View.INVISIBLE);
+            if(preguntaFinal.getVisibility()==View.VISIBLE)preguntaFinal.setVisibility(View.INVISIBLE);
             primerLayout.setVisibility(View.INVISIBLE);
             textIconos.setVisibility(View.INVISIBLE);
             textIconosRestantes.setVisibility(View.INVISIBLE);
@@ -1094,8 +1093,7 @@ public class Level6Activity extends Activity{
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
         handlerActividad.removeCallbacks(rActividad);
-        // getVisibility() == 0 means View.VISIBLE.
-        if(preguntaReanudar.getVisibility()==0)preguntaReanudar.setVisibility(preguntaReanudar.INVISIBLE);
+        if(preguntaReanudar.getVisibility()==View.VISIBLE)preguntaReanudar.setVisibility(preguntaReanudar.INVISIBLE);
         textPre.setVisibility(textPre.INVISIBLE);
         textPregunta.setVisibility(textPregunta.INVISIBLE);
         tabla.setVisibility(tabla.INVISIBLE);
@@ -1271,7 +1269,7 @@ public class Level6Activity extends Activity{
         intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
         // -1 is Activity.RESULT_OK. The caller gets cumulative hit and miss counts plus game and
         // level serialized back to JSON, the same form they arrived in.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

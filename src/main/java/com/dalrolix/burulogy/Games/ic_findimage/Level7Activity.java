@@ -1307,7 +1307,7 @@ public class Level7Activity extends Activity{
 
 	/**
 	 * Exit path for back and panico: stops the timer and returns the hit and miss counts, plus
-	 * Game and Level as JSON. setResult(-1) is Activity.RESULT_OK.
+	 * Game and Level as JSON.
 	 */
 	public void ReturnToDescription() {
 		timeSwapBuff += timeInMilliseconds;
@@ -1319,7 +1319,7 @@ public class Level7Activity extends Activity{
 		data.putExtra("Game", new Gson().toJson(game));
 		data.putExtra("Level", new Gson().toJson(level));
 		data.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		setResult(-1, data);
+		setResult(RESULT_OK, data);
 		finish();
 	}
 

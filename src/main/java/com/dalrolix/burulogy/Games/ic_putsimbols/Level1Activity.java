@@ -65,7 +65,7 @@ public class Level1Activity extends Activity {
         if (extras != null && extras.getString("Game") != null) game = gson.fromJson(extras.getString("Game"), Game.class);
         if (extras != null && extras.getString("Level") != null) level = gson.fromJson(extras.getString("Level"), Level.class);
 
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         tvBien = (TextView) findViewById(R.id.tvBien);
         tvMal = (TextView) findViewById(R.id.tvMal);
         tvPa = (TextView) findViewById(R.id.tvPa);

@@ -505,7 +505,7 @@ public class Level0Activity extends Activity implements View.OnClickListener {
         if (currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
             // Only on KitKat and later, and only when focus is regained, are the system bars
             // hidden again.
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 

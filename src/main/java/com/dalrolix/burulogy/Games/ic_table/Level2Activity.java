@@ -158,7 +158,7 @@ public class Level2Activity extends AppCompatActivity {
 
         // The same flag value is set here, in the visibility listener and in onWindowFocusChanged,
         // so all three must change together.
-        getWindow().getDecorView().setSystemUiVisibility(0x00001706);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         final View decorView = getWindow().getDecorView();
         decorView
@@ -170,7 +170,7 @@ public class Level2Activity extends AppCompatActivity {
                         // When the fullscreen bit is cleared, for example because the system bars
                         // were revealed, the same flags are applied again.
                         if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                            decorView.setSystemUiVisibility(0x00001706);
+                            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
                         }
 
@@ -1136,7 +1136,7 @@ public class Level2Activity extends AppCompatActivity {
         if (currentApiVersion >= 19) {
             if (hasFocus) {
                 getWindow().getDecorView()
-                        .setSystemUiVisibility(0x00001706);
+                        .setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
             }
         }
     }

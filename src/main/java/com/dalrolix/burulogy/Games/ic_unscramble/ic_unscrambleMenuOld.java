@@ -13,6 +13,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
@@ -155,8 +156,7 @@ public class ic_unscrambleMenuOld extends Activity implements View.OnClickListen
 
         currentApiVersion = Build.VERSION.SDK_INT;
 
-        // 5894: immersive sticky full screen (stable layout, hidden navigation and status bar)
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
         // Code below is to handle presses of Volume up or Volume down.
         // Without this, after pressing volume buttons, the navigation bar will
@@ -170,7 +170,7 @@ public class ic_unscrambleMenuOld extends Activity implements View.OnClickListen
                         // The full-screen flags are set again whenever the status bar becomes
                         // visible.
                         if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
-                            decorView.setSystemUiVisibility(5894);
+                            decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
                         }
                     }
                 });
@@ -279,7 +279,7 @@ public class ic_unscrambleMenuOld extends Activity implements View.OnClickListen
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }
 
@@ -739,7 +739,7 @@ public class ic_unscrambleMenuOld extends Activity implements View.OnClickListen
 
             if (bari == 0) {
                 Toast toast = Toast.makeText(getApplicationContext(),"OPS! se acabo el tiempo",Toast.LENGTH_SHORT);
-                toast.setGravity(53,0,120);
+                toast.setGravity(Gravity.TOP | Gravity.RIGHT,0,120);
                 // Resetting bari to 10 here stops the timer, which runs again straight away, from
                 // calling malHecho on every tick while bari stays at 0.
                 bari = 10;
