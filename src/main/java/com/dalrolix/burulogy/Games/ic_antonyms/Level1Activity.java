@@ -61,7 +61,7 @@ public class Level1Activity extends Activity {
   long timeInMilliseconds = 0L;
   long timeSwapBuff = 0L;
   long updatedTime = 0L;
-  int mins, secs, millisecooteinds;
+  int mins, secs, milliseconds;
   float LastTime = 0;
   float timeFroga = 0;
 
@@ -81,7 +81,7 @@ public class Level1Activity extends Activity {
       secs = (int) (updatedTime / 1000);
       mins = secs / 60;
       secs = secs % 60;
-      millisecooteinds = (int) (updatedTime % 1000);
+      milliseconds = (int) (updatedTime % 1000);
       tvStream.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs));
       customHandler.postDelayed(this, 0);
     }
@@ -272,7 +272,7 @@ public class Level1Activity extends Activity {
     Calendar c = Calendar.getInstance();
     SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
     df.setTimeZone(c.getTimeZone());
-    timeFroga = ((mins * 60 + secs) * 1000 + millisecooteinds) / 1000.0f;
+    timeFroga = ((mins * 60 + secs) * 1000 + milliseconds) / 1000.0f;
     round.SetidAppUser(appUser.GetidAppUser());
     round.SetidLevel(level.GetidLevel());
     round.SetRoundStartDate(df.format(c.getTime()));

@@ -97,7 +97,7 @@ public class Level2Activity extends Activity implements OnClickListener {
 
   int mins;
 
-  int millisecooteinds;
+  int milliseconds;
   /**
    * Seconds value at the previously stored round, used to measure each round's length.
    */
@@ -122,14 +122,14 @@ public class Level2Activity extends Activity implements OnClickListener {
     public void run() {
 
       // The total is banked time plus the current run. For example, 125430 ms gives 125 s, shown
-      // as "02:05" with 430 ms kept in millisecooteinds.
+      // as "02:05" with 430 ms kept in milliseconds.
       timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
       updatedTime = timeSwapBuff + timeInMilliseconds;
       secs = (int) (updatedTime / 1000);
       mins = secs / 60;
       secs = secs % 60;
 
-      millisecooteinds = (int) (updatedTime % 1000);
+      milliseconds = (int) (updatedTime % 1000);
       tvStream.setText(String.format("%02d", mins) + ":"
           + String.format("%02d", secs));
       // Reposts with no delay, so the clock updates on every pass of the message loop until
@@ -523,7 +523,7 @@ public class Level2Activity extends Activity implements OnClickListener {
     // Converts the last timer tick to seconds, for example 2 min, 5 s and 430 ms gives 125.43. The
     // round time is the difference from the previous stored round, and LastTime is then moved
     // forward.
-    timeFroga = ((mins * 60 + secs) * 1000 + millisecooteinds) / 1000.0f;
+    timeFroga = ((mins * 60 + secs) * 1000 + milliseconds) / 1000.0f;
     Log.d("LastTime?: ",
         LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga - LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);
 

@@ -87,7 +87,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
     long timeInMilliseconds = 0L;
     long timeSwapBuff = 0L;
     long updatedTime = 0L;
-    int mins,secs,millisecooteinds;
+    int mins,secs,milliseconds;
     float LastTime = 0;
     String tiempoTotal;
 
@@ -306,12 +306,12 @@ public class Level3Activity extends Activity implements View.OnClickListener {
             mins = secs / 60;
             secs = secs % 60;
 
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText(String.format("%02d" ,mins) + ":"
                     + String.format("%02d", secs));
 
             // With a delay of 0 the runnable reposts itself on every main-loop pass. It runs until
-            // removeCallbacks is called, and mins, secs and millisecooteinds always hold the
+            // removeCallbacks is called, and mins, secs and milliseconds always hold the
             // latest tick.
             customHandler.postDelayed(this, 0);
         }
@@ -691,7 +691,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         String formattedDate = df.format(c.getTime()).toString();
 
         // Clock time of this tap in seconds. For 1:05 and 432 ms the result is 65.432.
-        timeFroga = (((mins * 60) + secs) * 1000 + millisecooteinds);
+        timeFroga = (((mins * 60) + secs) * 1000 + milliseconds);
         timeFroga = timeFroga /1000;
         Log.d("LastTime?: ",LastTime + " TimeFroga: " + timeFroga + " diferencia: " +
                 (timeFroga - LastTime) + " TIEMPO REAL JUGADO: " +mins+":"+secs);

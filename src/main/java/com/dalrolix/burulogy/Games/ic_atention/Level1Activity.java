@@ -98,7 +98,7 @@ public class Level1Activity extends Activity {
     };
     private long startTime = 0L;
     long timeInMilliseconds = 0L, timeSwapBuff = 0L, updatedTime = 0L;
-    int secs, mins, millisecooteinds;
+    int secs, mins, milliseconds;
     float timeFroga = 0f;
     float LastTime = 0f;
     int count = 1, minute = 0;
@@ -545,7 +545,7 @@ public class Level1Activity extends Activity {
         String startDate = df.format(calendar.getTime()).toString();
 
         // Total clock time in seconds. Example: 1 min, 5 s and 250 ms gives 65.25.
-        timeFroga = ((mins * 60 + secs) * 1000 + millisecooteinds) / 1000.0f;
+        timeFroga = ((mins * 60 + secs) * 1000 + milliseconds) / 1000.0f;
 
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());
@@ -575,7 +575,7 @@ public class Level1Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             // segVida is the next clock second at which the bar drops by one. Example: when secs
             // reaches 1, bari goes 20 to 19 and segVida becomes 2. secs wraps at 60, so after 59

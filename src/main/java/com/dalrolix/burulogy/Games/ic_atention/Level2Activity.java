@@ -99,7 +99,7 @@ public class Level2Activity extends Activity {
     long timeInMilliseconds = 0L;
     long timeSwapBuff = 0L;
     long updatedTime = 0L;
-    int mins, secs, millisecooteinds;
+    int mins, secs, milliseconds;
     String tiempoTotal, tiempo1f;
     int ronda1f;
 
@@ -145,7 +145,7 @@ public class Level2Activity extends Activity {
             mins = secs / 60;
 
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             // segVida is the next second that should drain one step of the bar, so bari drops once
             // per second rather than once per tick. Starting from 15, the bar is empty after 15 s,
             // matching the 15000 ms reveal delay in Juego.
@@ -605,7 +605,7 @@ public class Level2Activity extends Activity {
 
         // Converts the last timer tick to seconds, e.g. 1:05 with 250 ms gives (65*1000+250)/1000
         // = 65.25.
-        timeFroga = ((mins * 60 + secs) * 1000 + millisecooteinds) / 1000f;
+        timeFroga = ((mins * 60 + secs) * 1000 + milliseconds) / 1000f;
 
         rd.SetidAppUser(appUser.GetidAppUser());
         // level comes from the "Level" intent extra and must have been passed to start this

@@ -64,7 +64,7 @@ public class Level10Activity extends Activity {
     int bien=0;
     int mal=0;
     int ronda1f;
-    int mins, secs, millisecooteinds;
+    int mins, secs, milliseconds;
     String tiempoTotal,tiempo1f;
     TextView tvStream,tvBien,tvMal;
     private int currentApiVersion;
@@ -101,7 +101,7 @@ public class Level10Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             // The display shows mm:ss only. Minutes are not wrapped, so 75 minutes shows as
             // "75:00".
             tvStream.setText(""+String.format("%02d", mins)+":"+String.format("%02d", secs));
@@ -474,7 +474,7 @@ public class Level10Activity extends Activity {
         String fecha=simpleDateFormat.format(calendar.getTime()).toString();
 
         // Seconds on the clock, e.g. 1 min 5 s 250 ms → 65.25.
-        timeFroga=(((mins*60)+secs)*1000+millisecooteinds)/1000.0f;
+        timeFroga=(((mins*60)+secs)*1000+milliseconds)/1000.0f;
 
         round.SetidAppUser(appUser.GetidAppUser());
         // Requires the "Level" extra. Without it, level is null here.

@@ -48,7 +48,7 @@ public class Level4Activity extends Activity {
     Level level;
     Vibrator vh;
     TextView tvStream, tvBien, tvMal;
-    int rondas = 0, bien = 0, mal = 0, ronda1f, millisecooteinds, secs, mins;
+    int rondas = 0, bien = 0, mal = 0, ronda1f, milliseconds, secs, mins;
     String tiempo1f, media = "-", tiempoTotal, fechita = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     Aplicacion app;
     private TextView messageTextView;
@@ -414,7 +414,7 @@ public class Level4Activity extends Activity {
         df.setTimeZone(c.getTimeZone());
         sRoundDate = df.format(c.getTime()).toString();
         // Elapsed play time in seconds, for example 1 min, 5 s, 250 ms gives 65.25.
-        timeFroga = ((mins * 60 + secs) * 1000 + millisecooteinds)/1000f;
+        timeFroga = ((mins * 60 + secs) * 1000 + milliseconds)/1000f;
         round.SetidAppUser(appUser.GetidAppUser());
         // Needs level from the Level extra, which is read only when the intent supplies it.
         round.SetidLevel(level.GetidLevel());
@@ -447,7 +447,7 @@ public class Level4Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
 
             tvStream.setText("" + String.format("%02d", mins) + ":" + String.format("%02d", secs));

@@ -113,7 +113,7 @@ public class Level6Activity extends Activity {
     long updatedTime = 0L;
     int secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
     float LastTime = 0;
     float timeFroga = 0;
 
@@ -121,13 +121,13 @@ public class Level6Activity extends Activity {
 
         public void run() {
             // Displayed time is the stored total plus the time since startTime. Example: 125430 ms
-            // shows 02:05, with millisecooteinds = 430.
+            // shows 02:05, with milliseconds = 430.
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
             updatedTime = timeSwapBuff + timeInMilliseconds;
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d",mins) + ":"
                     + String.format("%02d", secs));
             customHandler.postDelayed(this, 0);
@@ -1022,7 +1022,7 @@ app = (Aplicacion) getApplication();
 
         // Converts the running clock to seconds, and TimeSeg stores the time since the previous
         // recorded tap. Example: a tap at 12.5 s after one at 10.0 s stores 2.5.
-        timeFroga = (mins * 60 + secs) * 1000 + millisecooteinds;
+        timeFroga = (mins * 60 + secs) * 1000 + milliseconds;
         timeFroga = timeFroga / 1000;
 
 

@@ -82,7 +82,7 @@ public class Level8Activity extends Activity {
     private boolean isAscendingOrder;
     private List<View> objects = new ArrayList<>();
     private List<ObjectAnimator> rotationAnimators = new ArrayList<>();
-    int millisecooteinds;
+    int milliseconds;
 
     private String[] colors = {"azul", "verde_oscuro", "rojo_oscuro", "amarillo", "naranja", "rosa", "turquesa", "gris", "morado_claro"};
     private String[] shapes = {"triangulo", "cuadrado", "redondel", "rombo", "pentagono", "estrella", "hexagono", "trapecio", "flecha", "corazon", "cruz"};
@@ -108,13 +108,13 @@ public class Level8Activity extends Activity {
 
         public void run() {
             // Elapsed time is timeSwapBuff plus uptime since startTime. At 125430 ms the display
-            // shows "02:05" and millisecooteinds is 430.
+            // shows "02:05" and milliseconds is 430.
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
             updatedTime = timeSwapBuff + timeInMilliseconds;
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
             // The runnable re-posts itself with no delay, so it runs again on every pass of the
@@ -973,7 +973,7 @@ public class Level8Activity extends Activity {
 
         // The elapsed time is rebuilt from the timer fields in milliseconds. At 01:05 with 250 ms
         // it is 65250 ms, or 65.25 s.
-        float total =  ((mins*60)+secs)*1000 + millisecooteinds ;
+        float total =  ((mins*60)+secs)*1000 + milliseconds ;
 
         timeFroga = total/1000;
 

@@ -85,7 +85,7 @@ public class ic_calculadora extends Activity {
 
     private int currentApiVersion;
     int count2, resultado2, resultado3, resFinal;
-    int mins, secs, millisecooteinds, i3;
+    int mins, secs, milliseconds, i3;
     float timeFroga = 0;
 
     /**
@@ -115,7 +115,7 @@ public class ic_calculadora extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
 
@@ -404,7 +404,7 @@ public class ic_calculadora extends Activity {
 
         // Rebuilds the clock in seconds. The round's time is the gap since the previous round, so
         // 65.25 minus 60.0 gives 5.25 s.
-        timeFroga = ((mins*60+secs)*1000+millisecooteinds)/1000.0F;
+        timeFroga = ((mins*60+secs)*1000+milliseconds)/1000.0F;
         newRound.SetidAppUser(appUser.GetidAppUser());
         // level must have been supplied through the "Level" extra.
         newRound.SetidLevel(level.GetidLevel());

@@ -53,7 +53,7 @@ public class Level1Activity extends AppCompatActivity {
     private float textSize;
     private int currentApiVersion;
 
-    int millisecooteinds;
+    int milliseconds;
     int secs;
     int mins;
     TextView tvStream;
@@ -449,7 +449,7 @@ public class Level1Activity extends AppCompatActivity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             tvStream.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs));
             // Reposting with zero delay reruns the update on every pass of the main loop until
@@ -475,7 +475,7 @@ public class Level1Activity extends AppCompatActivity {
 
         // Rebuilds the elapsed time in seconds from the timer fields. Example: 1 min 15 s 250 ms
         // gives 75.25.
-        timeFroga = ((((mins * 60) + secs) * 1000) + millisecooteinds) / 1000f;
+        timeFroga = ((((mins * 60) + secs) * 1000) + milliseconds) / 1000f;
 
         round.SetidAppUser(appUser.GetidAppUser());
         // Depends on the Level extra read in onCreate, because level is dereferenced here.

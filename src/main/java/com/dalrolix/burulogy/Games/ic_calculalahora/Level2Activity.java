@@ -63,7 +63,7 @@ public class Level2Activity extends AppCompatActivity {
     String fechita = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 
     TextView tvBien, tvMal, tvStream;
-    int millisecooteinds;
+    int milliseconds;
     int secs;
     int mins;
 
@@ -441,7 +441,7 @@ public class Level2Activity extends AppCompatActivity {
             mins = secs / 60;
             secs = secs % 60;
 
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
 
@@ -479,7 +479,7 @@ public class Level2Activity extends AppCompatActivity {
         dateFormatter.setTimeZone(calendar.getTimeZone());
         dateString = dateFormatter.format(calendar.getTime()).toString();
         //  ahora obtenemos el tiempo total de la ronda
-        milisecoos = millisecooteinds;
+        milisecoos = milliseconds;
         seconds = secs;
         minutes = mins;
         //Dividimos el número total de milisegundos entre 1000 para obtener el número total de segundos con decimales incluidos

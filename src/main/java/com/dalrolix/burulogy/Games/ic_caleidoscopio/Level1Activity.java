@@ -61,7 +61,7 @@ public class Level1Activity extends Activity{
     Vibrator vh;
     int mins;
     int secs;
-    int millisecooteinds;
+    int milliseconds;
     private int currentApiVersion;
     private Handler handler;
     String fechita = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -117,7 +117,7 @@ public class Level1Activity extends Activity{
 
     /**
      * Rebuilds the mm:ss display from the time since startTime plus time banked in timeSwapBuff.
-     * For 125,300 ms, secs is 125, mins is 2, secs becomes 5 and millisecooteinds 300, giving
+     * For 125,300 ms, secs is 125, mins is 2, secs becomes 5 and milliseconds 300, giving
      * "02:05".
      */
     private Runnable updateTimerThread = new Runnable() {
@@ -130,7 +130,7 @@ public class Level1Activity extends Activity{
             mins = secs / 60;
 
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
@@ -1062,7 +1062,7 @@ public class Level1Activity extends Activity{
         String roundStartDate = (sdf.format(cal.getTime())).toString();
         // Seconds come from the fields set by the last timer tick. At 2 min, 5 s and 300 ms this
         // gives 125.3.
-        timeFroga = (((mins) * 60 + secs) * 1000 + millisecooteinds) / 1000f;
+        timeFroga = (((mins) * 60 + secs) * 1000 + milliseconds) / 1000f;
         r.SetidAppUser(appUser.GetidAppUser());
         r.SetidLevel(level.GetidLevel());
         r.SetRoundStartDate((roundStartDate));

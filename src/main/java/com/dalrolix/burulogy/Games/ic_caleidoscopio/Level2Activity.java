@@ -112,7 +112,7 @@ public class Level2Activity extends Activity {
 	int mal = 0;
 	String media = "-";
 	String fechita = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	int mins, secs, millisecooteinds;
+	int mins, secs, milliseconds;
 	int ronda1f = 0;
 	String tiempoTotal, tiempo1f;
 	private long startTime = 0L;
@@ -1103,7 +1103,7 @@ public class Level2Activity extends Activity {
 
 		// Converts the clock fields to seconds. 1 min, 5 s and 250 ms give 65.25. The round time
 		// is the difference from the previous tap.
-		timeFroga = ((mins * 60) + secs) * 1000 + millisecooteinds;
+		timeFroga = ((mins * 60) + secs) * 1000 + milliseconds;
 		timeFroga = timeFroga / 1000; //Convertir a segundos
 
 		round.SetidAppUser(appUser.GetidAppUser());
@@ -1197,7 +1197,7 @@ public class Level2Activity extends Activity {
 			secs = (int) (updatedTime / 1000);
 			mins = secs / 60;
 			secs = secs % 60;
-			millisecooteinds = (int) (updatedTime % 1000);
+			milliseconds = (int) (updatedTime % 1000);
 			tvStream.setText("" + String.format("%02d", mins) + ":" +
 							 String.format("%02d", secs));
 			customHandler.postDelayed(this, 0);

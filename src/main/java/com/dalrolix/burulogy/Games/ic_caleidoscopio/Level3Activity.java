@@ -98,7 +98,7 @@ public class Level3Activity extends Activity {
 	int rondas = 0;
 	int bien = 0;
 	int mal = 0;
-	int mins, secs, millisecooteinds;
+	int mins, secs, milliseconds;
 	int ronda1f = 0;
 	String tiempoTotal, tiempo1f;
 	private long startTime = 0L;
@@ -932,7 +932,7 @@ public class Level3Activity extends Activity {
 		sdf.setTimeZone(calendar.getTimeZone());
 		startDate = sdf.format(calendar.getTime()).toString();
 
-		timeFroga = ((mins * 60) + secs) * 1000 + millisecooteinds;
+		timeFroga = ((mins * 60) + secs) * 1000 + milliseconds;
 		timeFroga = timeFroga / 1000;
 
 		round.SetidAppUser(appUser.GetidAppUser());
@@ -963,7 +963,7 @@ public class Level3Activity extends Activity {
 			secs = (int) (updatedTime / 1000);
 			mins = secs / 60;
 			secs = secs % 60;
-			millisecooteinds = (int) (updatedTime % 1000);
+			milliseconds = (int) (updatedTime % 1000);
 			tvStream.setText("" + String.format("%02d", mins) + ":" +
 							 String.format("%02d", secs));
 			customHandler.postDelayed(this, 0);

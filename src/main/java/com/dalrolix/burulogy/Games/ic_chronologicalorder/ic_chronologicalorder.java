@@ -102,7 +102,7 @@ public class ic_chronologicalorder extends Activity implements View.OnClickListe
 
     String fechita = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
     String izena;
-    int millisecooteinds, mins, secs, count2;
+    int milliseconds, mins, secs, count2;
     private Handler customHandler = new Handler();
     private long startTime = 0L;
     long timeInMilliseconds = 0L;
@@ -671,7 +671,7 @@ public class ic_chronologicalorder extends Activity implements View.OnClickListe
             mins = secs / 60;
             secs = secs % 60;
 
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             tvStream.setText("" + String.format("%02d", mins) + ":" + String.format("%02d", secs));
             // A delay of 0 re-queues the tick right away, so the clock updates continuously on the
@@ -691,7 +691,7 @@ public class ic_chronologicalorder extends Activity implements View.OnClickListe
 
         // Clock time in seconds from the latest timer tick. For example, 1 min 5 s 300 ms gives
         // 65.3.
-        timeFroga = ((mins * 60 + secs) * 1000 + millisecooteinds) / 1000.0F;
+        timeFroga = ((mins * 60 + secs) * 1000 + milliseconds) / 1000.0F;
 
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());

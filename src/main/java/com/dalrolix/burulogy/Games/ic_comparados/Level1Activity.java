@@ -59,7 +59,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
     String tiempoTotal, media;
     int secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
 
     String tiempo1f;
     int ronda1f;
@@ -343,7 +343,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
 
         // Seconds played so far, from the values last set by the timer. For example, 1 min, 5 s
         // and 250 ms give (65 * 1000 + 250) / 1000 = 65.25.
-        timeFroga = (((mins*60) + secs)*1000 + millisecooteinds)/1000.f;
+        timeFroga = (((mins*60) + secs)*1000 + milliseconds)/1000.f;
 
         Log.d("LastTime?: ", +LastTime + " TimeFroga: "+ timeFroga+" diferencia: "+ (timeFroga-LastTime) +" TIEMPO REAL JUGADO: "+ mins +":"+ secs);
 
@@ -442,7 +442,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
             // Reposted with no delay, so it runs on every pass of the main loop until

@@ -78,7 +78,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
     float timeFroga = 0;
     long lasIdRound;
 
-    int mins, secs, millisecooteinds;
+    int mins, secs, milliseconds;
 
     String caracteres = "abcdefghijkmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789!@#$%^&*()_+-=[]{}|;':,./<>?";
     Random rnd = new Random();
@@ -90,7 +90,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
 
     /**
      * Elapsed play time is timeSwapBuff plus the time since startTime. For example, 75250 ms gives
-     * mins 1, secs 15 and millisecooteinds 250, shown as "01:15". It reposts itself with no delay
+     * mins 1, secs 15 and milliseconds 250, shown as "01:15". It reposts itself with no delay
      * until removeCallbacks stops it.
      */
     private Runnable updateTimerThread = new Runnable() {
@@ -104,7 +104,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText(String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
 
@@ -377,7 +377,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
 
     /**
      * Precondition: level must be non-null, which requires the "Level" extra. mins, secs and
-     * millisecooteinds come from the last timer tick.
+     * milliseconds come from the last timer tick.
      */
     public void InsertRoundIntoSQLite(Boolean hit) {
 
@@ -388,7 +388,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
         String now = simpleDate.format(calendar.getTime()).toString();
 
         //Elapsed time in seconds
-        timeFroga = (((mins * 60) + secs) * 1000 + millisecooteinds) / (float)1000;
+        timeFroga = (((mins * 60) + secs) * 1000 + milliseconds) / (float)1000;
 
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga - LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);
 

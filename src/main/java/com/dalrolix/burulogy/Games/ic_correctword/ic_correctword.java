@@ -47,7 +47,7 @@ public class ic_correctword extends Activity implements View.OnClickListener{
     TextView tvP1,tvP2;
     String tiempo1f;
     String tiempoTotal;
-    int mins,secs,millisecooteinds;
+    int mins,secs,milliseconds;
     int ronda1f =0;
     int posicion;
     String izena,tituloTxt;
@@ -422,7 +422,7 @@ public class ic_correctword extends Activity implements View.OnClickListener{
         String date_Time=simpleDateFormat.format(calendar.getTime()).toString();
 
         // Total elapsed time in seconds. For example, 1 min 5 s 250 ms gives 65.25.
-        timeFroga=((mins*60)+secs)*1000+ millisecooteinds;;
+        timeFroga=((mins*60)+secs)*1000+ milliseconds;;
         timeFroga = timeFroga/1000;
 
         round.SetidAppUser(appUser.GetidAppUser());
@@ -473,7 +473,7 @@ private Runnable rActividad = new Runnable() {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             // segVida is the next second to count. Each time secs reaches it, bari drops by one,
             // so bari falls roughly once per second. After 59, segVida wraps to 0 to follow secs.
             if(segVida==secs){

@@ -52,7 +52,7 @@ public class Level2Activity extends Activity {
 
     int secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
     int tiempo = 90000;
 
     TextView tvStream;
@@ -497,7 +497,7 @@ public class Level2Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
             // Reposts with no delay, so the clock refreshes continuously until removeCallbacks
@@ -520,7 +520,7 @@ public class Level2Activity extends Activity {
         // Rebuilds elapsed seconds from the last timer tick. For example, 02:05 with 430 ms gives
         // 125.43. The round stores the gap since the previous round (125.43 - 118.2 = 7.23), so
         // LastTime must be updated only after SetTimeSeg.
-        timeFroga = ((mins*60+secs)*1000 + millisecooteinds)/1000f;
+        timeFroga = ((mins*60+secs)*1000 + milliseconds)/1000f;
 
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga - LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);
 

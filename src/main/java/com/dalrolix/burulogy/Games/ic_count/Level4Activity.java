@@ -37,7 +37,7 @@ public class Level4Activity extends Activity {
     //------------------------Propiedades mias----------------------------------
 
     private int currentApiVersion;
-    int bien, mal, secs, mins, millisecooteinds, tiempo = 90000, rangoNumeros = 50,rangoNumerosResta = 40,operacion,respuesta1,respuesta2,respuesta3,numInicial, contadorMal, random1, random2,random, random0,comprobador;
+    int bien, mal, secs, mins, milliseconds, tiempo = 90000, rangoNumeros = 50,rangoNumerosResta = 40,operacion,respuesta1,respuesta2,respuesta3,numInicial, contadorMal, random1, random2,random, random0,comprobador;
     TextView tvBien,tvMal,pregunta,signo,numero,botonEmpezar,res1,res2,res3;
     Handler handlerActividad = new Handler();
     //--------------props
@@ -80,7 +80,7 @@ public class Level4Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             String tiempoEnMostrar = (String.format("%02d", mins) + ":" + String.format("%02d", secs));
             tvStream.setText(tiempoEnMostrar);
@@ -619,7 +619,7 @@ public class Level4Activity extends Activity {
 
         // This is the elapsed time in seconds, rebuilt from the timer fields. Example: 01:05 and
         // 250 ms gives 65.25.
-        timeFroga = (((mins*60)+secs)*1000+millisecooteinds)/1000F;
+        timeFroga = (((mins*60)+secs)*1000+milliseconds)/1000F;
 
         Log.d("LastTime?: " , LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga-LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);
 

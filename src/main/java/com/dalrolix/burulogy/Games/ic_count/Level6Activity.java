@@ -64,7 +64,7 @@ public class Level6Activity extends Activity {
     int remenos2;
     int secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
     int operacion;
     int respuesta1;
     int respuesta2;
@@ -120,7 +120,7 @@ public class Level6Activity extends Activity {
 
 
             // Total time is the banked runs plus the current one, e.g. 125430 ms shows as 02:05
-            // with 430 left in millisecooteinds.
+            // with 430 left in milliseconds.
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
 
             updatedTime = timeSwapBuff + timeInMilliseconds;
@@ -128,7 +128,7 @@ public class Level6Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
             // Re-posts itself with no delay, so the clock updates on every pass of the main loop
@@ -830,7 +830,7 @@ public class Level6Activity extends Activity {
         // Elapsed play time in seconds with the milliseconds kept, e.g. 02:05 plus 430 ms gives
         // 125.43. TimeSeg is the time since the previous recorded round: with LastTime at 118.0 it
         // is 7.43.
-        timeFroga = ((mins * 60) + secs) * 1000 + millisecooteinds;
+        timeFroga = ((mins * 60) + secs) * 1000 + milliseconds;
         timeFroga = timeFroga / 1000;
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga - LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);
 

@@ -45,7 +45,7 @@ public class Level2Divisor extends Activity implements View.OnClickListener {
 
     Timer T;
 
-    int posicion, ronda1f, millisecooteinds;
+    int posicion, ronda1f, milliseconds;
     String izena;
     String tiempo1f;
 
@@ -145,11 +145,11 @@ public class Level2Divisor extends Activity implements View.OnClickListener {
             updatedTime = timeSwapBuff + timeInMilliseconds;
 
             // Example: updatedTime 125400 ms gives secs 125, then mins 2, secs 5 and
-            // millisecooteinds 400, shown as "02:05".
+            // milliseconds 400, shown as "02:05".
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs));
             // Reposts with no delay, so the display refreshes as often as the main looper reaches
             // it. It stops only through removeCallbacks.
@@ -880,7 +880,7 @@ public class Level2Divisor extends Activity implements View.OnClickListener {
         String formattedDate = sdf.format(cal.getTime()).toString();
 
         // Elapsed play time in seconds from the last timer tick, e.g. 2:05 and 400 ms gives 125.4.
-        timeFroga = (((mins * 60) + secs) * 1000 + millisecooteinds) / 1000.0F;
+        timeFroga = (((mins * 60) + secs) * 1000 + milliseconds) / 1000.0F;
 
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga - LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);
 

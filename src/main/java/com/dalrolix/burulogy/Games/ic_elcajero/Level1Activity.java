@@ -112,7 +112,7 @@ public class Level1Activity extends Activity implements
 
     int  secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
 
     /**
      * LastTime holds the clock reading at the previous saved round, so each round stores only its
@@ -892,7 +892,7 @@ public class Level1Activity extends Activity implements
         String timeStamp = sdf.format(cal.getTime()).toString();
 
         // Clock reading in seconds with decimals. Example: mins 1, secs 5 and 250 ms give 65.25.
-        timeFroga =  (float) ((mins * 60 + secs)*1000 + millisecooteinds)/1000; //Para mantener decimales
+        timeFroga =  (float) ((mins * 60 + secs)*1000 + milliseconds)/1000; //Para mantener decimales
         float temp = (float)0.0;
 
         temp = timeFroga - LastTime;
@@ -951,7 +951,7 @@ private Runnable rActividad=new Runnable(){
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             // bari drops by one each time the displayed second reaches segVida, about once per
             // second. segVida wraps to 0 after second 59 so the count continues in the next

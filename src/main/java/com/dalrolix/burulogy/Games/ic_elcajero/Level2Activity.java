@@ -74,7 +74,7 @@ public class Level2Activity extends Activity implements Animation.AnimationListe
     int vida = 3;
 
     int rondas=0;
-    int secs, mins, millisecooteinds;
+    int secs, mins, milliseconds;
 
 
 
@@ -1240,7 +1240,7 @@ public class Level2Activity extends Activity implements Animation.AnimationListe
         String roundStartDate = sdf.format(cal.getTime()).toString();
 
         // Seconds as of the last timer tick: mins 1, secs 7 and 500 ms give 67.5.
-        timeFroga = (( (60*mins)+secs)*1000 + millisecooteinds)/1000.0f;
+        timeFroga = (( (60*mins)+secs)*1000 + milliseconds)/1000.0f;
 
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());
@@ -1355,13 +1355,13 @@ public class Level2Activity extends Activity implements Animation.AnimationListe
         public void run()
         {
             // Total time is the banked time plus time since the last (re)start: 65000 ms banked
-            // plus 2500 ms shows "01:07", with 500 ms in millisecooteinds.
+            // plus 2500 ms shows "01:07", with 500 ms in milliseconds.
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
             updatedTime = timeSwapBuff + timeInMilliseconds;
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             // Detecta consos de vida cada segundo perdido.
             // hay que integrarlo con las reglas

@@ -60,7 +60,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
 
     //Cronometro
     private Handler customHandler = new Handler();	private long startTime = 0;
-    long timeInMilliseconds = 0; long timeSwapBuff = 0; long updatedTime = 0; int millisecooteinds;
+    long timeInMilliseconds = 0; long timeSwapBuff = 0; long updatedTime = 0; int milliseconds;
     float LastTime = 0, timeFroga = 0; long lasIdRound;
 
     /**
@@ -90,7 +90,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText(String.format ("%02d", mins) + ":" + String.format("%02d", secs));
             customHandler.postDelayed(this, 0);
         }
@@ -412,7 +412,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
         // Converts the displayed clock to seconds. For example, 1:15 with 250 ms gives 75250 ms,
         // which is 75.25 s.
         int milisegundos = mins*60 + secs;
-        int milisegundos2 = milisegundos*1000 + millisecooteinds;
+        int milisegundos2 = milisegundos*1000 + milliseconds;
         float milisegundos3 = (float)milisegundos2 / 1000;
         timeFroga = milisegundos3;
         Log.d("LastTime?: ", LastTime + " TimeFroga: "+timeFroga +" diferencia: "+(timeFroga - LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);

@@ -83,7 +83,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
     List<Integer> numbers4 = new ArrayList<Integer>();
     List<Integer> numbers5 = new ArrayList<Integer>();
     List<Integer> numbers6 = new ArrayList<Integer>();
-    int numArray,numArray2, numArray3, numArray4, numArray5, numArray6,malPausa,secs,mins,millisecooteinds;
+    int numArray,numArray2, numArray3, numArray4, numArray5, numArray6,malPausa,secs,mins,milliseconds;
     long lasIdRound;
     int ronda1f;
     String tiempo1f,tiempoTotal;
@@ -158,7 +158,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs) + "");
 
@@ -595,7 +595,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         String fechita = df.format(c.getTime()).toString();
 
 
-        timeFroga = (float) ((((mins*60)+secs)*1000)+millisecooteinds)/1000;
+        timeFroga = (float) ((((mins*60)+secs)*1000)+milliseconds)/1000;
 
 
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga- LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);

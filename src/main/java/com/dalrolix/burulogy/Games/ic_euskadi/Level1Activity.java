@@ -112,7 +112,7 @@ public class Level1Activity extends Activity {
     float LastTime=0;
     float timeFroga=0;
 
-    int secs, mins, millisecooteinds;
+    int secs, mins, milliseconds;
 
     /**
      * Reposts itself with no delay, so it runs for as long as it is not removed. Example:
@@ -126,7 +126,7 @@ public class Level1Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":" + String.format("%02d", secs));
             customHandler.postDelayed(this, 0);
         }
@@ -449,7 +449,7 @@ public class Level1Activity extends Activity {
         // Uses the values from the last timer tick. Example: mins 1, secs 5, millis 250 gives
         // 65.25 s. If LastTime is 40.0, the round time is 25.25 s, measured from the previous
         // saved round rather than from the question start.
-        timeFroga = ((((mins * 60) + secs) * 1000) + millisecooteinds)/1000f;
+        timeFroga = ((((mins * 60) + secs) * 1000) + milliseconds)/1000f;
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " +  (timeFroga-LastTime) + " TIEMPO REAL JUGADO: "+mins+":"+secs);
 
         round.SetidAppUser(appUser.GetidAppUser());

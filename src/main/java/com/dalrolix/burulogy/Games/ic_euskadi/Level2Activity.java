@@ -49,7 +49,7 @@ public class Level2Activity extends Activity {
     private int currentApiVersion; // Para ocultar los botones del sistema
     String tiempoTotal;
     int numeroPreguntas = 106;
-    int numAleatorio, count = 1, secs, mins, millisecooteinds, bien, mal, minute = 0, countdown = 30;
+    int numAleatorio, count = 1, secs, mins, milliseconds, bien, mal, minute = 0, countdown = 30;
     int preguntasTotal = 0, preguntasTotalMaximo = 106,
             preguntasRestantes = numeroPreguntas;
     Handler handler = new Handler();
@@ -471,7 +471,7 @@ public class Level2Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs));
             // With a zero delay the runnable is queued again right away, so the display keeps
             // updating until removeCallbacks stops it.
@@ -535,7 +535,7 @@ public class Level2Activity extends Activity {
         // Converts the clock reading into seconds with a fraction. For example, 1 min 5 s 250 ms
         // gives 65 * 1000 + 250 = 65250, then 65.25.
         timeFroga = ((mins * 60) + secs);
-        timeFroga = (timeFroga * 1000) + millisecooteinds;
+        timeFroga = (timeFroga * 1000) + milliseconds;
         timeFroga = timeFroga / 1000;
 
 

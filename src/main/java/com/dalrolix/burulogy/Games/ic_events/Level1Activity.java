@@ -55,7 +55,7 @@ public class Level1Activity extends AppCompatActivity {
 
     int mins;
     int secs;
-    int millisecooteinds;
+    int milliseconds;
     String tiempoTotal;
     int tiempo = 1000 * 60;
     Handler handlerActividad = new Handler();
@@ -478,7 +478,7 @@ public class Level1Activity extends AppCompatActivity {
     private Runnable updateTimerThread = new Runnable() {
 
         // The total is timeSwapBuff plus the current stretch. For example, 75400 ms gives 75 s,
-        // which shows as "01:15", with millisecooteinds 400.
+        // which shows as "01:15", with milliseconds 400.
         public void run() {
 
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
@@ -489,7 +489,7 @@ public class Level1Activity extends AppCompatActivity {
             mins = secs / 60;
             secs = secs % 60;
 
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText(""+String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
 
@@ -825,7 +825,7 @@ public class Level1Activity extends AppCompatActivity {
 
         // This rebuilds the stopwatch total in ms from its parts. For example, 1 min 15 s and 400
         // ms gives 75400, and timeFroga becomes 75.4 s.
-        int  totTime = (mins*60 + secs) * 1000 + millisecooteinds; // milliseconds
+        int  totTime = (mins*60 + secs) * 1000 + milliseconds; // milliseconds
         timeFroga = (float)totTime/1000;
 
         Log.d("LastTime?: ",  LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga - LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs );

@@ -61,7 +61,7 @@ public class Level2Activity extends AppCompatActivity {
     long timeInMilliseconds = 0L;
     long timeSwapBuff = 0L;
     long updatedTime = 0L;
-    int mins, secs, millisecooteinds;
+    int mins, secs, milliseconds;
     String tiempoTotal;
     float LastTime=0;
     float timeFroga =0;
@@ -115,7 +115,7 @@ public class Level2Activity extends AppCompatActivity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
             // These last tick values are also what InsertRoundIntoSQLite turns into seconds.
@@ -651,7 +651,7 @@ public class Level2Activity extends AppCompatActivity {
 
 
         // The last stopwatch tick in seconds. For example, 1:15 and 340 ms gives 75.34.
-        timeFroga = ((((mins * 60) + secs) * 1000) + (millisecooteinds)) / 1000f;
+        timeFroga = ((((mins * 60) + secs) * 1000) + (milliseconds)) / 1000f;
 
         Log.d("LastTime?: ", LastTime+" TimeFroga: " +timeFroga+" diferencia: "+ (timeFroga-LastTime) +" TIEMPO REAL JUGADO: "+mins+":"+secs);
         newRound.SetidAppUser(appUser.GetidAppUser());

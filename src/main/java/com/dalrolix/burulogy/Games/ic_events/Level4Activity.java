@@ -58,7 +58,7 @@ public class Level4Activity extends AppCompatActivity {
     long updatedTime = 0L;
     float LastTime = 0; //time of the last recorded round
     float timeFroga = 0;
-    int mins, secs, millisecooteinds;
+    int mins, secs, milliseconds;
     /**
      * Idle timeout in milliseconds: 90 s.
      */
@@ -1076,7 +1076,7 @@ public class Level4Activity extends AppCompatActivity {
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
             updatedTime = timeSwapBuff + timeInMilliseconds;
             secs = (int) (updatedTime / 1000); mins = secs / 60; secs %= 60;
-            millisecooteinds = (int)(updatedTime % 1000);
+            milliseconds = (int)(updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":" + String.format("%02d", secs));
             // Reposts with no delay, so the display updates on every pass of the main looper until
             // the callback is removed.
@@ -1094,7 +1094,7 @@ public class Level4Activity extends AppCompatActivity {
 
         // Rebuilds elapsed seconds from the last stopwatch tick. Example: 1:15 with 300 ms gives
         // 75.3.
-        timeFroga = (((mins * 60) + secs) * 1000 + millisecooteinds) / 1000f;
+        timeFroga = (((mins * 60) + secs) * 1000 + milliseconds) / 1000f;
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga - LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);
 
         round.SetidAppUser(appUser.GetidAppUser());

@@ -111,7 +111,7 @@ public class Level2Activity extends Activity {
     long updatedTime = 0L;
     int secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
     float LastTime = 0;
 
     // Pausa el juego tras un periodo de inactividad
@@ -150,7 +150,7 @@ public class Level2Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
             // A zero delay reposts the runnable on every pass of the main loop, so it keeps
@@ -753,7 +753,7 @@ public class Level2Activity extends Activity {
         // Rebuilds the seconds from the last clock tick. Example: 2 min, 5 s and 300 ms give
         // 125.3. Subtracting LastTime stores the time since the previous recorded answer, right or
         // wrong, not since the question appeared.
-        timeFroga = ((((mins * 60) + secs) * 1000) + millisecooteinds) / 1000.0F;
+        timeFroga = ((((mins * 60) + secs) * 1000) + milliseconds) / 1000.0F;
 
         Log.d("LastTime?: ", LastTime + " TimeFroma: " + timeFroga);
 

@@ -51,7 +51,7 @@ public class Level1Activity extends Activity {
     TextView[] cuadros = new TextView[2];
     TextView tvStream;
 
-    int millisecooteinds,tiempo = 120000;
+    int milliseconds,tiempo = 120000;
     Handler handlerActividad = new Handler();
     ProgressBar mProgressBar;
     Handler handler = new android.os.Handler();
@@ -259,7 +259,7 @@ public class Level1Activity extends Activity {
             mins = secs / 60;
             secs = secs % 60;
 
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             // The progress bar drops one step each time the shown seconds reach segVida, which
             // then moves to the next second.
             if (segVida == secs){
@@ -696,7 +696,7 @@ public class Level1Activity extends Activity {
         // Play time in seconds is rebuilt from the clock fields last set by updateTimerThread.
         // Example: 1 min, 5 s and 250 ms give 65.25.
         int secsAux = (secs + (mins*60));
-        int millisecondsAux = (secsAux * 1000) + millisecooteinds;
+        int millisecondsAux = (secsAux * 1000) + milliseconds;
         timeFroga = (float)millisecondsAux / 1000f;
 
         Log.d("LastTime?: ", LastTime +" TimeFroga: "+timeFroga+" diferencia: "+(timeFroga-LastTime)

@@ -705,7 +705,7 @@ public class Level2Activity extends Activity {
     long timeInMilliseconds = 0L;
     long timeSwapBuff = 0L;
     long updatedTime = 0L;
-    int secs, mins, millisecooteinds;
+    int secs, mins, milliseconds;
 
     private Runnable updateTimerThread = new Runnable() {
         @Override
@@ -717,7 +717,7 @@ public class Level2Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             // Lowers the life bar one step each time the shown second reaches segVida; after
             // second 59 it waits for second 0 again.
             if (segVida == secs) {
@@ -782,7 +782,7 @@ public class Level2Activity extends Activity {
 
         // Elapsed play time in seconds with a millisecond fraction, for example 1 min, 5 s and 250
         // ms gives 65.25.
-        timeFroga = ( ( ( (mins *60) + secs)  *1000)  +  millisecooteinds )/1000.0f;
+        timeFroga = ( ( ( (mins *60) + secs)  *1000)  +  milliseconds )/1000.0f;
 
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga+ " diferencia: " + (timeFroga-LastTime) + " TIEMPO REAL JUGADO: " + mins+ ":" + secs);
 

@@ -87,7 +87,7 @@ public class Level6Activity extends Activity{
     int numPregunta = 0;
     int preguntaElegida; String ejemplo;
     int restantes=2;
-    int mins,secs,millisecooteinds;
+    int mins,secs,milliseconds;
     String tiempoTotal;
     String media="-";
     String fechita = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -1129,11 +1129,11 @@ public class Level6Activity extends Activity{
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
             updatedTime = timeSwapBuff + timeInMilliseconds;
             // updatedTime is split into minutes, seconds within the minute and leftover
-            // milliseconds. For example, 75,250 ms gives mins 1, secs 15 and millisecooteinds 250.
+            // milliseconds. For example, 75,250 ms gives mins 1, secs 15 and milliseconds 250.
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             // segVida is the next whole second at which the bar loses one step, so the bar drops
             // exactly once per elapsed second. At second 59 it wraps to 0 so the next minute's
@@ -1188,8 +1188,8 @@ public class Level6Activity extends Activity{
         df.setTimeZone(c.getTimeZone());
         String formattedDate = df.format(c.getTime());
         // Elapsed play time in seconds as a float, rebuilt from the display fields. For example,
-        // mins 1, secs 15 and millisecooteinds 250 give (75*1000+250)/1000 = 75.25.
-        timeFroga=(((mins*60)+secs)*1000+millisecooteinds)/1000f;
+        // mins 1, secs 15 and milliseconds 250 give (75*1000+250)/1000 = 75.25.
+        timeFroga=(((mins*60)+secs)*1000+milliseconds)/1000f;
         Log.d("LastTime?: ",""+LastTime+" TimeFroga: "+timeFroga+" diferencia: "+(timeFroga-LastTime)+" TIEMPO REAL JUGADO: "+mins+":"+secs);
         round.SetidAppUser(appUser.GetidAppUser());
         // level comes only from the "Level" extra read in onCreate. This call needs that extra to

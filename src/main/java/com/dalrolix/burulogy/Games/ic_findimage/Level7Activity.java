@@ -119,11 +119,11 @@ public class Level7Activity extends Activity{
 	};
 	int secs;
 	int mins;
-	int millisecooteinds;
+	int milliseconds;
 	/**
 	 * Posts itself with 0 delay, so it runs on every main-looper pass until removeCallbacks. Shown
 	 * time is timeSwapBuff plus the time since startTime; e.g. 75250 ms gives mins 1, secs 15,
-	 * millisecooteinds 250, shown as "01:15".
+	 * milliseconds 250, shown as "01:15".
 	 */
 	private Runnable updateTimerThread = new Runnable() {
 
@@ -133,7 +133,7 @@ public class Level7Activity extends Activity{
 			secs = (int) (updatedTime / 1000);
 			mins = secs / 60;
 			secs = secs % 60;
-			millisecooteinds = (int) (updatedTime % 1000);	
+			milliseconds = (int) (updatedTime % 1000);	
 			// segVida is the next second-of-minute at which bari drops by one, so bari falls once
 			// per second. After 59 it wraps to 0 to follow secs. From bari = 15 the bar empties in
 			// 15 s, the same as the memorise delay.
@@ -1234,7 +1234,7 @@ public class Level7Activity extends Activity{
 
 		String roundStartDate = mdformat.format(calendar.getTime()).toString();
 
-		timeFroga = (((mins*60+secs)*1000+(millisecooteinds)))/1000f;
+		timeFroga = (((mins*60+secs)*1000+(milliseconds)))/1000f;
 		Log.d("LastTime?: ", LastTime + " TimeFroga: "+timeFroga +" diferencia: "+(timeFroga-LastTime)+" TIEMPO REAL JUGADO: "+mins+":"+secs);
 		round.SetidAppUser(appUser.GetidAppUser());
 		round.SetidLevel(level.GetidLevel());

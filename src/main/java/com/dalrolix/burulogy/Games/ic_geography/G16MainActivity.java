@@ -76,7 +76,7 @@ public class G16MainActivity extends Activity {
     // Variables
     int rondas = 0;
     int count = 1;
-    int millisecooteinds, mins, minute;
+    int milliseconds, mins, minute;
     String izena, nivel, tiempoTotal, tiempo1f, tituloTxt, media = "-",
             fechita = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     String[] paisesArray;
@@ -116,7 +116,7 @@ public class G16MainActivity extends Activity {
     /**
      * Shows total play time as mm:ss. Total = timeSwapBuff (segments banked before earlier pauses)
      * + time since startTime. Example: 30 000 ms banked and resumed 12 500 ms ago gives 42 500 ms,
-     * shown as "00:42", with millisecooteinds = 500.
+     * shown as "00:42", with milliseconds = 500.
      */
     private Runnable updateTimerThread = new Runnable() {
         public void run() {
@@ -132,14 +132,14 @@ public class G16MainActivity extends Activity {
             // display grows to three digits, e.g. "100:00".
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             tvStream.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs));
 
 
             // The runnable reschedules itself. Only removeCallbacks(updateTimerThread) in
             // rActividad, onStop or ReturnToDescription stops it. InsertRoundIntoSQLite reads
-            // mins, secs and millisecooteinds, so those fields always hold the latest tick.
+            // mins, secs and milliseconds, so those fields always hold the latest tick.
             customHandler.postDelayed(this, 0);
         }
     };
@@ -1843,7 +1843,7 @@ public class G16MainActivity extends Activity {
         String date = df.format(c.getTime()).toString();
 
         // Milliseconds froga
-        timeFroga = ((mins * 60 + secs) * 1000 + millisecooteinds) / 1000f;
+        timeFroga = ((mins * 60 + secs) * 1000 + milliseconds) / 1000f;
         Log.d("LastTime?: ", LastTime + " TimeFroma: " + timeFroga);
 
         // INSERT Into SQLite

@@ -47,7 +47,7 @@ public class G30Level1Activity extends Activity {
     LinearLayout primerLayout, segundoLayout;
     TextView tvStream, preguntaReanudar, tvBien, tvMal;
     String tiempo1f;
-    int secs, mins, millisecooteinds;
+    int secs, mins, milliseconds;
     private long startTime = 0L;
     long timeInMilliseconds = 0L, timeSwapBuff = 0L, updatedTime = 0L;
     float LastTime = 0;
@@ -68,7 +68,7 @@ public class G30Level1Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs));
             customHandler.postDelayed(this, 0);
         }
@@ -260,7 +260,7 @@ public class G30Level1Activity extends Activity {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMddHHmmss");
         fmt.setTimeZone(c.getTimeZone());
-        float timeFroga = ((mins * 60 + secs) * 1000 + millisecooteinds) / 1000f;
+        float timeFroga = ((mins * 60 + secs) * 1000 + milliseconds) / 1000f;
         r.SetidAppUser(appUser.GetidAppUser());
         r.SetidLevel(level.GetidLevel());
         r.SetRoundStartDate(fmt.format(c.getTime()));

@@ -68,7 +68,7 @@ public class G30Level2Activity extends Activity {
     TextView tvStream,preguntaReanudar,tvBien,tvMal,tvVida;
     private Button btPanico;
     int malPausa,pos1num1,pos1num2,pos2num1,pos2num2;
-    int secs,mins,millisecooteinds;
+    int secs,mins,milliseconds;
     String tiempo1f;
     String tiempoTotal;
     String fechita = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -101,7 +101,7 @@ public class G30Level2Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText(String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
             customHandler.postDelayed(this, 0);
@@ -496,7 +496,7 @@ public class G30Level2Activity extends Activity {
         String roundDate = fmt.format(c.getTime()).toString();
         //Agregar los segundos del cronometro a LAST TIME.
         int MinAux = (mins * 60)+ secs;
-        int MilAux = (MinAux * 1000) + millisecooteinds;
+        int MilAux = (MinAux * 1000) + milliseconds;
         float SecAux = (float) MilAux/1000;
         timeFroga = SecAux;
         Log.d("LastTime?: ",""+ LastTime+" TimeFroga: "+ timeFroga+" diferencia: "+ (timeFroga - LastTime) +" TIEMPO REAL JUGADO: "+mins+":"+secs);

@@ -70,7 +70,7 @@ public class G30Level5Activity extends Activity {
     int malPausa;
     int mins;
     int secs;
-    int millisecooteinds;
+    int milliseconds;
     private long startTime = 0L;
 
     List<Round> roundList = new ArrayList<Round>();
@@ -101,7 +101,7 @@ public class G30Level5Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
@@ -559,7 +559,7 @@ public class G30Level5Activity extends Activity {
         df.setTimeZone(c.getTimeZone());
         // Rebuilds the elapsed play time in seconds from the last timer tick, so paused time is
         // not included. For example, 1:05.250 gives 65.25.
-        timeFroga = ((mins * 60 + secs) * 1000 + millisecooteinds) / 1000f;
+        timeFroga = ((mins * 60 + secs) * 1000 + milliseconds) / 1000f;
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga - LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);
         round.SetidAppUser(appUser.GetidAppUser());
         // level must have arrived in the "Level" extra; it is dereferenced here.

@@ -60,7 +60,7 @@ public class Level2Activity extends AppCompatActivity
     Level level;
     int mins;
     int secs;
-    int millisecooteinds;
+    int milliseconds;
 
     long lasIdRound;
 
@@ -218,7 +218,7 @@ public class Level2Activity extends AppCompatActivity
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":" + String.format("%02d", secs));
             // Reschedules itself with no delay. It stops only through removeCallbacks in onStop or
             // ReturnToDescription.
@@ -300,7 +300,7 @@ public class Level2Activity extends AppCompatActivity
         String stringRoundStartDate = simpleDateFormat.format(calendar.getTime()).toString();
         // This is int arithmetic up to the assignment, and the division happens in float because
         // timeFroga is a float.
-        timeFroga = ((mins * 60) + secs) * 1000 + millisecooteinds;
+        timeFroga = ((mins * 60) + secs) * 1000 + milliseconds;
         timeFroga = timeFroga / 1000;
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());

@@ -55,7 +55,7 @@ public class Level1Activity extends Activity  {
     TextView tvMal;
     int mins;
     int secs;
-    int millisecooteinds;
+    int milliseconds;
     int rondas = 0;
     int vuelta = 6;
     int bien = 0;
@@ -215,7 +215,7 @@ public class Level1Activity extends Activity  {
 
     /**
      * Elapsed time is timeSwapBuff plus the time since startTime, shown as mm:ss. For example,
-     * 125300 ms shows "02:05", with millisecooteinds = 300.
+     * 125300 ms shows "02:05", with milliseconds = 300.
      */
     private Runnable updateTimerThread = new Runnable() {
 
@@ -227,7 +227,7 @@ public class Level1Activity extends Activity  {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs) );
             customHandler.postDelayed(this, 0);
         }
@@ -683,7 +683,7 @@ public class Level1Activity extends Activity  {
         formateador.setTimeZone(calendario.getTimeZone());
         String fechaYHora = formateador.format(calendario.getTime()).toString();
         // The elapsed seconds are rebuilt from the timer fields, e.g. 1 min 5 s 300 ms gives 65.3.
-        timeFroga = ((mins * 60 + secs) * 1000 + millisecooteinds) / 1000.0f;
+        timeFroga = ((mins * 60 + secs) * 1000 + milliseconds) / 1000.0f;
 
         round.SetidAppUser(appUser.GetidAppUser());
         // level must have been passed in the intent before any round is recorded, because it is

@@ -103,7 +103,7 @@ public class Level2Activity extends Activity {
 
     int mins;
     int secs;
-    int millisecooteinds;
+    int milliseconds;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -587,7 +587,7 @@ public class Level2Activity extends Activity {
         // Elapsed seconds from the timer fields, e.g. 2 min, 5 s and 340 ms give 125.34. The round
         // stores the gap since the previous round, so the repeated rows from bienHecho after the
         // first get close to zero.
-        timeFroga = (((mins * 60 + secs) * 1000) + millisecooteinds) / (float) 1000;
+        timeFroga = (((mins * 60 + secs) * 1000) + milliseconds) / (float) 1000;
         round.SetidAppUser(appUser.GetidAppUser());
         // level must be set. It comes only from the "Level" extra read in onCreate.
         round.SetidLevel(level.GetidLevel());
@@ -685,7 +685,7 @@ public class Level2Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             tvStream.setText("" + String.format("%02d", mins) + ":" + String.format("%02d", secs));
             // Reposted with no delay, so it runs on every main-looper pass until updateTimerThread

@@ -50,7 +50,7 @@ public class ic_lingo2 extends Activity {
 
 	Level level;
 
-	int millisecooteinds;
+	int milliseconds;
 
 	int mins;
 
@@ -751,7 +751,7 @@ public class ic_lingo2 extends Activity {
 		String RoundStartDate = df.format(c.getTime()).toString();
 
 		// Inicializar tiempo
-		int totalMilliseconds = (mins * 60 + secs) * 1000 + millisecooteinds;
+		int totalMilliseconds = (mins * 60 + secs) * 1000 + milliseconds;
 		// The elapsed time comes from the timer fields set by updateTimerThread. For example, 1
 		// min, 5 s and 300 ms give 65.3 s.
 		timeFroga = totalMilliseconds;
@@ -915,7 +915,7 @@ public class ic_lingo2 extends Activity {
 			secs = (int) (updatedTime / 1000);
 			mins = secs / 60;
 			secs = secs % 60;
-			millisecooteinds = (int) (updatedTime % 1000);
+			milliseconds = (int) (updatedTime % 1000);
 
 			// Minutes do not wrap, so 125000 ms shows as "02:05".
 			tvStream.setText("" + String.format("%02d", mins) + ":" + String.format("%02d", secs));

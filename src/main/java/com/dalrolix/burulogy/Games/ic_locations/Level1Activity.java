@@ -98,7 +98,7 @@ public class Level1Activity  extends Activity implements View.OnClickListener {
     long timeInMilliseconds = 0L;
     long timeSwapBuff = 0L;
     long updatedTime = 0L;
-    int mins, secs, millisecooteinds, ronda1f, lehenengo_zenbakia, bigarren_zenbakia;
+    int mins, secs, milliseconds, ronda1f, lehenengo_zenbakia, bigarren_zenbakia;
     float LastTime=0, timeFroga=0;
     String tiempo1f, tiempoTotal;
 
@@ -116,7 +116,7 @@ public class Level1Activity  extends Activity implements View.OnClickListener {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             // secs is taken modulo 60, so the 30-second mode ends when secs hits 30. For example,
             // 27400 ms gives secs 27 and the label "0:03".
             countdown=30-secs;
@@ -694,7 +694,7 @@ public class Level1Activity  extends Activity implements View.OnClickListener {
         // This is elapsed seconds with milliseconds, and the stored time is the gap since the
         // previous answer. For example, 1 min 5 s 250 ms gives 65.25, and with LastTime 60.0 the
         // stored value is 5.25.
-        timeFroga=((mins*60+secs)*1000+millisecooteinds)/1000f;
+        timeFroga=((mins*60+secs)*1000+milliseconds)/1000f;
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());
         round.SetRoundStartDate(date);

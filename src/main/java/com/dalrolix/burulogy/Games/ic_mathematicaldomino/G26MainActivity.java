@@ -62,7 +62,7 @@ public class G26MainActivity extends Activity {
      * Written by updateTimerThread on every tick and read by InsertRoundIntoSQLite, so a Round
      * uses the time of the last display refresh.
      */
-    int mins, secs, millisecooteinds;
+    int mins, secs, milliseconds;
     String tiempoTotal;
     String tiempo1f;
     int ronda1f;
@@ -148,7 +148,7 @@ public class G26MainActivity extends Activity {
 
             // Shown time = time banked from earlier segments + the current segment. Example:
             // timeSwapBuff 65000 and 5250 ms since startTime give 70250 ms, so secs 70, mins 1,
-            // secs 10, millisecooteinds 250, and the display reads "01:10".
+            // secs 10, milliseconds 250, and the display reads "01:10".
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
 
             updatedTime = timeSwapBuff + timeInMilliseconds;
@@ -156,7 +156,7 @@ public class G26MainActivity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
 
@@ -3510,9 +3510,9 @@ textFinal.setOnClickListener(new View.OnClickListener() {
         df.setTimeZone(calendar.getTimeZone());
         String strDateTime= df.format(calendar.getTime()).toString();
 
-        // Seconds on the clock at the last tick. Example: mins 1, secs 10, millisecooteinds 250
+        // Seconds on the clock at the last tick. Example: mins 1, secs 10, milliseconds 250
         // gives ((60 + 10) * 1000 + 250) / 1000f = 70.25.
-        timeFroga = ((mins*60 + secs)*1000 + millisecooteinds)/1000f;
+        timeFroga = ((mins*60 + secs)*1000 + milliseconds)/1000f;
 
         Log.d("LastTime?: ", LastTime+" TimeFroga: "+timeFroga +" diferencia: "+(timeFroga-LastTime)+" TIEMPO REAL JUGADO: "+mins+":"+secs  );
 

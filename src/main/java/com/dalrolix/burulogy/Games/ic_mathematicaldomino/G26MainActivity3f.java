@@ -124,7 +124,7 @@ public class G26MainActivity3f extends Activity {
 
 
 
-    int secs, mins, ronda1f, millisecooteinds;
+    int secs, mins, ronda1f, milliseconds;
     LinearLayout primerLayout;
     String tiempo1f;
     TextView bukatuta;
@@ -1748,7 +1748,7 @@ public class G26MainActivity3f extends Activity {
 
     /**
      * Chronometer tick. It shows the total elapsed time as mm:ss in tvStream and keeps mins, secs
-     * and millisecooteinds for InsertRoundIntoSQLite(). It reposts itself with no delay, so it
+     * and milliseconds for InsertRoundIntoSQLite(). It reposts itself with no delay, so it
      * runs on every pass of the main looper until removeCallbacks stops it.
      */
     private Runnable updateTimerThread = new Runnable() {
@@ -1763,10 +1763,10 @@ public class G26MainActivity3f extends Activity {
             //* Split total seconds into minutes and seconds
             mins = secs / 60;
             // Worked example: timeSwapBuff 65000 plus a running span of 2500 gives updatedTime
-            // 67500. That is 67 s, so mins 1, secs 7 and millisecooteinds 500, shown as 01:07.
+            // 67500. That is 67 s, so mins 1, secs 7 and milliseconds 500, shown as 01:07.
             // Minutes are not wrapped at 60.
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
@@ -2549,9 +2549,9 @@ public class G26MainActivity3f extends Activity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         sdf.setTimeZone(cal.getTimeZone());
         String roundStartDate = sdf.format(cal.getTime()).toString();
-        // Elapsed seconds at the last tick; for example mins 1, secs 7 and millisecooteinds 500
+        // Elapsed seconds at the last tick; for example mins 1, secs 7 and milliseconds 500
         // give 67.5.
-        timeFroga = ((mins * 60 + secs) * 1000 + millisecooteinds) / 1000f ;
+        timeFroga = ((mins * 60 + secs) * 1000 + milliseconds) / 1000f ;
         Log.d("LastTime?: ", ""+LastTime+" TimeFroga: "+timeFroga+" diferencia: " + (timeFroga - LastTime) + " TIEMPO REAL JUGADO: "+this.mins+":"+this.secs);
 
         // appUser is set in onCreate in every case; its id is negative for a responsable and 0

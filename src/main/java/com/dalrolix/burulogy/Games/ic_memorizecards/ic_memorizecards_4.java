@@ -135,7 +135,7 @@ public class ic_memorizecards_4 extends Activity implements OnClickListener {
 
     int secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
     int ritmoMemoriza;
 
 
@@ -480,12 +480,12 @@ public class ic_memorizecards_4 extends Activity implements OnClickListener {
 
             updatedTime = timeSwapBuff + timeInMilliseconds;
 
-            // Example: updatedTime 75250 gives secs 75, then mins 1, secs 15 and millisecooteinds
+            // Example: updatedTime 75250 gives secs 75, then mins 1, secs 15 and milliseconds
             // 250, shown as "01:15".
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             // bari drops once each time secs reaches segVida. segVida then moves one second ahead
             // and wraps from 59 to 0, so the countdown continues into the next minute.
@@ -1224,7 +1224,7 @@ public class ic_memorizecards_4 extends Activity implements OnClickListener {
         String startDate = df.format(c.getTime()).toString();
 
         // Elapsed time in seconds. Example: 1 min, 15 s and 250 ms give 75.25.
-        timeFroga = (float)(((mins*60)+secs)*1000+millisecooteinds)/1000;
+        timeFroga = (float)(((mins*60)+secs)*1000+milliseconds)/1000;
 
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());

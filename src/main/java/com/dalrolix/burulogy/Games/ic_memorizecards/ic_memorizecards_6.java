@@ -146,7 +146,7 @@ public class ic_memorizecards_6 extends Activity implements View.OnClickListener
     long updatedTime = 0L;
     int secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
     float LastTime = 0;
     float timeFroga = 0;
     LinearLayout primerLayout;
@@ -457,7 +457,7 @@ public class ic_memorizecards_6 extends Activity implements View.OnClickListener
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             // segVida is the next seconds value at which the bar drops. It advances once per
             // second, and at 59 it wraps to 0 so the drop continues into the next minute. Starting
             // at 20, bari reaches 0 after 20 seconds of play.
@@ -1236,7 +1236,7 @@ if (PareakArray[numbers.get(lehen_zenbakia)].equals(PareakArray[numbers.get(biga
         mdformat.setTimeZone(calendar.getTimeZone());
         String roundStartDateStr = mdformat.format(calendar.getTime()).toString();
         // This converts the clock to seconds. For example, 1 min 15 s 250 ms gives 75.25.
-        timeFroga = ((((mins*60)+secs)*1000)+millisecooteinds)/1000f;
+        timeFroga = ((((mins*60)+secs)*1000)+milliseconds)/1000f;
 
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());

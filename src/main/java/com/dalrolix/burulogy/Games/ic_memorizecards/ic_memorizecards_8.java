@@ -159,7 +159,7 @@ public class ic_memorizecards_8 extends Activity implements View.OnClickListener
 
     int secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
     private long startTime = 0L;
     long timeInMilliseconds = 0L, timeSwapBuff = 0L, updatedTime = 0L;
     float LastTime = 0;
@@ -207,7 +207,7 @@ public class ic_memorizecards_8 extends Activity implements View.OnClickListener
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             // Decrements bari once per clock second. segVida is the second value being waited for
             // and moves on as soon as it is reached, so later ticks within the same second skip
@@ -1295,7 +1295,7 @@ public class ic_memorizecards_8 extends Activity implements View.OnClickListener
 
         // Elapsed time from the last clock tick, first in ms, then in seconds. For example, 01:05
         // plus 250 ms gives 65250 ms, then 65.25 s.
-        timeFroga = mins * 60 * 1000 + secs * 1000 + millisecooteinds; //Pasamos tiempo a milisegundos
+        timeFroga = mins * 60 * 1000 + secs * 1000 + milliseconds; //Pasamos tiempo a milisegundos
 
         timeFroga /= 1000; //Lo convertimos a segundos
 

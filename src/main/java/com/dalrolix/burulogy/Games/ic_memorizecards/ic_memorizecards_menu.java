@@ -92,7 +92,7 @@ public class ic_memorizecards_menu extends Activity implements View.OnClickListe
 	ArrayList<Integer> numbers;
 	TextView bukatuta,tvVida,tvBien,tvMal,tvStream;
 	int count2;
-	int millisecooteinds,secs,mins;
+	int milliseconds,secs,mins;
 	/**
 	 * Each letter appears exactly twice, so a permutation of indices 0 to 7 into this array always
 	 * yields four pairs.
@@ -1127,7 +1127,7 @@ public class ic_memorizecards_menu extends Activity implements View.OnClickListe
 	/**
 	 * Reposts itself with no delay, so it runs on every main-loop pass. Elapsed time is the banked
 	 * timeSwapBuff plus the time since startTime. For example, 75300 ms shows "01:15" with
-	 * millisecooteinds = 300.
+	 * milliseconds = 300.
 	 */
 	private Runnable updateTimerThread = new Runnable() {
 
@@ -1139,7 +1139,7 @@ public class ic_memorizecards_menu extends Activity implements View.OnClickListe
 			secs = (int) (updatedTime / 1000);
 			mins = secs / 60;
 			secs = secs % 60;
-			millisecooteinds = (int) (updatedTime % 1000);
+			milliseconds = (int) (updatedTime % 1000);
 
 			// Fires once per new second. segVida chases secs and wraps to 0 after 59, so each
 			// minute of elapsed time takes 60 steps off bari.
@@ -1186,7 +1186,7 @@ public class ic_memorizecards_menu extends Activity implements View.OnClickListe
 
 		// Total elapsed seconds. For example, 1 min 15 s 300 ms gives 75.3. If the previous
 		// attempt was at 70.0, TimeSeg is 5.3.
-		timeFroga = (((mins*60)+secs)*1000+millisecooteinds)/1000f;
+		timeFroga = (((mins*60)+secs)*1000+milliseconds)/1000f;
 		round.SetidAppUser(appUser.GetidAppUser());
 		round.SetidLevel(level.GetidLevel());
 

@@ -67,7 +67,7 @@ public class Level1Activity extends Activity {
     private long startTime = 0L,timeInMilliseconds = 0L,timeSwapBuff = 0L,updatedTime = 0L;
     int secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
     private Button btPanico;
     float LastTime = 0, timeFroga = 0;
     int ronda1f;
@@ -407,7 +407,7 @@ public class Level1Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             // segVida is the next whole second that takes a step off the bar. After second 59 it
             // goes back to 0 so that second 0 of the next minute still matches.
@@ -438,7 +438,7 @@ public class Level1Activity extends Activity {
 
         // Rebuilds the elapsed time in milliseconds from the last timer tick. For example, 1:05
         // with 250 ms gives 65250, and timeFroga becomes 65.25 s.
-        int etime = ( (mins * 60)+secs) * 1000 + millisecooteinds;
+        int etime = ( (mins * 60)+secs) * 1000 + milliseconds;
 
         timeFroga = (float)etime/1000;
 

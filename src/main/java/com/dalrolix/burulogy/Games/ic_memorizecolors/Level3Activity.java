@@ -44,7 +44,7 @@ public class Level3Activity extends Activity {
     private int currentApiVersion;
     private Button btPanico;
 
-    int millisecooteinds, mins, secs;
+    int milliseconds, mins, secs;
     Aplicacion app;
     Responsable responsable;
     AppUser appUser;
@@ -469,7 +469,7 @@ public class Level3Activity extends Activity {
             mins  = secs / 60;
             secs  = secs % 60;
 
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             // Takes one step off the bar each time the clock's seconds reach segVida. At 59 it
             // wraps to 0, so the next minute's second 0 counts too. segVida is never reset per
@@ -507,7 +507,7 @@ public class Level3Activity extends Activity {
         // Elapsed play time in seconds, taken from the timer's last tick. For example, 1 min 5 s
         // 250 ms gives 65.25. The round time is the difference from the previous round, and the
         // first round is measured from the start of the activity.
-        timeFroga = (float) (((mins*60) + secs )* 1000 + millisecooteinds)/1000;
+        timeFroga = (float) (((mins*60) + secs )* 1000 + milliseconds)/1000;
         Log.d("LastTime?: ",LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga-LastTime) + " TIEMPO REAL JUGADO: " + mins +":" + secs);
 
         round.SetidAppUser(appUser.GetidAppUser());

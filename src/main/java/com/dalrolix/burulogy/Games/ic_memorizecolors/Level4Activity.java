@@ -77,7 +77,7 @@ public class Level4Activity extends Activity {
     long timeInMilliseconds = 0L;
     long timeSwapBuff = 0L;
     long updatedTime = 0L;
-    int secs, millisecooteinds;
+    int secs, milliseconds;
     float timeFroga = 0.0f;
 
     @Override
@@ -377,7 +377,7 @@ public class Level4Activity extends Activity {
 
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             // segVida is the next whole second at which the bar loses one step. At 59 it is set
             // back to 0, because secs wraps to 0 after 59 and the next match must happen then.
@@ -563,7 +563,7 @@ public class Level4Activity extends Activity {
         String fechita = df.format(c.getTime()).toString();
         // Elapsed seconds as a float; for example, 1 min, 5 s and 250 ms gives 65.25. mins is not
         // reduced mod 60, so runs over an hour still add up.
-        timeFroga = (float) ((mins * 60 + secs) * 1000 + millisecooteinds) / 1000;
+        timeFroga = (float) ((mins * 60 + secs) * 1000 + milliseconds) / 1000;
 
 
 

@@ -47,7 +47,7 @@ public class Level5Activity extends Activity {
 	int count = 1, minute=0, countdown = 30, segVida = 1, rondas=0;
 	Button botonConfirmar;
 	Handler handler = new Handler();
-	int bien = 0, mal=0, mins, secs, millisecooteinds, bari = 20,ronda1f;
+	int bien = 0, mal=0, mins, secs, milliseconds, bari = 20,ronda1f;
 	int tiempo = 90000, color1,color2,color3,color4,color5,color6,color7,color8,color9;
 	Handler handlerActividad = new Handler();
 	TypedArray Imagenes;
@@ -724,13 +724,13 @@ public class Level5Activity extends Activity {
 
             // Total play time is the banked time of earlier stretches plus the current one.
             // Example: 40 000 ms banked and 5 500 ms since startTime give 45 500 ms, shown as
-            // 00:45 with 500 in millisecooteinds.
+            // 00:45 with 500 in milliseconds.
             updatedTime = timeSwapBuff + timeInMilliseconds;
 
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             // segVida is the next second value that lowers the bar by one. After 59 it wraps to 0
             // to follow secs % 60. The bar starts at 20 units, the same length as the 20 000 ms
             // memorise delay.
@@ -767,7 +767,7 @@ public class Level5Activity extends Activity {
         // Total elapsed seconds at the last clock tick. Example: 1 min, 5 s and 250 ms give 65 250
         // / 1000 = 65.25. The round time is the gap since the previous stored round, so with
         // LastTime 40.0 it is 25.25.
-        timeFroga= (1000*(mins*60+secs)+millisecooteinds)/1000f;
+        timeFroga= (1000*(mins*60+secs)+milliseconds)/1000f;
         Log.d("LastTime?: ",LastTime +" TimeFroga: "+timeFroga+" diferencia: "+(timeFroga-LastTime)+" TIEMPO REAL JUGADO: "+mins+":"+secs);
         round.SetidAppUser(appUser.GetidAppUser());
         // Needs the Level extra, since level stays null when onCreate received none.

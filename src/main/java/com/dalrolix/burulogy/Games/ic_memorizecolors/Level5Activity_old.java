@@ -84,7 +84,7 @@ public class Level5Activity_old extends Activity {
      * then 0, following the seconds field of the clock.
      */
     int segVida = 1;
-    int millisecooteinds;
+    int milliseconds;
     int rondas = 0;
     Handler handler = new Handler();
     int bien=0, mal=0;
@@ -730,7 +730,7 @@ public class Level5Activity_old extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             // Lowers the bar one step when secs reaches segVida. At 59, segVida wraps to 0, so the
             // next step comes at :00 of the following minute. If a whole second passes without a
@@ -768,7 +768,7 @@ public class Level5Activity_old extends Activity {
 
         //tiempo total jugado en segundos
 
-        timeFroga = ((mins*60)+secs)*1000+millisecooteinds;
+        timeFroga = ((mins*60)+secs)*1000+milliseconds;
         // Total seconds as a float. Example: 1 min 15 s 340 ms gives 75340 / 1000 = 75.34.
         timeFroga = timeFroga/1000;
 

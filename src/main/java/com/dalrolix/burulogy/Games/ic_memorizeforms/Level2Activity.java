@@ -80,7 +80,7 @@ public class Level2Activity extends Activity {
     long updatedTime = 0L;
     int secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
     float LastTime = 0;
     float timeFroga = 0;
     List<Round> roundList = new ArrayList<>();
@@ -650,7 +650,7 @@ public class Level2Activity extends Activity {
     private Runnable updateTimerThread = new Runnable() {
         // Runs on every pass of the main loop, because it re-posts itself with no delay. Elapsed
         // time is timeSwapBuff (earlier segments) plus the current segment. For example,
-        // updatedTime 65250 gives mins 1, secs 5, millisecooteinds 250, and the display reads
+        // updatedTime 65250 gives mins 1, secs 5, milliseconds 250, and the display reads
         // "01:05".
         public void run() {
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
@@ -658,7 +658,7 @@ public class Level2Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             // segVida is the next second at which the progress bar drops one step. bari starts at
             // 5, so the bar empties over the five-second memorise phase. After second 59, segVida
             // goes back to 0 so the match still happens when secs wraps to 0.
@@ -705,7 +705,7 @@ public class Level2Activity extends Activity {
         // TimeSeg stores only the part since the previous stored round. For example, with LastTime
         // 40.0 the round gets 25.25, and LastTime then becomes 65.25.
         timeFroga = ((mins * 60) + secs) * 1000;
-        timeFroga += millisecooteinds;
+        timeFroga += milliseconds;
         timeFroga /= 1000; //tiempo que froga
         Log.d("LastTime?: ", LastTime+" TimeFroga: "+timeFroga+" diferencia: "+(timeFroga-LastTime)+" TIEMPO REAL JUGADO: "+mins+":"+secs);
 

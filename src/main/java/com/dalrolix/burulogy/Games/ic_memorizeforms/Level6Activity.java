@@ -128,7 +128,7 @@ public class Level6Activity extends Activity {
      */
     float LastTime=0;
     float timeFroga=0;
-    int mins, secs, millisecooteinds;
+    int mins, secs, milliseconds;
     /**
      * Runs after tiempo ms with no interaction. It hides the game behind the resume prompt, banks
      * the elapsed time and stops the clock.
@@ -158,7 +158,7 @@ public class Level6Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             // segVida is the next whole second at which the bar loses one step. After second 59 it
             // wraps to 0, so second 0 of the next minute also counts. Starting from bari 15, the
             // bar reaches 0 at second 15.
@@ -1499,7 +1499,7 @@ public class Level6Activity extends Activity {
         String startDate =sdf.format(cal.getTime()).toString();
         // Converts the last clock reading to seconds. Example: mins 1, secs 6, ms 500 give 66500
         // ms, which is 66.5 s. The reading is the one from the most recent timer pass.
-        timeFroga = (mins*60+secs)*1000 + millisecooteinds;
+        timeFroga = (mins*60+secs)*1000 + milliseconds;
         timeFroga=timeFroga/1000;
         Log.d("LastTime?: ", LastTime+" TimeFroga: "+timeFroga+" diferencia: "+ (timeFroga - LastTime) +" TIEMPO REAL JUGADO: "+mins+":"+secs);
         round.SetidAppUser(appUser.GetidAppUser());

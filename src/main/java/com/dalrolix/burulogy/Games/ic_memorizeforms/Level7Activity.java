@@ -47,7 +47,7 @@ public class Level7Activity extends Activity
 {
 	Aplicacion app;
 
-	int millisecooteinds;
+	int milliseconds;
 	int secs;
 	int mins;
 
@@ -183,13 +183,13 @@ public class Level7Activity extends Activity
 		public void run()
 		{
 			// Example: timeSwapBuff 62000 plus 3500 ms since startTime gives 65500 ms. That is
-			// shown as 01:05, with millisecooteinds at 500.
+			// shown as 01:05, with milliseconds at 500.
 			timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
 			updatedTime = timeSwapBuff + timeInMilliseconds;
 			secs = (int) (updatedTime / 1000);
 			mins = secs / 60;
 			secs = secs % 60;
-			millisecooteinds = (int) (updatedTime % 1000);
+			milliseconds = (int) (updatedTime % 1000);
 			// segVida runs one ahead of the last second that moved the bar, so bari drops once per
 			// second of total clock time. Example: at 00:01 segVida is 1, bari goes from 15 to 14,
 			// and segVida becomes 2.
@@ -1660,8 +1660,8 @@ public class Level7Activity extends Activity
 		sdf.setTimeZone(cal.getTimeZone());
 		String RoundStartDate = sdf.format(cal.getTime()).toString();
 		// Seconds of total clock time, taken from the fields set by the last clock tick. Example:
-		// mins 1, secs 5 and millisecooteinds 250 give 65.25.
-		timeFroga=(float) (((mins * 60)+secs)*1000+millisecooteinds) / 1000F;
+		// mins 1, secs 5 and milliseconds 250 give 65.25.
+		timeFroga=(float) (((mins * 60)+secs)*1000+milliseconds) / 1000F;
 		Log.d("LastTime?: ", LastTime+" TimeFroga: "+timeFroga+" diferencia: "+(timeFroga-LastTime)+" TIEMPO REAL JUGADO: "+mins+":"+secs);
 		round.SetidAppUser(this.appUser.GetidAppUser());
 		// level comes only from the "Level" extra, so it must be set before the first answer is

@@ -695,7 +695,7 @@ public class Level2Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             // segVida is the next whole second at which one progress step is removed. It goes back
             // to 0 at second 59 so it keeps matching secs after it wraps to 0.
@@ -721,7 +721,7 @@ public class Level2Activity extends Activity {
 
     };
 
-    int mins, secs, millisecooteinds;
+    int mins, secs, milliseconds;
 
     public void panico(View view) {
         ReturnToDescription();
@@ -765,7 +765,7 @@ public class Level2Activity extends Activity {
         String startDate = df.format(c.getTime()).toString();
 
         // Converts the clock to seconds with a fraction, e.g. 2:05.430 gives 125.43.
-        timeFroga = ((secs + (mins * 60)) * 1000) + millisecooteinds;
+        timeFroga = ((secs + (mins * 60)) * 1000) + milliseconds;
         timeFroga = timeFroga / 1000;
 
 

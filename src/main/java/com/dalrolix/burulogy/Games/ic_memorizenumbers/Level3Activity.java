@@ -83,7 +83,7 @@ public class Level3Activity extends Activity {
     long timeInMilliseconds = 0L;
     long timeSwapBuff = 0L;
     long updatedTime = 0L;
-    int millisecooteinds, mins, secs;
+    int milliseconds, mins, secs;
     float LastTime = 0, timeFroga = 0;
     List<Round> roundList = new ArrayList<Round>();
 
@@ -311,7 +311,7 @@ public class Level3Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             // One step off the bar each second; segVida wraps with secs after 59.
             if (segVida == secs) {
                 bari--;
@@ -378,7 +378,7 @@ public class Level3Activity extends Activity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         sdf.setTimeZone(cal.getTimeZone());
         // The stored time is the gap since the previously stored round.
-        timeFroga = (((mins * 60) + secs) * 1000 + millisecooteinds) / 1000.0f;
+        timeFroga = (((mins * 60) + secs) * 1000 + milliseconds) / 1000.0f;
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());
         round.SetRoundStartDate(sdf.format(cal.getTime()));

@@ -104,7 +104,7 @@ public class Level4Activity extends Activity {
     long updatedTime = 0L;
     float LastTime = 0;
 
-    int millisecooteinds;
+    int milliseconds;
     int mins;
     int secs;
 
@@ -1187,11 +1187,11 @@ public class Level4Activity extends Activity {
 
 
             // Worked example: updatedTime 61234 ms gives secs 61, then mins 1, secs 1 and
-            // millisecooteinds 234, shown as "01:01".
+            // milliseconds 234, shown as "01:01".
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             // segVida is the next secs value at which the bar loses one step. When secs reaches 59
             // it wraps to 0 so it can match secs again in the next minute.
             if (segVida == secs) {
@@ -1275,10 +1275,10 @@ public class Level4Activity extends Activity {
         sdf.setTimeZone(cal.getTimeZone());
         String fechaInicio = sdf.format(cal.getTime()).toString();
 
-        // The session clock in seconds, e.g. mins 1, secs 5, millisecooteinds 250 gives 65.25. The
+        // The session clock in seconds, e.g. mins 1, secs 5, milliseconds 250 gives 65.25. The
         // stored round time is the gap since the previously recorded round (LastTime), so the
         // first round counts from 0.
-        timeFroga = (((mins * 60) + secs) * 1000 + millisecooteinds) / 1000.0f;
+        timeFroga = (((mins * 60) + secs) * 1000 + milliseconds) / 1000.0f;
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga - LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);
 
         round.SetidAppUser(appUser.GetidAppUser());

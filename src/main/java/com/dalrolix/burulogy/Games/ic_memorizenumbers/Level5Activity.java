@@ -163,7 +163,7 @@ public class Level5Activity extends Activity{
     int ronda1f;
     String tiempo1f, tiempoTotal;
 
-    int secs, mins, millisecooteinds;
+    int secs, mins, milliseconds;
 
     private int currentApiVersion;
 
@@ -1361,7 +1361,7 @@ public class Level5Activity extends Activity{
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
 
             // One bar step per clock second. segVida is the next seconds value to react to, and it
@@ -1477,7 +1477,7 @@ public class Level5Activity extends Activity{
 
         // This local shadows the tiempoTotal field. Example: mins 1, secs 9, ms 321 gives 69321
         // ms, so timeFroga is 69.321 s.
-        int tiempoTotal =(( ( (mins*60) + secs) *1000) + millisecooteinds ) ;
+        int tiempoTotal =(( ( (mins*60) + secs) *1000) + milliseconds ) ;
         timeFroga = (float)tiempoTotal / 1000;
 
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga - LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs );

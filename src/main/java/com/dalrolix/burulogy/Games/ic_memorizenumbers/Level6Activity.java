@@ -98,7 +98,7 @@ public class Level6Activity extends Activity {
     long updatedTime = 0L;
     int secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
     float LastTime = 0;
     float timeFroga = 0;
     long lasIdRound;
@@ -1472,7 +1472,7 @@ public class Level6Activity extends Activity {
         public void run() {
 
             // Total shown time = time banked before the last pause + time since startTime. For
-            // example, 65000 + 2500 = 67500 ms gives secs 67, mins 1, secs 7 and millisecooteinds
+            // example, 65000 + 2500 = 67500 ms gives secs 67, mins 1, secs 7 and milliseconds
             // 500, shown as "01:07".
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
 
@@ -1481,7 +1481,7 @@ public class Level6Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             // once per second, shrink the progress bar by one step
             if (segVida == secs) {
@@ -1538,9 +1538,9 @@ public class Level6Activity extends Activity {
 
         String Date = sdf.format(cal.getTime()).toString();
 
-        // Clock time in seconds with millisecond precision; mins 1, secs 7 and millisecooteinds
+        // Clock time in seconds with millisecond precision; mins 1, secs 7 and milliseconds
         // 500 give 67.5.
-        timeFroga = ((mins * 60 + secs) * 1000 + millisecooteinds) / 1000.0F;
+        timeFroga = ((mins * 60 + secs) * 1000 + milliseconds) / 1000.0F;
 
         Log.d("LastTime?: ", LastTime +" TimeFroga: "+ timeFroga +" diferencia: "+ (timeFroga-LastTime)+" TIEMPO REAL JUGADO: "+mins+":"+secs);
 

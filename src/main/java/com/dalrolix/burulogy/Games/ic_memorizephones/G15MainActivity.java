@@ -87,7 +87,7 @@ public class G15MainActivity extends Activity {
     AppUser appUser;
     Aplicacion app;
     String media  = "-";
-    int millisecooteinds,secs,mins;
+    int milliseconds,secs,mins;
     String tiempo1f,tiempoTotal;
     /**
      * fechita is formatted once, when the activity is created.
@@ -239,7 +239,7 @@ public class G15MainActivity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             // segVida is the next second to act on, so bari drops one step per elapsed second.
             // Starting at 6, secs 1 to 6 take bari from 5 to 0, so the number shows for about six
@@ -621,7 +621,7 @@ public class G15MainActivity extends Activity {
         // Rebuilds the elapsed time in ms from the clock fields. The stored round time is the gap
         // since the previous stored round, e.g. 12.345 s then 20.000 s store 7.655 s.
         int totalsegundos = mins*60+secs;
-        int tiempototal = totalsegundos*1000+ millisecooteinds;
+        int tiempototal = totalsegundos*1000+ milliseconds;
 
         timeFroga=(float) tiempototal/1000 ;
 

@@ -57,7 +57,7 @@ public class G15MainActivity2num extends Activity {
     int ar2n1, ar2n2, ar3n1, ar3n2, ar1n1, ar1n2;
     int t1;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
 
     private long startTime = 0L;
 
@@ -107,7 +107,7 @@ public class G15MainActivity2num extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
 
             // Once per clock second, one step is taken off the bar. With bari starting at 6, the
@@ -700,7 +700,7 @@ public class G15MainActivity2num extends Activity {
         sdf.setTimeZone(cal.getTimeZone());
         String roundStartDate = sdf.format(cal.getTime()).toString();
         // Current clock in ms, for example 1 min 12 s 500 ms gives 72500, which becomes 72.5 s.
-        int time = ((mins * 60) + secs) * 1000 + millisecooteinds;
+        int time = ((mins * 60) + secs) * 1000 + milliseconds;
         timeFroga = (float)time / 1000;
 
         round.SetidAppUser(appUser.GetidAppUser());

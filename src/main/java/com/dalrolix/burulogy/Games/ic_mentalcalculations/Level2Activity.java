@@ -79,7 +79,7 @@ public class Level2Activity extends Activity {
     long timeInMilliseconds = 0L;
     long timeSwapBuff = 0L;
     long updatedTime = 0L;
-    int secs,mins,millisecooteinds,count2;
+    int secs,mins,milliseconds,count2;
     float LastTime=0.0f;
     float timeFroga=0.0f;
     List<Round> roundList = new ArrayList<Round>();
@@ -412,7 +412,7 @@ public class Level2Activity extends Activity {
             mins = secs / 60;
             secs = secs % 60;
 
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             // bari drops by one each time the clock reaches second segVida, once per second. Each
             // question starts at 4, which gives about four seconds to answer. segVida is not reset
@@ -455,7 +455,7 @@ public class Level2Activity extends Activity {
         // The elapsed time is rebuilt in ms, then converted to seconds: 1:05 plus 250 ms gives
         // 65250, which is 65.25. Each round stores only the time since the previous recorded
         // round.
-        int s=(((mins*60)+secs)*1000)+(millisecooteinds);
+        int s=(((mins*60)+secs)*1000)+(milliseconds);
         timeFroga = s/1000.0f;
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());

@@ -52,7 +52,7 @@ public class Level3Activity extends Activity {
             result, answer2, answer3, answer4, answer5, count = 1, minute = 0,
             min = 0, max = 10, max2 = 199, op1, maxop = 1;
     int mins, secs, countdown = 30, segVida = 1, bari, vida = 3, rondas = 0,
-            bien = 0, mal = 0, tiempo = 180000, ronda1f, millisecooteinds, count2;
+            bien = 0, mal = 0, tiempo = 180000, ronda1f, milliseconds, count2;
     Handler handlerActividad = new Handler();
     int cuentaMal = 0;
     String media = "-", tiempoTotal, tiempo1f;
@@ -440,7 +440,7 @@ public class Level3Activity extends Activity {
 
         // Runs on every main-loop pass because it re-posts itself with no delay. Shown time is
         // timeSwapBuff (time banked before pauses) plus time since startTime, e.g. 65432 ms gives
-        // mins 1, secs 5, millisecooteinds 432.
+        // mins 1, secs 5, milliseconds 432.
         public void run() {
 
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
@@ -450,7 +450,7 @@ public class Level3Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             // Each time the seconds reach segVida, one step of bari is spent and segVida moves on.
             // At 59 it wraps to 0 so the count carries into the next minute. With bari reset to 4
             // per question, a question lasts about four seconds.
@@ -527,7 +527,7 @@ public class Level3Activity extends Activity {
         String RoundStartDate = simpleDateFormat.format(calendar.getTime()).toString();
         // Clock time in seconds, e.g. 1:05 and 432 ms gives 65.432. TimeSeg is the gap since the
         // previous stored round, e.g. 65.432 - 60.0 = 5.432.
-        timeFroga = ((mins * 60) + secs) * 1000 + millisecooteinds;
+        timeFroga = ((mins * 60) + secs) * 1000 + milliseconds;
         timeFroga = timeFroga / 1000;
 
         round.SetidAppUser(appUser.GetidAppUser());

@@ -69,7 +69,7 @@ public class Level9Activity extends Activity {
     int countdown = 30;
 
 
-    int mins, secs, bari, count2, millisecooteinds;
+    int mins, secs, bari, count2, milliseconds;
     ProgressBar mProgressBar;
 
 
@@ -597,7 +597,7 @@ public class Level9Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs %= 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             // segVida is the next second at which bari drops by one. It wraps to 0 after second 59
             // so the countdown continues into the next minute.
             if (segVida == secs) {
@@ -678,7 +678,7 @@ public class Level9Activity extends Activity {
         String sDate = simpleDateFormat.format(calendar.getTime()).toString();
         //let's calculate the time
         float secondsTime =(float)(mins * 60 + secs)*1000;
-        secondsTime += millisecooteinds;
+        secondsTime += milliseconds;
         timeFroga=secondsTime/1000;
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());

@@ -105,7 +105,7 @@ public class Level3Activity extends Activity
 	 long updatedTime = 0L;
 	 int secs;
 	 int mins;
-	 int millisecooteinds;
+	 int milliseconds;
 	 float LastTime = 0f;
 	 float timeFroga = 0f;
 	 //*END CRONOMETRO*//
@@ -162,7 +162,7 @@ public class Level3Activity extends Activity
 			 secs = (int) (updatedTime / 1000);
 			 mins = secs / 60;
 			 secs = secs % 60;
-			 millisecooteinds = (int) (updatedTime % 1000);
+			 milliseconds = (int) (updatedTime % 1000);
 
 			 tvStream.setText("" + String.format("%02d", mins) + ":"
 					 + String.format("%02d", secs));
@@ -912,7 +912,7 @@ public class Level3Activity extends Activity
          // This converts the last tick's minutes, seconds and milliseconds into seconds, for
          // example 1 min 8 s 500 ms gives 68.5. The values come from the last timer tick, not from
          // a fresh clock read.
-         timeFroga = ((((mins*60)+secs) * 1000) + millisecooteinds) / 1000f;
+         timeFroga = ((((mins*60)+secs) * 1000) + milliseconds) / 1000f;
 
          Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga - LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);
 

@@ -423,7 +423,7 @@ public class Level1Activity extends Activity implements View.OnClickListener  {
     long timeInMilliseconds = 0L;
     long timeSwapBuff = 0L;
     long updatedTime = 0L;
-    int millisecooteinds;
+    int milliseconds;
     float LastTime = 0;
     float timeFroga=0;
 
@@ -452,7 +452,7 @@ public class Level1Activity extends Activity implements View.OnClickListener  {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs %= 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText(String.format("%02d",mins) + ":"+ String.format("%02d",secs));
             // Reposts with zero delay, so the display is refreshed on every pass of the message
             // loop.
@@ -483,7 +483,7 @@ public class Level1Activity extends Activity implements View.OnClickListener  {
         String formattedDate = df.format(c.getTime()).toString();
 
         // Elapsed seconds from the last timer tick. For example, 2 min 5 s 340 ms gives 125.34.
-        timeFroga = (((mins*60)+secs)*1000+millisecooteinds)/(float)1000;
+        timeFroga = (((mins*60)+secs)*1000+milliseconds)/(float)1000;
 
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());

@@ -78,7 +78,7 @@ public class Level2Activity extends Activity {
     long updatedTime = 0l;
     int secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
     float LastTime = 0;
     float timeFroga = 0;
 
@@ -434,7 +434,7 @@ public class Level2Activity extends Activity {
             mins = secs / 60;
             secs = secs % 60;
             // These millis are kept only for the round duration computed in InsertRoundIntoSQLite.
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText(
                     String.format("%02d", mins) + ":" + String.format("%02d", secs));
 
@@ -475,7 +475,7 @@ public class Level2Activity extends Activity {
 
         // The clock fields from the last tick are turned into seconds. For example, 1 min 5 s 250
         // ms gives 65.25.
-        timeFroga = ((((mins*60)+secs)*1000)+millisecooteinds)/(float)1000;
+        timeFroga = ((((mins*60)+secs)*1000)+milliseconds)/(float)1000;
 
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());

@@ -71,7 +71,7 @@ public class G19MainActivity extends Activity {
     String[] todasPalabras;
     int countdown = 30;
     int segVida = 1;
-    int millisecooteinds;
+    int milliseconds;
     int vida = 3;
     int ronda1f;
     int rondas = 0;
@@ -649,12 +649,12 @@ public class G19MainActivity extends Activity {
 
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
             // timeSwapBuff holds the time accumulated before the last pause. For example, 125430
-            // ms gives mins 2, secs 5 and millisecooteinds 430, shown as "02:05".
+            // ms gives mins 2, secs 5 and milliseconds 430, shown as "02:05".
             updatedTime = timeSwapBuff + timeInMilliseconds;
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             // Once per second, shrink the memorisation bar; when empty, show the answer buttons
             if (segVida == secs) {
@@ -721,7 +721,7 @@ public class G19MainActivity extends Activity {
         String RoundDate = df.format(c.getTime()).toString();
         // Elapsed seconds with millisecond precision, e.g. 2 min 5 s 430 ms gives 125.43. Minutes
         // and seconds come from the stopwatch, which excludes paused time.
-        timeFroga = ((float) (((mins * 60) + secs) * 1000 + millisecooteinds)) / (float) 1000;
+        timeFroga = ((float) (((mins * 60) + secs) * 1000 + milliseconds)) / (float) 1000;
 
 
         r.SetidAppUser(appUser.GetidAppUser());

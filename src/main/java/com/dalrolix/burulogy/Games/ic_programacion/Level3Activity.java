@@ -163,7 +163,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
      * Split of the total play time at the last timer tick. InsertRoundIntoSQLite reads these
      * values rather than the clock, so stored times have the precision of the latest tick.
      */
-    int millisecooteinds, secs, mins;
+    int milliseconds, secs, mins;
     String media = "-";
     long lasIdRound;
     String tiempoTotal, fechita = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
@@ -2595,7 +2595,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
@@ -2650,7 +2650,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
 
         // Play time in seconds from the last tick. For example, mins 2, secs 5 and millis 430 give
         // (125 × 1000 + 430) / 1000 = 125.43.
-        timeFroga = ((float)((mins*60) + secs)*1000 + millisecooteinds)/1000;
+        timeFroga = ((float)((mins*60) + secs)*1000 + milliseconds)/1000;
 
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga - LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);
 

@@ -195,7 +195,7 @@ public class Level5Activity extends Activity implements OnClickListener
 	 */
 	float LastTime = 0;
 	float timeFroga = 0;
-	int secs, mins, millisecooteinds = 0;
+	int secs, mins, milliseconds = 0;
 	List<Round> roundList = new ArrayList<>();
 
 	/**
@@ -223,7 +223,7 @@ public class Level5Activity extends Activity implements OnClickListener
 
 	/**
 	 * Shown time is timeSwapBuff (finished segments) plus the time since startTime. Example:
-	 * updatedTime 65 250 gives mins 1, secs 5, millisecooteinds 250, shown as "01:05". Minutes
+	 * updatedTime 65 250 gives mins 1, secs 5, milliseconds 250, shown as "01:05". Minutes
 	 * never wrap, so 3 725 s shows "62:05". uptimeMillis does not advance while the device is in
 	 * deep sleep.
 	 */
@@ -235,7 +235,7 @@ public class Level5Activity extends Activity implements OnClickListener
 			secs = (int) (updatedTime / 1000);
 			mins = secs / 60;
 			secs = secs % 60;
-			millisecooteinds = (int) (updatedTime % 1000);
+			milliseconds = (int) (updatedTime % 1000);
 			tvStream.setText("" + String.format("%02d", mins) + ":"
 			+ String.format("%02d", secs));
 			// A zero delay reposts the runnable on every pass of the main loop while it stays
@@ -3220,9 +3220,9 @@ public class Level5Activity extends Activity implements OnClickListener
 		sdf.setTimeZone(cal.getTimeZone());
 		String newRoundStartDate = sdf.format(cal.getTime()).toString();
 
-		// Example: mins 1, secs 5, millisecooteinds 250 gives 65.25 s. With LastTime at 60.0, the
+		// Example: mins 1, secs 5, milliseconds 250 gives 65.25 s. With LastTime at 60.0, the
 		// row gets 5.25 s.
-		timeFroga = ((mins*60 + secs) * 1000 + millisecooteinds)/1000.0f;
+		timeFroga = ((mins*60 + secs) * 1000 + milliseconds)/1000.0f;
 		Log.d("LastTime?: ", "" + LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga-LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs );
 
 		round.SetidAppUser(appUser.GetidAppUser());

@@ -80,7 +80,7 @@ public class ic_relations extends Activity implements View.OnClickListener {
     long timeSwapBuff = 0L;
     long updatedTime = 0L;
     int secs;
-    int millisecooteinds;
+    int milliseconds;
     String tiempoTotal;
     //endregion
 
@@ -106,7 +106,7 @@ public class ic_relations extends Activity implements View.OnClickListener {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":" + String.format("%02d", secs));
             // Reposting with zero delay keeps this running on every pass of the main loop until
             // removeCallbacks is called.
@@ -948,7 +948,7 @@ public class ic_relations extends Activity implements View.OnClickListener {
         // Elapsed seconds at the time of this answer, built from the values the timer runnable
         // last computed. 2 min 5 s 430 ms gives 125.43. TimeSeg is the gap since the previous
         // recorded answer: 125.43 - 118.00 = 7.43 s. Each answer then becomes the new LastTime.
-        timeFroga=((mins*60+secs)*1000+millisecooteinds)/1000f;
+        timeFroga=((mins*60+secs)*1000+milliseconds)/1000f;
         Log.d("LastTime?: ", LastTime+" TimeFroga: "+timeFroga+" diferencia: "+(timeFroga-LastTime)+" TIEMPO REAL JUGADO: "+mins+":"+secs);
         // appUser and level must be set before any answer is recorded. A responsable is stored
         // with a negative id, and 0 is stored when there is neither a user nor a responsable.

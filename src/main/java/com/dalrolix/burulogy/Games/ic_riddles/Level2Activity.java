@@ -45,7 +45,7 @@ public class Level2Activity extends Activity implements OnClickListener {
 
     int count = 1, numArray, bari, count2, malPausa, posicion;
     int minute = 0, countdown = 30, rondas = 0, cualBien;
-    int secs, mins, millisecooteinds, ronda1f;
+    int secs, mins, milliseconds, ronda1f;
     int bien = 0, mal = 0, tiempo = 240 * (1000);
     String tiempoTotal, tiempo1f;
     String media = "-",
@@ -86,7 +86,7 @@ public class Level2Activity extends Activity implements OnClickListener {
 
     /**
      * Clock tick: total = timeSwapBuff + (uptime - startTime). For example, 65,432 ms gives mins
-     * 1, secs 5 and millisecooteinds 432, shown as "01:05". It reposts itself with no delay, so it
+     * 1, secs 5 and milliseconds 432, shown as "01:05". It reposts itself with no delay, so it
      * runs until removeCallbacks is called.
      */
     private Runnable updateTimerThread = new Runnable() {
@@ -97,7 +97,7 @@ public class Level2Activity extends Activity implements OnClickListener {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs));
             // The fields written here are read by InsertRoundIntoSQLite and malHecho, so they
             // always hold the last tick's values.
@@ -485,7 +485,7 @@ public class Level2Activity extends Activity implements OnClickListener {
 
         // Clock value in seconds. For example, 1 min 5 s 432 ms gives 65.432. TimeSeg is the gap
         // since the previous stored round: with LastTime 60.0, that is 5.432.
-        timeFroga = (mins * 60 + secs) * 1000 + millisecooteinds;
+        timeFroga = (mins * 60 + secs) * 1000 + milliseconds;
         timeFroga = (float) (timeFroga / 1000.0);
 
         Log.d("LastTime?: ", "" + LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga - LastTime)

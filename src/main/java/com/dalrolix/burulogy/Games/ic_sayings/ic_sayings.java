@@ -431,7 +431,7 @@ public class ic_sayings extends Activity implements View.OnClickListener {
 
     int secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
     private Runnable updateTimerThread = new Runnable() {
 
         public void run() {
@@ -446,7 +446,7 @@ public class ic_sayings extends Activity implements View.OnClickListener {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
@@ -466,7 +466,7 @@ public class ic_sayings extends Activity implements View.OnClickListener {
 
         // Total seconds played. For example, 2 min 5 s 400 ms gives 125.4. These fields hold
         // whatever the last timer tick computed.
-        timeFroga = (millisecooteinds + (mins * 60 + secs) * 1000) / 1000.0f;
+        timeFroga = (milliseconds + (mins * 60 + secs) * 1000) / 1000.0f;
         Log.d("LastTime?: ", LastTime+" TimeFroga: "+timeFroga+" diferencia: "+(timeFroga - LastTime)+" TIEMPO REAL JUGADO: "+mins+":"+secs);
 
 

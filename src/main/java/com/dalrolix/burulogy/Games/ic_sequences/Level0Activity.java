@@ -65,7 +65,7 @@ public class Level0Activity extends Activity implements View.OnClickListener {
     int bien, mal;
     int Pregunta, Respuesta, bari, Orden, Validos;
     TextView textPregunta;
-    int millisecooteinds;
+    int milliseconds;
     int secs, mins;
     String tiempoTotal, tiempo1f;
     int ronda1f;
@@ -547,7 +547,7 @@ public class Level0Activity extends Activity implements View.OnClickListener {
 
     /**
      * Reposts itself with no delay, so it runs on every pass of the main loop while active. For
-     * example, updatedTime 125430 shows "02:05" and leaves millisecooteinds at 430. Past 99
+     * example, updatedTime 125430 shows "02:05" and leaves milliseconds at 430. Past 99
      * minutes the minutes field grows beyond two digits.
      */
     private Runnable updateTimerThread = new Runnable() {
@@ -557,7 +557,7 @@ public class Level0Activity extends Activity implements View.OnClickListener {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
             customHandler.postDelayed(this, 0);
@@ -918,7 +918,7 @@ public class Level0Activity extends Activity implements View.OnClickListener {
         String date = df.format(c.getTime()).toString();
 
         int segundos = (mins) * 60 + (secs);
-        timeFroga = segundos * 1000 + millisecooteinds;
+        timeFroga = segundos * 1000 + milliseconds;
         timeFroga = timeFroga / 1000;
 
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga - LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);

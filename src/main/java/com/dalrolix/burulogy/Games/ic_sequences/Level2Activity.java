@@ -107,7 +107,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
     long updatedTime = 0L;
     int secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
     float LastTime = 0;
     float timeFroga = 0;
 
@@ -856,7 +856,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
         // Converts the running clock to seconds, and each round stores only the time since the
         // previous round. Example: a clock at 1:05.250 gives 65.25 s; with LastTime at 40.0, the
         // round stores 25.25 s and LastTime becomes 65.25.
-        timeFroga = (mins * 60 + secs) * 1000 + millisecooteinds;
+        timeFroga = (mins * 60 + secs) * 1000 + milliseconds;
 
         timeFroga = timeFroga / 1000;
 
@@ -972,7 +972,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
             mins = secs / 60;
             secs = secs % 60;
 
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             // Only minutes and seconds are shown
             tvStream.setText("" + String.format("%02d", mins) + ":"

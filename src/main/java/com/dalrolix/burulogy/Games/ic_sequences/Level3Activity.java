@@ -116,7 +116,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
     long updatedTime = 0L;
     int secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
     int count2;
     float LastTime = 0, timeFroga = 0;
 
@@ -147,14 +147,14 @@ public class Level3Activity extends Activity implements View.OnClickListener {
 
         public void run() {
             // The clock time is the sum of the earlier running periods (timeSwapBuff) and the
-            // current one. For example, 83,456 ms gives mins 1, secs 23, millisecooteinds 456 and
+            // current one. For example, 83,456 ms gives mins 1, secs 23, milliseconds 456 and
             // shows "01:23".
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
             updatedTime = timeSwapBuff + timeInMilliseconds;
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs));
             // Reposts with no delay, so the clock keeps updating on the main thread until
             // removeCallbacks stops it.
@@ -913,7 +913,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         String startDate = sdf.format(cal.getTime()).toString();
         long l;
         // Converts the last timer tick into seconds. At 01:23 with 456 ms this gives 83.456.
-        timeFroga = (((mins * 60 + secs) * 1000 + millisecooteinds)) / (float) 1000;
+        timeFroga = (((mins * 60 + secs) * 1000 + milliseconds)) / (float) 1000;
         float ms = timeFroga - LastTime;
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " + ms + " TIEMPO REAL JUGADO: " + mins + ":" + secs);
         round.SetidAppUser(appUser.GetidAppUser());

@@ -90,7 +90,7 @@ public class Level0Activity extends Activity {
 
     Aplicacion app;
 
-    int mins, secs, millisecooteinds;
+    int mins, secs, milliseconds;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -414,7 +414,7 @@ public class Level0Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
 
             tvStream.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs));
@@ -455,7 +455,7 @@ public class Level0Activity extends Activity {
         String strDate = simpleDate.format(roundDate.getTime());
 
         // Seconds rebuilt from the clock fields of the last tick: 1:05 and 300 ms give 65.3.
-        timeFroga = (float) (((mins * 60) + secs) * 1000 + millisecooteinds) / 1000;
+        timeFroga = (float) (((mins * 60) + secs) * 1000 + milliseconds) / 1000;
 
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());

@@ -46,7 +46,7 @@ public class Level1Activity extends Activity {
     long timeInMilliseconds = 0L;
     long timeSwapBuff = 0L;
     long updatedTime = 0L;
-    int secs, mins, millisecooteinds;
+    int secs, mins, milliseconds;
     float LastTime = 0;
     float timeFroga = 0;
 
@@ -399,14 +399,14 @@ public class Level1Activity extends Activity {
     private Runnable updateTimerThread = new Runnable() {
         public void run() {
             // Example: timeSwapBuff 120000 plus 5300 ms since startTime gives 125300 ms, shown as
-            // 02:05, with 300 in millisecooteinds.
+            // 02:05, with 300 in milliseconds.
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
             updatedTime = timeSwapBuff + timeInMilliseconds;
 
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             tvStream.setText("" + String.format("%02d", mins) + ":" +
                     String.format("%02d", secs));
@@ -423,7 +423,7 @@ public class Level1Activity extends Activity {
         String date_string = date.format(cal.getTime());
         // Rebuilt from the last timer tick. Subtracting LastTime gives this round's own duration,
         // e.g. a hit at 65.3 s after one at 40.0 s records 25.3 s.
-        timeFroga = ((mins * 60 + secs) * 1000 + millisecooteinds) / 1000F;
+        timeFroga = ((mins * 60 + secs) * 1000 + milliseconds) / 1000F;
 
         aux_round.SetidAppUser(appUser.GetidAppUser());
         // Needs the "Level" extra to have been passed in; level stays null without it.

@@ -50,11 +50,11 @@ public class Level2Activity extends Activity
     long updatedTime = 0L;
 
     TextView tvStream;
-    int mins, secs, millisecooteinds;
+    int mins, secs, milliseconds;
     float LastTime = 0, timeFroga = 0;
     /**
      * Refreshes the on-screen clock from the elapsed uptime plus time banked in timeSwapBuff. For
-     * example, updatedTime = 125300 gives mins = 2, secs = 5, millisecooteinds = 300 and shows
+     * example, updatedTime = 125300 gives mins = 2, secs = 5, milliseconds = 300 and shows
      * "02:05".
      */
     private Runnable updateTimerThread = new Runnable()
@@ -66,7 +66,7 @@ public class Level2Activity extends Activity
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs));
             customHandler.postDelayed(this, 0);
         }
@@ -454,7 +454,7 @@ public class Level2Activity extends Activity
 
     /**
      * Stores one attempt. TimeSeg is the time since the previously stored attempt: mins = 2, secs
-     * = 5, millisecooteinds = 300 gives 125.3 s, and with LastTime = 100.0 that stores 25.3.
+     * = 5, milliseconds = 300 gives 125.3 s, and with LastTime = 100.0 that stores 25.3.
      */
     public void InsertRoundIntoSQLite(Boolean hit)
     {
@@ -464,7 +464,7 @@ public class Level2Activity extends Activity
         SimpleDateFormat sdf1 = new SimpleDateFormat("yyyyMMddHHmmss");
         String sRoundStartDate = sdf1.format(c.getTime());
 
-        timeFroga = (float) (((mins * 60 + secs) * 1000) + millisecooteinds) / 1000;
+        timeFroga = (float) (((mins * 60 + secs) * 1000) + milliseconds) / 1000;
 
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());

@@ -51,7 +51,7 @@ public class Level3Activity extends Activity {
     long updatedTime = 0L;
     int secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
 
     // VARIABLES PARA PODER HACER LAS MODIFICACIONES
     String[] articulos; // Vector que contendra el nombre de todos los articulos
@@ -424,9 +424,9 @@ public class Level3Activity extends Activity {
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
         String StartDate = df.format(c.getTime());
 
-        // Converts the timer fields to seconds, e.g. mins 1, secs 30, millisecooteinds 500 give
+        // Converts the timer fields to seconds, e.g. mins 1, secs 30, milliseconds 500 give
         // 90.5.
-        timeFroga = 1.f*(mins*60+secs)*1000+millisecooteinds;
+        timeFroga = 1.f*(mins*60+secs)*1000+milliseconds;
         timeFroga=timeFroga/1000;
 
         round.SetidAppUser(appUser.GetidAppUser());
@@ -487,11 +487,11 @@ public class Level3Activity extends Activity {
             updatedTime = timeSwapBuff + timeInMilliseconds;
 
             // Splits the total into display parts, e.g. 125300 ms gives secs 125, then mins 2,
-            // secs 5 and millisecooteinds 300, shown as "02:05".
+            // secs 5 and milliseconds 300, shown as "02:05".
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             String textoMostrar=String.format("%02d", mins)+":"+String.format("%02d", secs);
             tvStream.setText(textoMostrar);

@@ -49,7 +49,7 @@ public class Level4Activity extends Activity {
     int secs;
     int mins;
     private Button btPanico;
-    int millisecooteinds;
+    int milliseconds;
     private int currentApiVersion;
     float LastTime = 0;
     float timeFroga = 0;
@@ -405,7 +405,7 @@ public class Level4Activity extends Activity {
 
         // Total clock time in seconds: 1 min, 5 s and 250 ms give 65.25. The round stores only the
         // part since the previous round, which is tracked in LastTime.
-        timeFroga = (float) ((((mins * 60) + secs) * 1000) + millisecooteinds) / 1000;
+        timeFroga = (float) ((((mins * 60) + secs) * 1000) + milliseconds) / 1000;
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());
         round.SetRoundStartDate(formattedDate);
@@ -421,12 +421,12 @@ public class Level4Activity extends Activity {
         public void run() {
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
             updatedTime = timeSwapBuff + timeInMilliseconds;
-            // An updatedTime of 65250 ms gives mins 1, secs 5 and millisecooteinds 250, shown as
+            // An updatedTime of 65250 ms gives mins 1, secs 5 and milliseconds 250, shown as
             // "01:05".
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
 

@@ -92,7 +92,7 @@ public class G31Level3Activity extends Activity {
     long timeInMilliseconds = 0L, timeSwapBuff = 0L, updatedTime = 0L;
     float LastTime = 0;
     float timeFroga = 0;
-    int secs, mins, millisecooteinds;
+    int secs, mins, milliseconds;
     //endregion
 
     //region Funcionalidades
@@ -122,12 +122,12 @@ public class G31Level3Activity extends Activity {
         public void run() {
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
             // Total play time is the frozen total plus the running segment, e.g. timeSwapBuff
-            // 65000 plus 7250 gives 72250 ms, shown as "01:12" with 250 kept in millisecooteinds.
+            // 65000 plus 7250 gives 72250 ms, shown as "01:12" with 250 kept in milliseconds.
             updatedTime = timeSwapBuff + timeInMilliseconds;
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText(String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
             customHandler.postDelayed(this, 0);
@@ -1100,7 +1100,7 @@ public class G31Level3Activity extends Activity {
         String roundStartDate= sdf.format(cal.getTime()).toString();
         // Elapsed seconds as of the last timer tick, e.g. mins 1, secs 12, millis 250 gives 72.25.
         // The value comes from the ticker's fields, not a fresh clock read.
-        timeFroga=((mins*60+secs)*1000+millisecooteinds)/1000f;
+        timeFroga=((mins*60+secs)*1000+milliseconds)/1000f;
         Log.d("LastTime?: ", LastTime+" TimeFroga: "+timeFroga+" diferencia: "+(timeFroga-LastTime)+" TIEMPO REAL JUGADO: "+mins+":"+secs);
 
 

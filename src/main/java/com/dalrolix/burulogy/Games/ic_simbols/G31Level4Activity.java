@@ -82,7 +82,7 @@ public class G31Level4Activity extends Activity {
     long timeInMilliseconds = 0L; //tv cronometro
     long timeSwapBuff = 0L; //tv cronometro
     long updatedTime = 0L; //tv cronometro
-    int secs, ronda1f,mins,millisecooteinds; //tv cronometro
+    int secs, ronda1f,mins,milliseconds; //tv cronometro
     float LastTime = 0; //tv cronometro
     float timeFroga = 0; //tv cronometro
     String tiempo1f , tiempoTotal;
@@ -107,13 +107,13 @@ public class G31Level4Activity extends Activity {
         {
             // The total is the time banked before the current run plus the time since startTime.
             // For example, timeSwapBuff 65000 and 3500 ms since startTime give 68500 ms. That
-            // shows as "01:08" and leaves millisecooteinds at 500. Minutes are not wrapped at 60.
+            // shows as "01:08" and leaves milliseconds at 500. Minutes are not wrapped at 60.
             timeInMilliseconds = SystemClock.uptimeMillis() - startTime;
             updatedTime = timeSwapBuff + timeInMilliseconds;
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int)(updatedTime % 1000);
+            milliseconds = (int)(updatedTime % 1000);
             tvStream.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs));
             // Reposts itself with no delay, so it keeps running on the main thread until
             // removeCallbacks. Every place that stops it first adds timeInMilliseconds to
@@ -1175,11 +1175,11 @@ public class G31Level4Activity extends Activity {
         dateFormat.setTimeZone(calendar.getTimeZone());
         String currentDateandTime = dateFormat.format(calendar.getTime()).toString();
         // This is the time on the chronometer at its last tick, in seconds. For example, mins 1,
-        // secs 8 and millisecooteinds 500 give 68.5. TimeSeg stores the gap since the previous
+        // secs 8 and milliseconds 500 give 68.5. TimeSeg stores the gap since the previous
         // stored answer: with LastTime at 60.0 it is 8.5. LastTime then moves to 68.5, so each
         // answer gets only its own span. These fields change only while updateTimerThread runs, so
         // they stay fixed while the clock is stopped.
-        timeFroga = (((mins * 60 + secs) * 1000) + millisecooteinds)/1000.0f;
+        timeFroga = (((mins * 60 + secs) * 1000) + milliseconds)/1000.0f;
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga - LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);
         round.SetidAppUser(appUser.GetidAppUser());
         // level comes from the "Level" intent extra. Without that extra, level is null here and

@@ -494,7 +494,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
 
     int secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
     float LastTime = 0;
     float timeFroga = 0;
 
@@ -511,7 +511,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
             // Delay 0 reposts this on every pass of the main loop. Stopping the clock means
@@ -537,7 +537,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
 
         // Converts the last clock tick to seconds, e.g. 2 min 5 s 340 ms gives 125.34. The value
         // is from the most recent timer run, not a fresh reading.
-        timeFroga = (((mins * 60) + secs) * 1000 + millisecooteinds) / (float) 1000;
+        timeFroga = (((mins * 60) + secs) * 1000 + milliseconds) / (float) 1000;
 
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga - LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);
 

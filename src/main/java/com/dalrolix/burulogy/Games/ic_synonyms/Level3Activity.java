@@ -53,7 +53,7 @@ public class Level3Activity extends Activity implements View.OnClickListener{
     /**
      * tiempo is the inactivity limit before the game pauses: 6*15*1000 = 90000 ms, or 90 s.
      */
-    int numArray, bari, count = 1, minute = 0, secs, mins, millisecooteinds, countdown = 30, rondas = 0, posicion, ronda1f, bien = 0, mal = 0,
+    int numArray, bari, count = 1, minute = 0, secs, mins, milliseconds, countdown = 30, rondas = 0, posicion, ronda1f, bien = 0, mal = 0,
     tiempo =6*15*1000,
     malPausa, cualBien, count2;
 
@@ -95,7 +95,7 @@ public class Level3Activity extends Activity implements View.OnClickListener{
 
     /**
      * Clock tick. Total time is timeSwapBuff plus the time since startTime. For example, 125300 ms
-     * gives mins 2, secs 5 and millisecooteinds 300, shown as "02:05". It reposts itself with no
+     * gives mins 2, secs 5 and milliseconds 300, shown as "02:05". It reposts itself with no
      * delay, so it keeps running until its callbacks are removed.
      */
     private Runnable updateTimerThread = new Runnable() {
@@ -108,7 +108,7 @@ public class Level3Activity extends Activity implements View.OnClickListener{
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             tvStream.setText("" + String.format("%02d", mins) + ":" + String.format("%02d", secs));
 
@@ -592,7 +592,7 @@ public class Level3Activity extends Activity implements View.OnClickListener{
         simpleDateFormat.setTimeZone(calendar.getTimeZone());
         String roundStartDate = simpleDateFormat.format(calendar.getTime()).toString();
 
-        timeFroga = (float)((((mins*60)+secs)*1000)+millisecooteinds);
+        timeFroga = (float)((((mins*60)+secs)*1000)+milliseconds);
         timeFroga /= 1000;
 
         Log.d("LastTime?: ", "" + LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga-LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);

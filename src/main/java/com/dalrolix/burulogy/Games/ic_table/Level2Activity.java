@@ -52,7 +52,7 @@ public class Level2Activity extends AppCompatActivity {
     long updatedTime = 0L;
     float LastTime = 0f; // variable para almacenar el momento exacto en que se produce cada evento
     float timeFroga = 0f; // variable para almacenar el momento exacto en que se produce cada evento
-    int secs, mins, millisecooteinds;
+    int secs, mins, milliseconds;
 
     private int currentApiVersion; // VARIABLE PARA CONTROLAR LAS NUEVAS NAVEGACIONES
 
@@ -1181,12 +1181,12 @@ public class Level2Activity extends AppCompatActivity {
             // Pasamos los datos a un tipo int para que de aqui en adelante dejen de ser
             // milisegundos y puedan convertirse a segundos y minutos.
             secs = (int) (updatedTime / 1000);
-            // Example: 125,400 ms gives secs 125, so mins 2 and secs 5. millisecooteinds is 400,
+            // Example: 125,400 ms gives secs 125, so mins 2 and secs 5. milliseconds is 400,
             // and the display reads "02:05".
             mins = secs / 60;
             secs = secs % 60;
 
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText(String.format("%02d", mins) + ":" + String.format("%02d", secs));
             // The runnable reposts itself with no delay. It keeps updating on every pass of the
             // main looper until removeCallbacks stops it.
@@ -1636,8 +1636,8 @@ public class Level2Activity extends AppCompatActivity {
         String LastDate = simpleDateFormat.format(cal.getTime()).toString();
 
         // Rebuilds the shown stopwatch time as seconds with a fraction. Example: mins 2, secs 5,
-        // millisecooteinds 400 gives (125 * 1000 + 400) / 1000 = 125.4.
-        timeFroga = (((mins*60)+secs)*1000)+millisecooteinds;
+        // milliseconds 400 gives (125 * 1000 + 400) / 1000 = 125.4.
+        timeFroga = (((mins*60)+secs)*1000)+milliseconds;
         timeFroga=timeFroga/1000;
 
         Log.d("LastTime?: ", LastTime+" TimeFroga: "+timeFroga+" diferencia: "+(timeFroga-LastTime) + " TIEMPO REAL JUGADO: "+(mins)+":"+(secs));

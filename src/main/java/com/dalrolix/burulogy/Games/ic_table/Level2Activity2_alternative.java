@@ -65,7 +65,7 @@ public class Level2Activity2_alternative extends AppCompatActivity {
     int mins;
     int secs;
 
-    int millisecooteinds;
+    int milliseconds;
 
     private int currentApiVersion;
 
@@ -121,7 +121,7 @@ public class Level2Activity2_alternative extends AppCompatActivity {
      * Chronometer tick. The shown time is timeSwapBuff, the time banked before the last stop, plus
      * the time since startTime. Reposting with delay 0 keeps it updating as soon as the main
      * thread is free, until it is removed from customHandler. Example: updatedTime 125432 gives
-     * secs 125, then mins 2, secs 5 and millisecooteinds 432, shown as "02:05".
+     * secs 125, then mins 2, secs 5 and milliseconds 432, shown as "02:05".
      */
     private Runnable updateTimerThread = new Runnable() {
 
@@ -131,7 +131,7 @@ public class Level2Activity2_alternative extends AppCompatActivity {
 
             updatedTime = timeSwapBuff + timeInMilliseconds;
 
-            // mins, secs and millisecooteinds are also read by InsertRoundIntoSQLite, so a
+            // mins, secs and milliseconds are also read by InsertRoundIntoSQLite, so a
             // recorded time is only as fresh as the last tick. Minutes are not wrapped: one hour
             // shows as 60:00.
             secs = (int) (updatedTime / 1000);
@@ -139,7 +139,7 @@ public class Level2Activity2_alternative extends AppCompatActivity {
 
             secs = secs % 60;
 
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs) );
@@ -1792,9 +1792,9 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         String RoundStartDate = df.format(calendar.getTime()).toString();
 
         // Chronometer reading in seconds, as left by its last tick. For example, mins 1, secs 5
-        // and millisecooteinds 250 give (65 * 1000 + 250) / 1000 = 65.25. The cast to float comes
+        // and milliseconds 250 give (65 * 1000 + 250) / 1000 = 65.25. The cast to float comes
         // before the division, so the milliseconds are kept.
-        timeFroga = (float) ((mins * 60 + secs) * 1000 + millisecooteinds) / 1000;
+        timeFroga = (float) ((mins * 60 + secs) * 1000 + milliseconds) / 1000;
 
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga - LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);
 

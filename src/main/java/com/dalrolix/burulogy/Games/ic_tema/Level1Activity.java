@@ -69,7 +69,7 @@ public class Level1Activity extends Activity {
     private Handler customHandler = new Handler();
     private long startTime = 0L;
     long timeInMilliseconds = 0L, timeSwapBuff = 0L, updatedTime = 0L;
-    int secs, mins, millisecooteinds;
+    int secs, mins, milliseconds;
     float LastTime = 0, timeFroga = 0;
     List<Round> roundList = new ArrayList<>();
 
@@ -92,7 +92,7 @@ public class Level1Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText("" + String.format("%02d", mins) + ":" + String.format("%02d", secs));
             customHandler.postDelayed(this, 0);
         }
@@ -371,7 +371,7 @@ public class Level1Activity extends Activity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         sdf.setTimeZone(cal.getTimeZone());
         String roundDate = sdf.format(cal.getTime()).toString();
-        timeFroga = (((mins * 60 + secs) * 1000 + millisecooteinds)) / 1000F;
+        timeFroga = (((mins * 60 + secs) * 1000 + milliseconds)) / 1000F;
 
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());

@@ -97,7 +97,7 @@ public class Level3Activity extends Activity implements View.OnClickListener{
     private Handler customHandler = new Handler();
     private long startTime = 0L;
     long timeInMilliseconds = 0L, timeSwapBuff = 0L, updatedTime = 0L;
-    int secs, mins, millisecooteinds;
+    int secs, mins, milliseconds;
     float LastTime = 0,  timeFroga = 0;
     /**
      * Idle pause: shows the resume prompt, hides the board and stops the stopwatch.
@@ -137,7 +137,7 @@ public class Level3Activity extends Activity implements View.OnClickListener{
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
 
             tvStream.setText("" + String.format("%02d", mins) + ":"
@@ -689,7 +689,7 @@ public class Level3Activity extends Activity implements View.OnClickListener{
     }
 
     /**
-     * Saves one round per tap. mins, secs and millisecooteinds are the values from the last
+     * Saves one round per tap. mins, secs and milliseconds are the values from the last
      * stopwatch tick. The round time is the seconds since the previous saved tap. Example: 1 min 5
      * s 250 ms gives timeFroga 65.25, and with LastTime 60.0 the round time is 5.25 s.
      */
@@ -699,7 +699,7 @@ public class Level3Activity extends Activity implements View.OnClickListener{
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
         sdf.setTimeZone(cal.getTimeZone());
         String roundDate = sdf.format(cal.getTime()).toString();
-        timeFroga = (((mins*60+secs)*1000+millisecooteinds))/1000F;
+        timeFroga = (((mins*60+secs)*1000+milliseconds))/1000F;
         Log.d("LastTime?: ", "" + LastTime + " TimeFroga: " + timeFroga+ " diferencia: " + (timeFroga - LastTime)+" TIEMPO REAL JUGADO: " + mins+":"+secs);
 
         round.SetidAppUser(appUser.GetidAppUser());

@@ -59,7 +59,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
     LinearLayout lyVida, lyMal, cuatro, cinco, primerLayout;
     ProgressBar mProgressBar;
     TextView tvStream, tvBien, tvMal, tvVida, preguntaReanudar;
-    int vida = 3, minute = 0, secs, millisecooteinds, mins, segVida = 1;
+    int vida = 3, minute = 0, secs, milliseconds, mins, segVida = 1;
     long lasIdRound;
     int bien = 0, mal = 0, ronda = 0, count = 1, count2;
     String randomStr = "", randomStr3 = "", randomStr5 = "", randomStr7 = "", randomStr9 = "", media = "-";
@@ -574,7 +574,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             // secs is already reduced modulo 60. The countdown runs from 30 at 0 s down to 0 at 30
             // s, where finTiempo ends the game.
             countdown = 30 - secs;
@@ -631,7 +631,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
         String currentLocalTime = dateFormat.format(cal.getTime()).toString();
 
         // This is the elapsed time in seconds. Example: mins 1, secs 5, millis 250 gives 65.25.
-        timeFroga = (float) ((((mins * 60) + secs) * 1000) + millisecooteinds) / 1000;
+        timeFroga = (float) ((((mins * 60) + secs) * 1000) + milliseconds) / 1000;
 
         newRound.SetidAppUser(appUser.GetidAppUser());
         newRound.SetidLevel(level.GetidLevel());

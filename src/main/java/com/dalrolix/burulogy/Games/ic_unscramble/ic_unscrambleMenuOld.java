@@ -53,7 +53,7 @@ public class ic_unscrambleMenuOld extends Activity implements View.OnClickListen
     long updatedTime = 0L;
     int secs;
     int mins;
-    int millisecooteinds;
+    int milliseconds;
     Animation an;
     int countdown = 30;
     int vida = 3;
@@ -311,11 +311,11 @@ public class ic_unscrambleMenuOld extends Activity implements View.OnClickListen
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
 
             // secs is the second within the minute. For example, updatedTime 12345 gives secs 12,
-            // millisecooteinds 345 and countdown 18, shown as "0:18". It reaches 0 at 30 seconds.
+            // milliseconds 345 and countdown 18, shown as "0:18". It reaches 0 at 30 seconds.
             countdown = 30 - secs;
 
             // bari drops by one each whole second. segVida is the next second to act on, and it
@@ -799,7 +799,7 @@ public class ic_unscrambleMenuOld extends Activity implements View.OnClickListen
         String formattedDate = simpleDateFormatO.format(calendar.getTime()).toString();
 
         // Generating timeFroga from seconds and milliseconds to float with milliseconds
-        timeFroga = ((mins*60 + secs)*1000+millisecooteinds)/1000F;
+        timeFroga = ((mins*60 + secs)*1000+milliseconds)/1000F;
 
         // Mapping so class
         so.SetidAppUser(appUser.GetidAppUser());

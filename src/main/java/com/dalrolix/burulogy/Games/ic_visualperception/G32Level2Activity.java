@@ -52,7 +52,7 @@ public class G32Level2Activity extends Activity {
     long lasIdRound;
     int minute = 0;
     int countdown = 30;
-    int millisecooteinds;
+    int milliseconds;
     private Handler customHandler = new Handler();
     private long startTime = 0L;
     long timeInMilliseconds = 0L;
@@ -303,7 +303,7 @@ public class G32Level2Activity extends Activity {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
             tvStream.setText(String.format("%02d", mins)
                     + ":"
                     + String.format("%02d", secs));
@@ -609,7 +609,7 @@ public class G32Level2Activity extends Activity {
 
 
         //Convertimos todo el tiempo en segundos con milisegundos
-        int total=(((mins*60)+secs)*1000+millisecooteinds);//el total de segundos pero en milisegundos,
+        int total=(((mins*60)+secs)*1000+milliseconds);//el total de segundos pero en milisegundos,
         timeFroga=(float)total/1000;
 
         Log.d("LastTime?: ",LastTime+" TimeFroga: "+timeFroga+" diferencia: "+(timeFroga-LastTime)+" TIEMPO REAL JUGADO: "+mins+":"+secs);

@@ -65,7 +65,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
      * Formatted once, when the activity is created; it is only logged.
      */
     String fechita = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-    int mins, secs, millisecooteinds,ronda1f;
+    int mins, secs, milliseconds,ronda1f;
     String tiempoTotal,tiempo1f;
     private Handler customHandler = new Handler();  //Variable que toma el manejo de la recursividad usada para contar el tiempo de entrenamiento
 
@@ -512,7 +512,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
 
     /**
      * Runs again on every pass of the main loop (delay 0). Shown time = banked time + time since
-     * startTime, e.g. 125340 ms shows 02:05 with 340 left in millisecooteinds.
+     * startTime, e.g. 125340 ms shows 02:05 with 340 left in milliseconds.
      */
     private Runnable updateTimerThread = new Runnable() {
 
@@ -525,7 +525,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
             secs = (int) (updatedTime / 1000);
             mins = secs / 60;
             secs = secs % 60;
-            millisecooteinds = (int) (updatedTime % 1000);
+            milliseconds = (int) (updatedTime % 1000);
 
             tvStream.setText("" + String.format("%02d", mins) + ":"
                     + String.format("%02d", secs));
@@ -545,7 +545,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
         String startDate = date_.toString();
 
         // Total elapsed seconds from the last timer pass, e.g. 2 min 5 s 340 ms gives 125.34.
-        timeFroga = (float)(((mins * 60) + secs) * 1000 + millisecooteinds)/1000 ;
+        timeFroga = (float)(((mins * 60) + secs) * 1000 + milliseconds)/1000 ;
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga-LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);
         round.SetidAppUser(appUser.GetidAppUser());
         // level comes only from the "Level" extra, so this assumes the activity was started with
