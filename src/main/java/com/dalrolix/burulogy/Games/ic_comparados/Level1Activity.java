@@ -117,7 +117,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
         app = (Aplicacion)getApplication();
         Gson g = new Gson();
         SharedPreferences prefs = getSharedPreferences(
-                app.GetSharedPreferencesName(), 0);
+                app.GetSharedPreferencesName(), Context.MODE_PRIVATE);
 
         String jsonAppUser = prefs.getString("AppUser", "");
         appUser = g.fromJson(jsonAppUser, AppUser.class);

@@ -320,7 +320,7 @@ public class Level6Activity extends Activity {
         super.onWindowFocusChanged(hasFocus);
         // IMMERSIVE_STICKY needs API 19. The flags are set again on each focus gain because
         // dialogs and system bars can clear them.
-        if (currentApiVersion >= 19){
+        if (currentApiVersion >= Build.VERSION_CODES.KITKAT){
             if(hasFocus) {
                 getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |View.SYSTEM_UI_FLAG_HIDE_NAVIGATION // hide nav bar
                         |View.SYSTEM_UI_FLAG_FULLSCREEN // hide status bar

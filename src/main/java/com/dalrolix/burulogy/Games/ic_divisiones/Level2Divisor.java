@@ -172,7 +172,7 @@ public class Level2Divisor extends Activity implements View.OnClickListener {
         app = (Aplicacion) getApplication();
 
         Gson gson = new Gson();
-        SharedPreferences settings2 = this.getSharedPreferences(app.GetSharedPreferencesName(), 0);
+        SharedPreferences settings2 = this.getSharedPreferences(app.GetSharedPreferencesName(), MODE_PRIVATE);
 
         String appUserJSON = settings2.getString("AppUser", "");
         appUser = gson.fromJson(appUserJSON, AppUser.class);

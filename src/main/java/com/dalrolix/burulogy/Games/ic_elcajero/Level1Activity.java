@@ -356,7 +356,7 @@ public class Level1Activity extends Activity implements
     {
         super.onWindowFocusChanged(hasFocus);
         // The immersive flags only exist from API 19, so older devices skip this step.
-        if(currentApiVersion >= 19)
+        if(currentApiVersion >= Build.VERSION_CODES.KITKAT)
         {
             if(hasFocus)
             {

@@ -106,7 +106,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
         app = (Aplicacion)getApplication();
         //Cargo el usuario
         Gson gson = new Gson();
-        SharedPreferences prefs= getSharedPreferences(app.GetSharedPreferencesName(), 0);
+        SharedPreferences prefs= getSharedPreferences(app.GetSharedPreferencesName(), Context.MODE_PRIVATE);
         String AppUserFromPrefs = prefs.getString("AppUser", "");
         appUser = gson.fromJson(AppUserFromPrefs, AppUser.class);
         // With no stored AppUser, the user id becomes the Responsable id negated (for example, 7

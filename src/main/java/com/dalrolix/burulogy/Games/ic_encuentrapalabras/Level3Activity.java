@@ -241,18 +241,18 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         tvMal.setText(" " + mal);
 
         textView1 = (TextView) findViewById(R.id.palabra1);
-        // Type 1 selects uniform auto-sizing, so long words shrink to fit their view.
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView1, 1);
+        // Uniform auto-sizing makes long words shrink to fit their view.
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView1, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         textView2 = (TextView) findViewById(R.id.palabra2);
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView2, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView2, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         textView3 = (TextView) findViewById(R.id.palabra3);
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView3, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView3, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         textView4 = (TextView) findViewById(R.id.palabra4);
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView4, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView4, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         textView5 = (TextView) findViewById(R.id.palabra5);
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView5, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView5, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
         textView6 = (TextView) findViewById(R.id.palabra6);
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView6, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(textView6, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
 
 
         temporal = (TextView) findViewById(R.id.temporal);

@@ -192,7 +192,7 @@ public class Level2Activity extends Activity {
         app = ((Aplicacion) this.getApplication());
 
         Gson gson = new Gson();
-        SharedPreferences prefs = getSharedPreferences(app.GetSharedPreferencesName(), 0);
+        SharedPreferences prefs = getSharedPreferences(app.GetSharedPreferencesName(), MODE_PRIVATE);
 
         // Gson gives null for the empty default, so with no saved AppUser a blank user is built.
         // Its id is the negated responsable id, or 0 when neither is saved.

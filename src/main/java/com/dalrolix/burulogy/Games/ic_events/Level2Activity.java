@@ -132,8 +132,7 @@ public class Level2Activity extends AppCompatActivity {
         app = (Aplicacion) this.getApplication();
 
         Gson gson = new Gson();
-        Context context = Level2Activity.this;
-        SharedPreferences gsonPreferences = context.getSharedPreferences(app.GetSharedPreferencesName(), 0);
+        SharedPreferences gsonPreferences = getSharedPreferences(app.GetSharedPreferencesName(), Context.MODE_PRIVATE);
 
         appUser = gson.fromJson(gsonPreferences.getString("AppUser", ""), AppUser.class);
 

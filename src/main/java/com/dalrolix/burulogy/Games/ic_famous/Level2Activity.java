@@ -339,8 +339,7 @@ public class Level2Activity extends Activity {
         setContentView(R.layout.ic_famous_layout);
         app = (Aplicacion) getApplication();
         Gson gson = new Gson();
-        // Mode 0 is private mode.
-        SharedPreferences mPrefs = getSharedPreferences(app.GetSharedPreferencesName(), 0);
+        SharedPreferences mPrefs = getSharedPreferences(app.GetSharedPreferencesName(), MODE_PRIVATE);
         String json = null;
         json = mPrefs.getString("AppUser", "");
         // Gson gives null for the empty default, so with no stored user it falls back to the
@@ -689,7 +688,7 @@ public class Level2Activity extends Activity {
         super.onWindowFocusChanged(hasFocus);
         // The flags are set again on every focus gain because dialogs and other windows can clear
         // them.
-        if (currentApiVersion >= 19 && hasFocus) {
+        if (currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
             // Immersive mode: Backward compatible to KitKat (API 19).
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -425,7 +425,7 @@ public class Level6Activity extends Activity{
         super.onWindowFocusChanged(hasFocus);
         // Sticky immersive mode is applied only from API level 19, where it was introduced, and
         // only when the window gains focus.
-        if (currentApiVersion >= 19 && hasFocus) {
+        if (currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                             | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY

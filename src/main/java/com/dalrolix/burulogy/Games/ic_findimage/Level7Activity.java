@@ -164,7 +164,7 @@ public class Level7Activity extends Activity{
 		app = (Aplicacion) getApplication();
 
 		Gson gson = new Gson();
-		SharedPreferences mPrefs = getSharedPreferences(app.GetSharedPreferencesName(), 0);
+		SharedPreferences mPrefs = getSharedPreferences(app.GetSharedPreferencesName(), MODE_PRIVATE);
 		String json = mPrefs.getString("AppUser", "");
 		AppUser appUser = gson.fromJson(json, AppUser.class);
 
@@ -625,7 +625,7 @@ public class Level7Activity extends Activity{
 
 		// SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists from API 19, so older versions skip this. The
 		// flags are re-applied each time the window regains focus.
-		if (currentApiVersion >= 19 && hasFocus) {
+		if (currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
 
 			final int flags =  View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

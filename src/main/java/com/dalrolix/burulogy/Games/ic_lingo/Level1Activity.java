@@ -112,7 +112,7 @@ public class Level1Activity extends Activity  {
         app = (Aplicacion) getApplication();
 
         Gson gson = new Gson();
-        SharedPreferences sharedPreferences = getSharedPreferences(app.GetSharedPreferencesName(),0);
+        SharedPreferences sharedPreferences = getSharedPreferences(app.GetSharedPreferencesName(),Context.MODE_PRIVATE);
 
         String jsonAppUser = sharedPreferences.getString("AppUser","");
         appUser = gson.fromJson(jsonAppUser,AppUser.class);

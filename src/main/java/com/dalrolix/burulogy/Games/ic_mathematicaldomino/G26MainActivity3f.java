@@ -1714,7 +1714,7 @@ public class G26MainActivity3f extends Activity {
         super.onWindowFocusChanged(hasFocus);
         // SYSTEM_UI_FLAG_IMMERSIVE_STICKY exists from API 19. Regaining focus can bring the bars
         // back, so the flags are set again.
-        if (currentApiVersion >= 19 && hasFocus) {
+        if (currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
             int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE

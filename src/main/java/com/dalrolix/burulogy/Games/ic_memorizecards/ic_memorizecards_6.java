@@ -405,7 +405,7 @@ public class ic_memorizecards_6 extends Activity implements View.OnClickListener
         super.onWindowFocusChanged(hasFocus);
         // On API 19 and later, the decor view's UI visibility is set again each time the window
         // regains focus.
-        if(currentApiVersion >= 19 && hasFocus){
+        if(currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus){
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
         }
     }

@@ -310,7 +310,7 @@ public class ic_memorizecards_menu extends Activity implements View.OnClickListe
 		super.onWindowFocusChanged(hasFocus);
 
 		// Re-apply immersive mode when the window regains focus
-		if (currentApiVersion >= 19 && hasFocus) {
+		if (currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
 			int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
 					| View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
 					| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -86,7 +86,7 @@ public class Level4Activity extends Activity {
         setContentView(R.layout.ic_memorizecolors_level4);
         app = ((Aplicacion) this.getApplication());
         Gson gson = new Gson();
-        SharedPreferences settings = this.getSharedPreferences(app.GetSharedPreferencesName(), 0); //Shared Preferences
+        SharedPreferences settings = this.getSharedPreferences(app.GetSharedPreferencesName(), MODE_PRIVATE); //Shared Preferences
         // The stored app user is JSON. An empty or missing entry parses to null, which is treated
         // as the first run.
         appUser = gson.fromJson(settings.getString("AppUser", ""), AppUser.class);

@@ -96,7 +96,7 @@ public class Level5Activity extends Activity {
 
 
         Gson gson = new Gson();
-        SharedPreferences settings=getSharedPreferences(app.GetSharedPreferencesName(), 0);
+        SharedPreferences settings=getSharedPreferences(app.GetSharedPreferencesName(), MODE_PRIVATE);
         String jsonAppUser = settings.getString("AppUser", "");
         // Recuperar usuario desde el jsonAppUser shared preferences
         appUser = gson.fromJson(jsonAppUser, AppUser.class);

@@ -101,7 +101,7 @@ public class Level2Activity extends Activity {
 
         app = (Aplicacion) getApplication();
         Gson gson = new Gson();
-        SharedPreferences settings = this.getSharedPreferences(app.GetSharedPreferencesName(), 0);
+        SharedPreferences settings = this.getSharedPreferences(app.GetSharedPreferencesName(), MODE_PRIVATE);
         appUser = gson.fromJson(settings.getString("AppUser", ""), AppUser.class);
         // If no AppUser could be read from preferences, one is built here so appUser is never null
         // afterwards.
@@ -309,7 +309,7 @@ public class Level2Activity extends Activity {
         final int flags =  View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
 
         // Only reapplied when focus comes back, because a dialog or the shade can reset the flags.
-        if(currentApiVersion >= 19 && hasFocus) {
+        if(currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
 
             // This work only for android 4.4+
             getWindow().getDecorView().setSystemUiVisibility(flags);

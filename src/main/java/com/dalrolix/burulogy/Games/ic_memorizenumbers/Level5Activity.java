@@ -176,7 +176,7 @@ public class Level5Activity extends Activity{
 
         app = (Aplicacion) getApplication();
         Gson gson = new Gson();
-        SharedPreferences preferences = getSharedPreferences(app.GetSharedPreferencesName(), 0);
+        SharedPreferences preferences = getSharedPreferences(app.GetSharedPreferencesName(), MODE_PRIVATE);
         // Gson returns null for the empty-string default, so a missing "AppUser" preference falls
         // into the block below.
         appUser = gson.fromJson(preferences.getString("AppUser", ""), AppUser.class);

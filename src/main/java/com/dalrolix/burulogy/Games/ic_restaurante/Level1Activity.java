@@ -353,7 +353,7 @@ public class Level1Activity extends Activity {
         trayContainer.removeAllViews();
 
 // AQUÍ ELIGE 7 CELDAS DE COMIDA
-        int slotSize = trayContainer.getWidth() / 7;
+        int slotSize = trayContainer.getWidth() / TRAY_CAPACITY;
         // The tray may not be measured yet, so 100 px is used as a fallback slot size.
         if(slotSize == 0) slotSize = 100;
 

@@ -349,8 +349,8 @@ public class Level2Activity extends Activity {
         trayContainer.removeAllViews();
 
         // Ancho exacto: 7 slots dividiendo el ancho total
-        int slotW = trayContainer.getWidth() / 7;
-        if (slotW == 0) slotW = getResources().getDisplayMetrics().widthPixels / 7;
+        int slotW = trayContainer.getWidth() / TRAY_CAPACITY;
+        if (slotW == 0) slotW = getResources().getDisplayMetrics().widthPixels / TRAY_CAPACITY;
 
         for (Tile t : tilesInTray) {
             // A View can have only one parent, so each tile is detached from the board or the tray

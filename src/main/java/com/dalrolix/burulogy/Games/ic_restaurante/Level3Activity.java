@@ -342,7 +342,7 @@ public class Level3Activity extends Activity {
         int totalW = trayContainer.getWidth();
         int cellSize = totalW / TRAY_CAPACITY;
         // Before the tray is laid out its width is 0, so a seventh of the screen width is used.
-        if (cellSize == 0) cellSize = getResources().getDisplayMetrics().widthPixels / 7;
+        if (cellSize == 0) cellSize = getResources().getDisplayMetrics().widthPixels / TRAY_CAPACITY;
 
         for (Tile t : tilesInTray) {
             // A view can have only one parent, and re-adding without detaching throws.

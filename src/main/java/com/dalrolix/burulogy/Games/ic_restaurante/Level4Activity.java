@@ -405,9 +405,9 @@ public class Level4Activity extends Activity {
         trayContainer.removeAllViews();
         int slots = TRAY_CAPACITY;
         // Recalcular ancho
-        int slotWidth = trayContainer.getWidth() / slots;
+        int slotWidth = trayContainer.getWidth() / TRAY_CAPACITY;
         // Falls back to a seventh of the screen width when the tray has not been laid out yet.
-        if(slotWidth == 0) slotWidth = getResources().getDisplayMetrics().widthPixels / 7;
+        if(slotWidth == 0) slotWidth = getResources().getDisplayMetrics().widthPixels / TRAY_CAPACITY;
 
         for(Tile t : tilesInTray) {
             if (t.getParent() != null) { // Por seguridad

@@ -587,7 +587,7 @@ public class Level1Activity extends AppCompatActivity {
                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         // IMMERSIVE_STICKY exists from API 19 on. The flags are applied again whenever focus
         // returns because the system can clear them.
-        if (currentApiVersion >= 19) {
+        if (currentApiVersion >= android.os.Build.VERSION_CODES.KITKAT) {
             if (hasFocus) {
                 getWindow()
                         .getDecorView()

@@ -219,7 +219,7 @@ public class ic_sayings extends Activity implements View.OnClickListener {
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if(currentApiVersion < 19){
+        if(currentApiVersion < Build.VERSION_CODES.KITKAT){
             return;
         }else{
             if(currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus){

@@ -505,7 +505,7 @@ public class G31Level3Activity extends Activity {
 
         // Immersive sticky mode needs API 19 or higher. Flags are restored every time the window
         // regains focus.
-        if(currentApiVersion >= 19 && hasFocus)
+        if(currentApiVersion >= android.os.Build.VERSION_CODES.KITKAT && hasFocus)
         {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -506,7 +506,7 @@ public class G31Level4Activity extends Activity {
         super.onWindowFocusChanged(hasFocus);
         // IMMERSIVE_STICKY exists from API 19. The flags are applied again on regaining focus,
         // because a dialog or the system can drop them.
-        if(currentApiVersion >= 19 && hasFocus){
+        if(currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus){
             final int flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE

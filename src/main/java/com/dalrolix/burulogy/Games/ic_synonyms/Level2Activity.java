@@ -237,7 +237,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
         super.onWindowFocusChanged(hasFocus);
         // The sticky immersive flag exists only from API 19, so the flags are applied again on
         // focus only on those versions.
-        if (currentApiVersion >= 19 && hasFocus) {
+        if (currentApiVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION

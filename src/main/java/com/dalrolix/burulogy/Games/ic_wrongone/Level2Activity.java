@@ -93,7 +93,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
         app = (Aplicacion) getApplication();
         //-- variables relativas al nivel y usuario actual
         Gson gsonRead = new Gson();
-        SharedPreferences sharedPrefs = getSharedPreferences(app.GetSharedPreferencesName(), 0);
+        SharedPreferences sharedPrefs = getSharedPreferences(app.GetSharedPreferencesName(), Context.MODE_PRIVATE);
         String appUserToRead = sharedPrefs.getString("AppUser", "");
         appUser = gsonRead.fromJson(appUserToRead, AppUser.class);
         // This happens when no "AppUser" is stored: the empty default string parses to null.
