@@ -41,8 +41,7 @@ public class GamePickerdialogAdapter extends RecyclerView.Adapter<GamePickerdial
         // Create a new view.
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.custom_layout_game_picker_card, parent, false);
-        ViewHolder holder = new ViewHolder(view);
-        return holder;
+        return new ViewHolder(view);
     }
 
     // Replace the contents of a view (invoked by the layout manager)

@@ -113,13 +113,13 @@ public class AppUserListHasAppUserRepository {
      * Stores pairs from the JSON text handed to the constructor; it makes no network call.
      */
     public static class PhpUpdateAppUserListHasAppUserOT extends AsyncTask {
-        String dos;
+        String jsonResponse;
         public PhpUpdateAppUserListHasAppUserOT(String s) {
-            this.dos=s;
+            this.jsonResponse=s;
         }
 
         protected Object doInBackground(Object... arg0) {
-            connect(dos);
+            connect(jsonResponse);
 
             return null;
         }
@@ -134,9 +134,8 @@ public class AppUserListHasAppUserRepository {
         }
 
         private void connect(String s) {
-            String response2=dos;
-            Log.d("02GRAN FROGA: ", response2);
-            DecodeSelectAppUserListHasAppUserByResponsableOT(response2);
+            Log.d("02GRAN FROGA: ", jsonResponse);
+            DecodeSelectAppUserListHasAppUserByResponsableOT(jsonResponse);
         }
 
         public int DecodeSelectAppUserListHasAppUserByResponsableOT(String response2){

@@ -114,17 +114,17 @@ public class AppUserListHasScheduleRepository {
      */
     public static class PhpUpdateAppUserListHasScheduleOT extends AsyncTask {
 
-        String tres;
+        String jsonResponse;
 
 
-        public PhpUpdateAppUserListHasScheduleOT(String tres) {
-            this.tres = tres;
+        public PhpUpdateAppUserListHasScheduleOT(String jsonResponse) {
+            this.jsonResponse = jsonResponse;
         }
 
         @Override
         protected Object doInBackground(Object[] objects) {
             // The decode result is dropped, so a parse failure shows only as missing rows.
-            connect(tres);
+            connect(jsonResponse);
             return null;
         }
 
@@ -139,10 +139,9 @@ public class AppUserListHasScheduleRepository {
 
         }
 
-        private void connect(String tres) {
-            String result = tres;
-            Log.d("03GRAN FROGA: ", result);
-            DecodeSelectAppUserListHasScheduleOT(result);
+        private void connect(String jsonResponse) {
+            Log.d("03GRAN FROGA: ", jsonResponse);
+            DecodeSelectAppUserListHasScheduleOT(jsonResponse);
         }
 
         public int DecodeSelectAppUserListHasScheduleOT(String appuserlisthasschedule) {

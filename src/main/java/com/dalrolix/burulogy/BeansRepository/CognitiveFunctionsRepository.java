@@ -245,13 +245,13 @@ public class CognitiveFunctionsRepository {
             try {
                 JSONArray jsonArray = new JSONArray(String.valueOf(JsonCognitiveFunctionsList));
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject jsonObjectExercises = jsonArray.getJSONObject(i);
+                    JSONObject jsonObjectCognitiveFunctions = jsonArray.getJSONObject(i);
                     cognitiveFunctions = new CognitiveFunctions();
 
 
-                    cognitiveFunctions.SetidCognitiveFunctions(jsonObjectExercises.getInt("idCognitiveFunctions"));
-                    cognitiveFunctions.SetName(jsonObjectExercises.getString("Name"));
-                    cognitiveFunctions.SetCognitiveFunctionsPhoto(jsonObjectExercises.getString("CognitiveFunctionsPhoto"));
+                    cognitiveFunctions.SetidCognitiveFunctions(jsonObjectCognitiveFunctions.getInt("idCognitiveFunctions"));
+                    cognitiveFunctions.SetName(jsonObjectCognitiveFunctions.getString("Name"));
+                    cognitiveFunctions.SetCognitiveFunctionsPhoto(jsonObjectCognitiveFunctions.getString("CognitiveFunctionsPhoto"));
 
 
                     UpdateCognitiveFunctions(cognitiveFunctions);

@@ -13,8 +13,8 @@ import okhttp3.Request;
 public class GradleVersionRepository {
 
     public void DoPhpUpdateGradleVersion(GradleVersion gradleVersion) {
-        PHPConnUpdateGradleVersion connUpdProspect = new PHPConnUpdateGradleVersion(gradleVersion);
-        connUpdProspect.execute();
+        PHPConnUpdateGradleVersion connUpdateGradleVersion = new PHPConnUpdateGradleVersion(gradleVersion);
+        connUpdateGradleVersion.execute();
     }
 
     /**

@@ -197,7 +197,7 @@ public class LevelRepository {
     public static class PHPUpdateLevels extends AsyncTask
     {
         ProgressDialog progressDialog;
-        List<Level> cognitiveFunctionList = new ArrayList<>();
+        List<Level> levelList = new ArrayList<>();
         MainActivity mainActivity;
 
         public PHPUpdateLevels(MainActivity mainActivity, ProgressDialog progressDialog)

@@ -373,7 +373,7 @@ public class ResponsableHasAppUserRepository {
 
             try {
                 JSONArray jArray = new JSONArray(result);
-                List<ResponsableHasAppUser> response = new ArrayList<>();
+                List<ResponsableHasAppUser> responsableHasAppUserList = new ArrayList<>();
                 for (int i = 0; i < jArray.length(); i++) {
                     JSONObject json_data = jArray.getJSONObject(i);
                     ResponsableHasAppUser responsableHasAppUser= new ResponsableHasAppUser();
@@ -381,11 +381,11 @@ public class ResponsableHasAppUserRepository {
                     responsableHasAppUser.SetidResponsable(json_data.getInt("idResponsable"));
                     responsableHasAppUser.setIdCompany(json_data.getInt("idCompany"));
 
-                    response.add(responsableHasAppUser);
+                    responsableHasAppUserList.add(responsableHasAppUser);
                 }
-                UpdateResponsableHasAppUserList(response);
+                UpdateResponsableHasAppUserList(responsableHasAppUserList);
                 // This counts parsed records, even if the database transaction rolled back.
-                return response.size();
+                return responsableHasAppUserList.size();
 
             } catch (JSONException e) {
                 Log.e(TAG, "DecodeGetResponsableHasAppUser: JSON error", e);

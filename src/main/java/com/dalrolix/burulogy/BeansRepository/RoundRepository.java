@@ -71,7 +71,7 @@ public class RoundRepository {
     }//SelectRoundsCount
 
     public List<Round> SelectAllRounds() {
-        List<Round> c=new ArrayList<>();
+        List<Round> rounds=new ArrayList<>();
 
         Cursor cursor = db.query(
                 TABLE_NAME,  // The table to query
@@ -93,12 +93,12 @@ public class RoundRepository {
                 round.SetTimeSeg(cursor.getFloat(4));
                 round.SetHit(cursor.getInt(5));
                 round.SetisClue(cursor.getInt(6));
-                c.add(round);
+                rounds.add(round);
             } while (cursor.moveToNext());
         }
 
         cursor.close();
-        return c;
+        return rounds;
     }//SelectAllRounds
 
     public long InsertRound(Round round) {

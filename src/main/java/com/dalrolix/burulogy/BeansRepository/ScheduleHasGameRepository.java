@@ -300,16 +300,16 @@ public class ScheduleHasGameRepository {
      */
     public static class PhpUpdateScheduleHasGameOT extends AsyncTask {
 
-        String cinco;
+        String jsonResponse;
 
-        public PhpUpdateScheduleHasGameOT(String cinco) {
-            this.cinco = cinco;
+        public PhpUpdateScheduleHasGameOT(String jsonResponse) {
+            this.jsonResponse = jsonResponse;
         }
 
         @Override
         protected Object doInBackground(Object... args) {
 
-            connect(cinco);
+            connect(jsonResponse);
 
             return null;
         }
@@ -328,9 +328,9 @@ public class ScheduleHasGameRepository {
         /**
          * Calls the nested DecodeUpdatedScheduleHasGameOT, not the static method of the same name.
          */
-        private void connect(String cinco) {
-            Log.d("05GRAN FROGA: ", cinco);
-            DecodeUpdatedScheduleHasGameOT(cinco);
+        private void connect(String jsonResponse) {
+            Log.d("05GRAN FROGA: ", jsonResponse);
+            DecodeUpdatedScheduleHasGameOT(jsonResponse);
         }
 
         /**

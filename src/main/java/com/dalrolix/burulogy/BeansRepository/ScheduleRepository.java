@@ -71,12 +71,11 @@ public class ScheduleRepository {
             values.put(COLUMN_NAME_START_TIME, schedule.getTime());
             values.put(COLUMN_NAME_ACTIVATED, schedule.getActivated());
             values.put(COLUMN_NAME_VISIBLE, schedule.getVisible());
-            long newRowId = db.insert(
+            return db.insert(
                     ScheduleRepository.TABLE_NAME,
                     null,
                     values
             );
-            return newRowId;
     }
 
     /**
@@ -90,12 +89,11 @@ public class ScheduleRepository {
         values.put(COLUMN_NAME_START_TIME, schedule.getTime());
         values.put(COLUMN_NAME_ACTIVATED, schedule.getActivated());
         values.put(COLUMN_NAME_VISIBLE, schedule.getVisible());
-        long newRowId = db.insert(
+        return db.insert(
                 ScheduleRepository.TABLE_NAME,
                 null,
                 values
         );
-        return newRowId;
     }
 
     public void DeleteServerSchdule(Schedule schedule){
@@ -488,15 +486,15 @@ public class ScheduleRepository {
     }
 
     public static class PhpUpdateScheduleOT extends AsyncTask {
-       String cuatro;
+       String jsonResponse;
 
-        public PhpUpdateScheduleOT(String cuatro) {
-            this.cuatro = cuatro;
+        public PhpUpdateScheduleOT(String jsonResponse) {
+            this.jsonResponse = jsonResponse;
         }
 
         @Override
         protected Object doInBackground(Object[] params) {
-            connect(cuatro);
+            connect(jsonResponse);
             return null;
         }
 
@@ -515,8 +513,7 @@ public class ScheduleRepository {
         }
 
         public List<Schedule> SelectScheduleList(){
-            List<Schedule> scheduleList = new ArrayList<>();
-            return scheduleList;
+            return new ArrayList<>();
         }
 
         public int DecodeUpdatedScheduleOT(String json){return 1;}
@@ -572,8 +569,7 @@ public class ScheduleRepository {
         }
 
         public List<Schedule> SelectScheduleList(){
-            List<Schedule> scheduleList = new ArrayList<>();
-            return scheduleList;
+            return new ArrayList<>();
         }
 
         public int DecodeUpdatedSchedule(String json){return 1;}

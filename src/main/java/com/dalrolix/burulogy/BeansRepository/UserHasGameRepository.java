@@ -155,14 +155,14 @@ public class UserHasGameRepository {
 
         if (cursor.moveToFirst()) {
             do {
-                UserHasGame qr = new UserHasGame();
-                qr.SetidAppUser(cursor.getInt(0));
-                qr.SetidGame(cursor.getInt(1));
-                qr.SetidLevel(cursor.getInt(2));
-                qr.SetVisibility(cursor.getInt(3));
-                qr.SetFavorite(cursor.getInt(4));
+                UserHasGame uhg = new UserHasGame();
+                uhg.SetidAppUser(cursor.getInt(0));
+                uhg.SetidGame(cursor.getInt(1));
+                uhg.SetidLevel(cursor.getInt(2));
+                uhg.SetVisibility(cursor.getInt(3));
+                uhg.SetFavorite(cursor.getInt(4));
 
-                list.add(qr);
+                list.add(uhg);
             } while (cursor.moveToNext());
         }
         cursor.close();
@@ -265,8 +265,8 @@ public class UserHasGameRepository {
         AppUser au;
         ProgressDialog progressDialog;
 
-        public PHPUpdateUserHasGame(MainActivity mainActivityRef, AppUser au, ProgressDialog progressDialog) {
-            this.mainActivityRef = new WeakReference<>(mainActivityRef);
+        public PHPUpdateUserHasGame(MainActivity mainActivity, AppUser au, ProgressDialog progressDialog) {
+            this.mainActivityRef = new WeakReference<>(mainActivity);
             this.au = au;
             this.progressDialog = progressDialog;
         }
@@ -297,13 +297,13 @@ public class UserHasGameRepository {
 
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = array.getJSONObject(i);
-                        UserHasGame ga = new UserHasGame();
-                        ga.SetidAppUser(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_ID_APPUSER));
-                        ga.SetidGame(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_ID_GAME));
-                        ga.SetidLevel(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_ID_LEVEL));
-                        ga.SetVisibility(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_VISIBILITY));
-                        ga.SetFavorite(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_FAVORITE));
-                        list.add(ga);
+                        UserHasGame uhg = new UserHasGame();
+                        uhg.SetidAppUser(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_ID_APPUSER));
+                        uhg.SetidGame(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_ID_GAME));
+                        uhg.SetidLevel(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_ID_LEVEL));
+                        uhg.SetVisibility(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_VISIBILITY));
+                        uhg.SetFavorite(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_FAVORITE));
+                        list.add(uhg);
                     }
                     UserHasGameRepository.UpdateUserHasGameList(list);
                     // This counts rows received, not rows changed locally. A result of 0 also
@@ -348,8 +348,8 @@ public class UserHasGameRepository {
          * This constructor leaves mainActivityRef null, and the other leaves gameActRef null.
          * onPostExecute checks both before use.
          */
-        public PHPUpdateUserHasGameByAppUserGame(GameDescritionActivity main, int idAu, int idGa) {
-            this.gameActRef = new WeakReference<>(main);
+        public PHPUpdateUserHasGameByAppUserGame(GameDescritionActivity game, int idAu, int idGa) {
+            this.gameActRef = new WeakReference<>(game);
             this.appUserId = idAu;
             this.gameId = idGa;
         }
@@ -377,13 +377,13 @@ public class UserHasGameRepository {
 
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = array.getJSONObject(i);
-                        UserHasGame ga = new UserHasGame();
-                        ga.SetidAppUser(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_ID_APPUSER));
-                        ga.SetidGame(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_ID_GAME));
-                        ga.SetidLevel(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_ID_LEVEL));
-                        ga.SetVisibility(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_VISIBILITY));
-                        ga.SetFavorite(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_FAVORITE));
-                        list.add(ga);
+                        UserHasGame uhg = new UserHasGame();
+                        uhg.SetidAppUser(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_ID_APPUSER));
+                        uhg.SetidGame(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_ID_GAME));
+                        uhg.SetidLevel(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_ID_LEVEL));
+                        uhg.SetVisibility(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_VISIBILITY));
+                        uhg.SetFavorite(obj.getInt(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_FAVORITE));
+                        list.add(uhg);
                     }
                     UserHasGameRepository.UpdateUserHasGameList(list);
                     return list.size();

@@ -429,12 +429,12 @@ public class GameDescritionActivity extends AppCompatActivity {
 
             // Translate game name and description if locale is Basque
             String lang = Resources.getSystem().getConfiguration().locale.getLanguage();
-            String photoName = game.GetName();
+            String gameName = game.GetName();
 
             // In Basque, only the two listed games have translated text. Every other game shows
             // the "Laster ikusgai" placeholder instead of its own name and description.
             if (lang.equals("eu")) {
-                switch (photoName) {
+                switch (gameName) {
                     case "Adivina la palabra":
                         TextViewTittle.setText("Hitza asmatu");
                         TextViewDescription.setText("Ordenatu letrak hitza asmatzeko.");

@@ -86,8 +86,7 @@ public class CompanyChooserAdapter extends RecyclerView.Adapter<CompanyChooserAd
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.companychoosercard, parent, false);
 
-        CompanyChooserAdapter.CompanyViewHolder ivh = new CompanyChooserAdapter.CompanyViewHolder(itemView);
-        return ivh;
+        return new CompanyChooserAdapter.CompanyViewHolder(itemView);
     }
 
     @Override
@@ -100,11 +99,11 @@ public class CompanyChooserAdapter extends RecyclerView.Adapter<CompanyChooserAd
         companyViewHolder.companyAddress.setText(company.GetContactPersonName());
         // A photo name with no matching drawable gives 0, and the default building image is shown
         // instead.
-        int equipmentimageResId = context.getResources().getIdentifier(company.GetCompanyPhoto(), "drawable", context.getPackageName());
-        if(equipmentimageResId == 0)
+        int imageResId = context.getResources().getIdentifier(company.GetCompanyPhoto(), "drawable", context.getPackageName());
+        if(imageResId == 0)
             companyViewHolder.companyPhoto.setImageResource(R.drawable.companybuilding);
         else
-            companyViewHolder.companyPhoto.setImageDrawable(context.getResources().getDrawable(equipmentimageResId));
+            companyViewHolder.companyPhoto.setImageDrawable(context.getResources().getDrawable(imageResId));
 
         companyViewHolder.rlcard.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -114,15 +114,13 @@ public class Login extends AppCompatActivity {
             // can fill it in and retry.
             if ((TxtUsername.getText().toString() == null || TxtUsername.getText().toString().isEmpty()))
             {
-                String a = getResources().getString(R.string.A_WriteUser);
-                TxtUsername.setHint(a);
+                TxtUsername.setHint(getResources().getString(R.string.A_WriteUser));
                 BtnLogin.setEnabled(true);
                 BtnLogin.setBackgroundResource(R.color.colorAccent);
             }
             if ((TxtPassword.getText().toString() == null || TxtPassword.getText().toString().isEmpty()))
             {
-                String b = getResources().getString(R.string.A_WritePassword);
-                TxtPassword.setHint(b);
+                TxtPassword.setHint(getResources().getString(R.string.A_WritePassword));
                 BtnLogin.setEnabled(true);
                 BtnLogin.setBackgroundResource(R.color.colorAccent);
             }

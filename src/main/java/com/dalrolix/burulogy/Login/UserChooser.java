@@ -75,17 +75,17 @@ public class UserChooser extends AppCompatActivity {
             mRecyclerView = (RecyclerView) findViewById(R.id.recycleuser);
             mRecyclerView.setHasFixedSize(true);
             //Tablet: 4 columnas en horizontal y 2 en vertical; movil: 2 en horizontal y 1 en vertical
-            int orientation = 1;
+            int columns = 1;
             if(isTablet(this)){
                 if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-                    orientation = 4;
+                    columns = 4;
                 else
-                    orientation = 2;
+                    columns = 2;
             }else{
                 if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
-                    orientation = 2;
+                    columns = 2;
             }
-            mRecyclerView.setLayoutManager(new GridLayoutManager(this,orientation));
+            mRecyclerView.setLayoutManager(new GridLayoutManager(this,columns));
             mLayoutManager = new LinearLayoutManager(this);
             mAdapter = new UserChooserAdapter(customers,this);
             mRecyclerView.setAdapter(mAdapter);
@@ -109,8 +109,7 @@ public class UserChooser extends AppCompatActivity {
         mSearchView.setOnQueryChangeListener(new FloatingSearchView.OnQueryChangeListener() {
             @Override
             public void onSearchTextChanged(String oldQuery,String newQuery) {
-                List<Customer> FilterCustomers = FilterSearchViewResults(newQuery);
-                mAdapter = new UserChooserAdapter(FilterCustomers,UserChooser.this);
+                mAdapter = new UserChooserAdapter(FilterSearchViewResults(newQuery),UserChooser.this);
                 mRecyclerView.setAdapter(mAdapter);
             }
         });

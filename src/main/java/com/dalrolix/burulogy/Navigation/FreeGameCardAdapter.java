@@ -148,14 +148,14 @@ public class FreeGameCardAdapter extends RecyclerView.Adapter<FreeGameCardAdapte
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder personViewHolder, int i) {
+    public void onBindViewHolder(ViewHolder holder, int i) {
         Game game = gameList.get(i);
 
 
         // This reads the system configuration rather than the app's resources, so Basque titles
         // follow the device language setting.
         String deviceLanguage = Resources.getSystem().getConfiguration().locale.getLanguage();
-        String languajeIS = Locale.getDefault().getDisplayLanguage();
+        String displayLanguage = Locale.getDefault().getDisplayLanguage();
 
 
         // Stored names are the Spanish titles. Matching is exact, including case and accents, so a
@@ -165,152 +165,152 @@ public class FreeGameCardAdapter extends RecyclerView.Adapter<FreeGameCardAdapte
             String gameName = game.GetName();
             switch (gameName){
                 case "Encuentra el símbolo":
-                    personViewHolder.cardtittle.setText("Ikurra aurkitu");
+                    holder.cardtittle.setText("Ikurra aurkitu");
                     break;
                 case "Coloca los símbolos":
-                    personViewHolder.cardtittle.setText("Sinboloak kokatu");
+                    holder.cardtittle.setText("Sinboloak kokatu");
                     break;
                 case "Memoriza las cartas":
-                    personViewHolder.cardtittle.setText("Kartak buruz ikasi");
+                    holder.cardtittle.setText("Kartak buruz ikasi");
                     break;
                 case "Memoriza los números":
-                    personViewHolder.cardtittle.setText("Zenbakiak buruz ikasi");
+                    holder.cardtittle.setText("Zenbakiak buruz ikasi");
                     break;
                 case "Puzzle":
-                    personViewHolder.cardtittle.setText("Puzzle");
+                    holder.cardtittle.setText("Puzzle");
                     break;
                 case "La cifra más alta":
-                    personViewHolder.cardtittle.setText("Zifrarik handiena");
+                    holder.cardtittle.setText("Zifrarik handiena");
                     break;
                 case "Lleva la cuenta":
-                    personViewHolder.cardtittle.setText("Eraman kontua");
+                    holder.cardtittle.setText("Eraman kontua");
                     break;
                 case "Simón dice":
-                    personViewHolder.cardtittle.setText("Simon dio");
+                    holder.cardtittle.setText("Simon dio");
                     break;
                 case "Sigue la flecha":
-                    personViewHolder.cardtittle.setText("Jarraitu gezia");
+                    holder.cardtittle.setText("Jarraitu gezia");
                     break;
                 case "Ordena las letras":
-                    personViewHolder.cardtittle.setText("Letrak ordenatu");
+                    holder.cardtittle.setText("Letrak ordenatu");
                     break;
                 case "Forma la palabra":
-                    personViewHolder.cardtittle.setText("Hitza sortu");
+                    holder.cardtittle.setText("Hitza sortu");
                     break;
                 case "Memoriza las formas":
-                    personViewHolder.cardtittle.setText("Formak buruz ikasi");
+                    holder.cardtittle.setText("Formak buruz ikasi");
                     break;
                 case "La forma solitaria":
-                    personViewHolder.cardtittle.setText("Forma bakartia");
+                    holder.cardtittle.setText("Forma bakartia");
                     break;
                 case "Ordena los números":
-                    personViewHolder.cardtittle.setText("Ordenatu zenbakiak");
+                    holder.cardtittle.setText("Ordenatu zenbakiak");
                     break;
                 case "Memoriza el teléfono":
-                    personViewHolder.cardtittle.setText("Telefonoa buruz ikasi");
+                    holder.cardtittle.setText("Telefonoa buruz ikasi");
                     break;
                 case "Adivina la palabra":
-                    personViewHolder.cardtittle.setText("Hitza asmatu");
+                    holder.cardtittle.setText("Hitza asmatu");
                     break;
                 case "Completa el cuadro":
-                    personViewHolder.cardtittle.setText("Laukia osatu");
+                    holder.cardtittle.setText("Laukia osatu");
                     break;
                 case "Geografía":
-                    personViewHolder.cardtittle.setText("Geografia");
+                    holder.cardtittle.setText("Geografia");
                     break;
                 case "Sucesos":
-                    personViewHolder.cardtittle.setText("Gertakariak");
+                    holder.cardtittle.setText("Gertakariak");
                     break;
                 case "Compras":
-                    personViewHolder.cardtittle.setText("Erosketak");
+                    holder.cardtittle.setText("Erosketak");
                     break;
                 case "Localidades":
-                    personViewHolder.cardtittle.setText("Euskal herriak");
+                    holder.cardtittle.setText("Euskal herriak");
                     break;
                 case "Atención visual":
-                    personViewHolder.cardtittle.setText("Arreta bisuala");
+                    holder.cardtittle.setText("Arreta bisuala");
                     break;
                 case "Ley de signos":
-                    personViewHolder.cardtittle.setText("Zeinuen legea");
+                    holder.cardtittle.setText("Zeinuen legea");
                     break;
                 case "Dominó matemático":
-                    personViewHolder.cardtittle.setText("Domino matematikoa");
+                    holder.cardtittle.setText("Domino matematikoa");
                     break;
                 case "Euskal Herria":
-                    personViewHolder.cardtittle.setText("Euskal Herria");
+                    holder.cardtittle.setText("Euskal Herria");
                     break;
                 case "Adivinanzas":
-                    personViewHolder.cardtittle.setText("Asmakizunak");
+                    holder.cardtittle.setText("Asmakizunak");
                     break;
                 case "Monumentos":
-                    personViewHolder.cardtittle.setText("Monumentuak");
+                    holder.cardtittle.setText("Monumentuak");
                     break;
                 case "Calcula el valor":
-                    personViewHolder.cardtittle.setText("Balioa kalkulatu");
+                    holder.cardtittle.setText("Balioa kalkulatu");
                     break;
                 case "Relaciones":
-                    personViewHolder.cardtittle.setText("Erlazioak");
+                    holder.cardtittle.setText("Erlazioak");
                     break;
                 case "Cálculos mentales":
-                    personViewHolder.cardtittle.setText("Eragiketa mentalak");
+                    holder.cardtittle.setText("Eragiketa mentalak");
                     break;
                 case "La palabra correcta":
-                    personViewHolder.cardtittle.setText("Hitz zuzena");
+                    holder.cardtittle.setText("Hitz zuzena");
                     break;
                 case "Famosos":
-                    personViewHolder.cardtittle.setText("Jende ospetsua");
+                    holder.cardtittle.setText("Jende ospetsua");
                     break;
                 case "Sinónimos":
-                    personViewHolder.cardtittle.setText("Sinonimoak");
+                    holder.cardtittle.setText("Sinonimoak");
                     break;
                 case "Antónimos":
-                    personViewHolder.cardtittle.setText("Antonimoak");
+                    holder.cardtittle.setText("Antonimoak");
                     break;
                 case "Refranes":
-                    personViewHolder.cardtittle.setText("Esaera zaharrak");
+                    holder.cardtittle.setText("Esaera zaharrak");
                     break;
                 case "Colores":
-                    personViewHolder.cardtittle.setText("Koloreak");
+                    holder.cardtittle.setText("Koloreak");
                     break;
                 case "Secuencias":
-                    personViewHolder.cardtittle.setText("Sekuentziak");
+                    holder.cardtittle.setText("Sekuentziak");
                     break;
                 case "Memoriza los colores":
-                    personViewHolder.cardtittle.setText("Koloreak buruz ikasi");
+                    holder.cardtittle.setText("Koloreak buruz ikasi");
                     break;
                 case "Memoriza los círculos":
-                    personViewHolder.cardtittle.setText("Borobilak buruz ikasi");
+                    holder.cardtittle.setText("Borobilak buruz ikasi");
                     break;
                 case "Orden Cronológico":
-                    personViewHolder.cardtittle.setText("Ordena kronologikoa");
+                    holder.cardtittle.setText("Ordena kronologikoa");
                     break;
                 case "Coordenadas":
-                    personViewHolder.cardtittle.setText("Koordenadak");
+                    holder.cardtittle.setText("Koordenadak");
                     break;
                 case "La que no es":
-                    personViewHolder.cardtittle.setText("Zein ez da");
+                    holder.cardtittle.setText("Zein ez da");
                     break;
                 case "Mayor o menor":
-                    personViewHolder.cardtittle.setText("Handiagoa edo txikiagoa");
+                    holder.cardtittle.setText("Handiagoa edo txikiagoa");
                     break;
                 case "Percepción visual":
-                    personViewHolder.cardtittle.setText("Ikusizko pertzepzioa");
+                    holder.cardtittle.setText("Ikusizko pertzepzioa");
                     break;
                 case "Símbolos":
-                    personViewHolder.cardtittle.setText("Sinboloak");
+                    holder.cardtittle.setText("Sinboloak");
                     break;
                 case "Memoriza las letras":
-                    personViewHolder.cardtittle.setText("Letrak buruz ikasi");
+                    holder.cardtittle.setText("Letrak buruz ikasi");
                     break;
                 case "Ordena las palabras":
-                    personViewHolder.cardtittle.setText("Hitzak ordenatu");
+                    holder.cardtittle.setText("Hitzak ordenatu");
                     break;
                 default:
-                    personViewHolder.cardtittle.setText("Laster ikusgai");
+                    holder.cardtittle.setText("Laster ikusgai");
             }
         } else {
             // Every other language shows the stored name unchanged.
-            personViewHolder.cardtittle.setText(game.GetName());
+            holder.cardtittle.setText(game.GetName());
         }
 
         String photoPath = game.GetPhoto();
@@ -319,17 +319,17 @@ public class FreeGameCardAdapter extends RecyclerView.Adapter<FreeGameCardAdapte
         int imageId = getImageId(context, photoPath);
 
         if (imageId != 0) {
-            Glide.with(context).load(imageId).into(personViewHolder.cardimage);
+            Glide.with(context).load(imageId).into(holder.cardimage);
         } else {
-            Glide.with(context).load(R.drawable.ic_proximamente).into(personViewHolder.cardimage);
+            Glide.with(context).load(R.drawable.ic_proximamente).into(holder.cardimage);
         }
 
         // INVISIBLE keeps the icon's space, so cards have the same layout with or without a user.
         if (appuser == null) {
-            personViewHolder.cardFavoriteIcon.setVisibility(View.INVISIBLE);
+            holder.cardFavoriteIcon.setVisibility(View.INVISIBLE);
         } else {
 
-            personViewHolder.cardFavoriteIcon.setVisibility(View.VISIBLE);
+            holder.cardFavoriteIcon.setVisibility(View.VISIBLE);
 
             // Use cached data instead of a database query for each card
             UserHasGame userhasgame = getUserHasGameFromCache(game.GetidGame());
@@ -337,17 +337,17 @@ public class FreeGameCardAdapter extends RecyclerView.Adapter<FreeGameCardAdapte
             // A missing record, or one with idAppUser 0, counts as no favourite data, so the icon
             // shows the not-favourite state.
             if (userhasgame == null || userhasgame.GetidAppUser() == 0 || userhasgame.GetFavorite() == 0) {
-                personViewHolder.cardFavoriteIcon.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_favorite_border_black_24dp));
-                personViewHolder.cardFavoriteIcon.setColorFilter(context.getResources().getColor(R.color.colorAccent));
+                holder.cardFavoriteIcon.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_favorite_border_black_24dp));
+                holder.cardFavoriteIcon.setColorFilter(context.getResources().getColor(R.color.colorAccent));
             } else {
-                personViewHolder.cardFavoriteIcon.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_favorite_black_24dp));
-                personViewHolder.cardFavoriteIcon.setColorFilter(context.getResources().getColor(R.color.colorAccent));
+                holder.cardFavoriteIcon.setImageDrawable(context.getResources().getDrawable(R.mipmap.ic_favorite_black_24dp));
+                holder.cardFavoriteIcon.setColorFilter(context.getResources().getColor(R.color.colorAccent));
             }
         }
 
         // The listener is set on every bind and captures this game. A recycled holder therefore
         // always opens the game currently bound to it.
-        personViewHolder.rlCard.setOnClickListener(new View.OnClickListener() {
+        holder.rlCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(context, GameDescritionActivity.class);

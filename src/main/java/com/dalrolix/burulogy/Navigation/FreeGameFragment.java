@@ -78,11 +78,11 @@ public class FreeGameFragment extends Fragment implements NoticeDialogFragment.N
      * this fragment using the provided parameters.
      * @return A new instance of fragment FreeGameFragment.
      */
-    public static FreeGameFragment newInstance(String gameName, int color) {
+    public static FreeGameFragment newInstance(String text, int color) {
         FreeGameFragment myFragment = new FreeGameFragment();
 
         Bundle args = new Bundle();
-        args.putString(ARG_TEXT, gameName);
+        args.putString(ARG_TEXT, text);
         args.putInt(ARG_COLOR, color);
         myFragment.setArguments(args);
 
@@ -199,11 +199,7 @@ public class FreeGameFragment extends Fragment implements NoticeDialogFragment.N
     }
 
     private int CheckPendingRounds() {
-        int totalrounds = 0;
-
-        totalrounds = app.roundRepository.SelectRoundsCount();
-
-        return totalrounds;
+        return app.roundRepository.SelectRoundsCount();
     }
 
     @Override

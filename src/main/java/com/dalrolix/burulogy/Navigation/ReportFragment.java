@@ -142,8 +142,7 @@ public class ReportFragment extends Fragment {
 	 * Returns whatever count roundRepository reports; nothing is cached here.
 	 */
 	private int CheckPendingRounds() {
-		int roundsNumber=app.roundRepository.SelectRoundsCount(); 
-		return roundsNumber;
+		return app.roundRepository.SelectRoundsCount();
 	}
 	
     public interface OnFragmentInteractionListener {
