@@ -689,22 +689,22 @@ public class Level1Probador extends AppCompatActivity {
             }
         }
 
-        String game = null;
-        String level = null;
+        String gameJson = null;
+        String levelJson = null;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            game = extras.getString("Game");
-            level = extras.getString("Level");
+            gameJson = extras.getString("Game");
+            levelJson = extras.getString("Level");
         }
 
-        if (game != null) {
+        if (gameJson != null) {
             Gson gsons = new Gson();
-            this.game = gsons.fromJson(game, Game.class);
+            this.game = gsons.fromJson(gameJson, Game.class);
         }
 
-        if (level != null) {
+        if (levelJson != null) {
             Gson gsons = new Gson();
-            this.level = gsons.fromJson(level, Level.class);
+            this.level = gsons.fromJson(levelJson, Level.class);
         }
 
         // Configurar pantalla completa
@@ -906,9 +906,9 @@ public class Level1Probador extends AppCompatActivity {
         Intent result = new Intent();
         result.putExtra("buenas", bien);
         result.putExtra("malas", mal);
-        Gson gsonApp = new Gson();
-        result.putExtra("Game", gsonApp.toJson(game));
-        result.putExtra("Level", gsonApp.toJson(this.level));
+        Gson gson = new Gson();
+        result.putExtra("Game", gson.toJson(game));
+        result.putExtra("Level", gson.toJson(this.level));
         result.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         setResult(RESULT_OK, result);
         finish();

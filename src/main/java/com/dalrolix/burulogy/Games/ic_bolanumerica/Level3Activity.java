@@ -514,7 +514,7 @@ public class Level3Activity extends Activity {
      * Each answer is stored as a Round. The level must have been passed in, since its id is read
      * unconditionally.
      */
-    public void InsertRoundIntoSQLite(Boolean FeedBack){
+    public void InsertRoundIntoSQLite(Boolean hit){
         Round round = new Round();
         Calendar calendar = Calendar.getInstance();
         String fechaActual;
@@ -532,7 +532,7 @@ public class Level3Activity extends Activity {
 
         LastTime = timeFroga;
 
-        round.SetHit(FeedBack ? 1 : 0);
+        round.SetHit(hit ? 1 : 0);
         round.SetisClue(0);
 
         // The id returned by the repository is kept on the Round added to roundList.

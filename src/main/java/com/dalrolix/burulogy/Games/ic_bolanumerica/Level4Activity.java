@@ -101,21 +101,21 @@ public class Level4Activity extends Activity {
 
         //region current game
         Bundle extras = getIntent().getExtras();
-        String gamePA = null;
-        String levelPA = null;
+        String gameJson = null;
+        String levelJson = null;
         if (extras != null) {
-            gamePA = extras.getString("Game");
-            levelPA = extras.getString("Level");
+            gameJson = extras.getString("Game");
+            levelJson = extras.getString("Level");
         }
 
-        if (gamePA != null) {
+        if (gameJson != null) {
             Gson g = new Gson();
-            game = g.fromJson(gamePA, Game.class);
+            game = g.fromJson(gameJson, Game.class);
         }
 
-        if (levelPA != null) {
+        if (levelJson != null) {
             Gson l = new Gson();
-            level = l.fromJson(levelPA, Level.class);
+            level = l.fromJson(levelJson, Level.class);
         }
         //endregion
 

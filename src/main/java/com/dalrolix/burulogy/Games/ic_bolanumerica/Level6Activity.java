@@ -167,17 +167,17 @@ app = (Aplicacion) getApplication();
 
 
         Bundle extras = this.getIntent().getExtras();
-        String j = null;
-        String jl = null;
+        String gameJson = null;
+        String levelJson = null;
         if (extras != null) {
-            j = extras.getString("Game");
-            jl = extras.getString("Level");
+            gameJson = extras.getString("Game");
+            levelJson = extras.getString("Level");
         }
-        if (j != null) {
-            game = new Gson().fromJson(j, Game.class);
+        if (gameJson != null) {
+            game = new Gson().fromJson(gameJson, Game.class);
         }
-        if (jl != null) {
-            level = new Gson().fromJson(jl, Level.class);
+        if (levelJson != null) {
+            level = new Gson().fromJson(levelJson, Level.class);
         }
         currentApiVersion = Build.VERSION.SDK_INT;
 
@@ -718,49 +718,49 @@ app = (Aplicacion) getApplication();
                 paint.setColor(shapeColor);
                 paint.setStyle(Paint.Style.FILL);
 
-                // width and height are the shape's center point, not its size: the canvas
+                // centerX and centerY are the shape's center point: the canvas
                 // dimensions divided by scaleFactor. Example: a 1200x1800 canvas gives center
                 // (100, 150), and with sizeMultiplier 1.5 the radius is 50 * 1.5 = 75.
-                float width = canvas.getWidth() / (float) scaleFactor;
-                float height = canvas.getHeight() / (float) scaleFactor;
-                float radius = Math.min(width, height) / 2 * sizeMultiplier;
+                float centerX = canvas.getWidth() / (float) scaleFactor;
+                float centerY = canvas.getHeight() / (float) scaleFactor;
+                float radius = Math.min(centerX, centerY) / 2 * sizeMultiplier;
 
 
                 switch (shape) {
                     case "triangulo":
-                        drawTriangle(canvas, paint, width, height, radius);
+                        drawTriangle(canvas, paint, centerX, centerY, radius);
                         break;
                     case "cuadrado":
-                        canvas.drawRect(width - radius, height - radius, width + radius, height + radius, paint);
+                        canvas.drawRect(centerX - radius, centerY - radius, centerX + radius, centerY + radius, paint);
                         break;
                     case "rombo":
-                        drawRhombus(canvas, paint, width, height, radius);
+                        drawRhombus(canvas, paint, centerX, centerY, radius);
                         break;
                     case "pentagono":
-                        drawPentagon(canvas, paint, width, height, radius);
+                        drawPentagon(canvas, paint, centerX, centerY, radius);
                         break;
                     case "estrella":
-                        drawStar(canvas, paint, width, height, radius);
+                        drawStar(canvas, paint, centerX, centerY, radius);
                         break;
                     case "hexagono":
-                        drawHexagon(canvas, paint, width, height, radius);
+                        drawHexagon(canvas, paint, centerX, centerY, radius);
                         break;
                     case "trapecio":
-                        drawTrapezoid(canvas, paint, width, height, radius);
+                        drawTrapezoid(canvas, paint, centerX, centerY, radius);
                         break;
                     case "flecha":
-                        drawArrow(canvas, paint, width, height, radius);
+                        drawArrow(canvas, paint, centerX, centerY, radius);
                         break;
                     case "corazon":
-                        drawHeart(canvas, paint, width, height, radius);
+                        drawHeart(canvas, paint, centerX, centerY, radius);
                         break;
                     case "cruz":
-                        drawCross(canvas, paint, width, height, radius);
+                        drawCross(canvas, paint, centerX, centerY, radius);
                         break;
                     // "redondel" has no case of its own. It and any unknown name are drawn as a
                     // circle.
                     default: // Redondel por defecto
-                        canvas.drawCircle(width, height, radius, paint);
+                        canvas.drawCircle(centerX, centerY, radius, paint);
                         break;
                 }
             }
@@ -806,34 +806,34 @@ app = (Aplicacion) getApplication();
 
     // Métodos para dibujar formas específicas:
 
-    private void drawTriangle(Canvas canvas, Paint paint, float width, float height, float radius) {
+    private void drawTriangle(Canvas canvas, Paint paint, float centerX, float centerY, float radius) {
         Path path = new Path();
-        path.moveTo(width, height - radius); // Vértice superior
-        path.lineTo(width - radius, height + radius); // Vértice inferior izquierdo
-        path.lineTo(width + radius, height + radius); // Vértice inferior derecho
+        path.moveTo(centerX, centerY - radius); // Vértice superior
+        path.lineTo(centerX - radius, centerY + radius); // Vértice inferior izquierdo
+        path.lineTo(centerX + radius, centerY + radius); // Vértice inferior derecho
         path.close();
         canvas.drawPath(path, paint);
     }
 
-    private void drawRhombus(Canvas canvas, Paint paint, float width, float height, float radius) {
+    private void drawRhombus(Canvas canvas, Paint paint, float centerX, float centerY, float radius) {
         Path path = new Path();
-        path.moveTo(width, height - radius); // Vértice superior
-        path.lineTo(width - radius, height); // Vértice izquierdo
-        path.lineTo(width, height + radius); // Vértice inferior
-        path.lineTo(width + radius, height); // Vértice derecho
+        path.moveTo(centerX, centerY - radius); // Vértice superior
+        path.lineTo(centerX - radius, centerY); // Vértice izquierdo
+        path.lineTo(centerX, centerY + radius); // Vértice inferior
+        path.lineTo(centerX + radius, centerY); // Vértice derecho
         path.close();
         canvas.drawPath(path, paint);
     }
 
-    private void drawPentagon(Canvas canvas, Paint paint, float width, float height, float radius) {
+    private void drawPentagon(Canvas canvas, Paint paint, float centerX, float centerY, float radius) {
         Path path = new Path();
         int sides = 5;
         for (int i = 0; i < sides; i++) {
             // The -π/2 offset puts the first vertex straight above the center, so the pentagon
             // points up.
             double angle = (2 * Math.PI * i / sides) - Math.PI / 2; // Comienza desde la parte superior
-            float x = (float) (width + radius * Math.cos(angle));
-            float y = (float) (height + radius * Math.sin(angle));
+            float x = (float) (centerX + radius * Math.cos(angle));
+            float y = (float) (centerY + radius * Math.sin(angle));
             if (i == 0) {
                 path.moveTo(x, y);
             } else {
@@ -844,7 +844,7 @@ app = (Aplicacion) getApplication();
         canvas.drawPath(path, paint);
     }
 
-    private void drawStar(Canvas canvas, Paint paint, float width, float height, float radius) {
+    private void drawStar(Canvas canvas, Paint paint, float centerX, float centerY, float radius) {
         Path path = new Path();
         int points = 5;
         double angle = Math.PI / points;
@@ -852,8 +852,8 @@ app = (Aplicacion) getApplication();
         // apart, starting straight up.
         for (int i = 0; i < 2 * points; i++) {
             double r = (i % 2 == 0) ? radius : radius / 2; // Alternar entre puntas y valles
-            float x = (float) (width + r * Math.cos(i * angle - Math.PI / 2));
-            float y = (float) (height + r * Math.sin(i * angle - Math.PI / 2));
+            float x = (float) (centerX + r * Math.cos(i * angle - Math.PI / 2));
+            float y = (float) (centerY + r * Math.sin(i * angle - Math.PI / 2));
             if (i == 0) {
                 path.moveTo(x, y);
             } else {
@@ -864,15 +864,15 @@ app = (Aplicacion) getApplication();
         canvas.drawPath(path, paint);
     }
 
-    private void drawHexagon(Canvas canvas, Paint paint, float width, float height, float radius) {
+    private void drawHexagon(Canvas canvas, Paint paint, float centerX, float centerY, float radius) {
         Path path = new Path();
         int sides = 6;
         for (int i = 0; i < sides; i++) {
             // The first vertex sits at angle 0, on the right of the center, which gives a hexagon
             // with flat top and bottom edges.
             double angle = i * 2 * Math.PI / sides;
-            float x = (float) (width + radius * Math.cos(angle));
-            float y = (float) (height + radius * Math.sin(angle));
+            float x = (float) (centerX + radius * Math.cos(angle));
+            float y = (float) (centerY + radius * Math.sin(angle));
             if (i == 0) {
                 path.moveTo(x, y);
             } else {
@@ -883,62 +883,62 @@ app = (Aplicacion) getApplication();
         canvas.drawPath(path, paint);
     }
 
-    private void drawTrapezoid(Canvas canvas, Paint paint, float width, float height, float radius) {
+    private void drawTrapezoid(Canvas canvas, Paint paint, float centerX, float centerY, float radius) {
         Path path = new Path();
-        path.moveTo(width - radius, height + radius / 2);  // Inicio inferior izquierdo
-        path.lineTo(width - radius / 2, height - radius / 2); // Lado izquierdo superior
-        path.lineTo(width + radius / 2, height - radius / 2); // Lado superior
-        path.lineTo(width + radius, height + radius / 2);  // Lado derecho inferior
+        path.moveTo(centerX - radius, centerY + radius / 2);  // Inicio inferior izquierdo
+        path.lineTo(centerX - radius / 2, centerY - radius / 2); // Lado izquierdo superior
+        path.lineTo(centerX + radius / 2, centerY - radius / 2); // Lado superior
+        path.lineTo(centerX + radius, centerY + radius / 2);  // Lado derecho inferior
         path.close();
         canvas.drawPath(path, paint);
     }
 
-    private void drawArrow(Canvas canvas, Paint paint, float width, float height, float radius) {
+    private void drawArrow(Canvas canvas, Paint paint, float centerX, float centerY, float radius) {
         Path path = new Path();
 
         // Punta de la flecha (vértice superior)
-        path.moveTo(width, height - radius); // Vértice superior
+        path.moveTo(centerX, centerY - radius); // Vértice superior
 
         // Alas laterales (puntas de la flecha hacia la izquierda y derecha)
-        path.lineTo(width + radius / 2, height); // Extremo derecho del ala
-        path.lineTo(width + radius / 4, height); // Inicio del cuerpo derecho
+        path.lineTo(centerX + radius / 2, centerY); // Extremo derecho del ala
+        path.lineTo(centerX + radius / 4, centerY); // Inicio del cuerpo derecho
 
         // Cuerpo de la flecha
-        path.lineTo(width + radius / 4, height + radius); // Base derecha del rectángulo
-        path.lineTo(width - radius / 4, height + radius); // Base izquierda del rectángulo
-        path.lineTo(width - radius / 4, height); // Inicio del cuerpo izquierdo
+        path.lineTo(centerX + radius / 4, centerY + radius); // Base derecha del rectángulo
+        path.lineTo(centerX - radius / 4, centerY + radius); // Base izquierda del rectángulo
+        path.lineTo(centerX - radius / 4, centerY); // Inicio del cuerpo izquierdo
 
         // Ala lateral izquierda
-        path.lineTo(width - radius / 2, height); // Extremo izquierdo del ala
+        path.lineTo(centerX - radius / 2, centerY); // Extremo izquierdo del ala
 
         path.close(); // Cerrar el path
         canvas.drawPath(path, paint); // Dibujar la flecha
     }
 
 
-    private void drawHeart(Canvas canvas, Paint paint, float width, float height, float radius) {
+    private void drawHeart(Canvas canvas, Paint paint, float centerX, float centerY, float radius) {
         Path path = new Path();
 
         float controlOffsetX = radius; // Control lateral en X
-        float startY = height + radius / 4; // Punto de unión superior de los lóbulos
-        float lobeY = height - 3 * radius / 4; // Altura de control de los lóbulos
+        float startY = centerY + radius / 4; // Punto de unión superior de los lóbulos
+        float lobeY = centerY - 3 * radius / 4; // Altura de control de los lóbulos
 
         // Both curves start and end on the same point, so the filled path is closed without an
         // explicit close().
-        path.moveTo(width, startY);
+        path.moveTo(centerX, startY);
 
         // Lóbulo izquierdo hasta la punta inferior
         path.cubicTo(
-                width - controlOffsetX, lobeY, // Primer punto de control
-                width - controlOffsetX, startY, // Segundo punto de control
-                width, height + radius // Punta inferior del corazón
+                centerX - controlOffsetX, lobeY, // Primer punto de control
+                centerX - controlOffsetX, startY, // Segundo punto de control
+                centerX, centerY + radius // Punta inferior del corazón
         );
 
         // Lóbulo derecho de vuelta al punto de partida
         path.cubicTo(
-                width + controlOffsetX, startY, // Primer punto de control
-                width + controlOffsetX, lobeY, // Segundo punto de control
-                width, startY // Regreso al punto de partida
+                centerX + controlOffsetX, startY, // Primer punto de control
+                centerX + controlOffsetX, lobeY, // Segundo punto de control
+                centerX, startY // Regreso al punto de partida
         );
 
         // Dibuja el corazón
@@ -946,25 +946,25 @@ app = (Aplicacion) getApplication();
     }
 
 
-    private void drawCross(Canvas canvas, Paint paint, float width, float height, float radius) {
+    private void drawCross(Canvas canvas, Paint paint, float centerX, float centerY, float radius) {
         // Calcular el tamaño del grosor vertical y horizontal
         float thickness = radius / 6; // Ajustar según el tamaño
 
         // Dibujar intersección vertical
         canvas.drawRect(
-                width - thickness, // Izquierda
-                height - radius,  // Arriba
-                width + thickness, // Derecha
-                height + radius,  // Abajo
+                centerX - thickness, // Izquierda
+                centerY - radius,  // Arriba
+                centerX + thickness, // Derecha
+                centerY + radius,  // Abajo
                 paint
         );
 
         // Dibujar intersección horizontal
         canvas.drawRect(
-                width - radius, // Izquierda
-                height - thickness, // Arriba
-                width + radius,  // Derecha
-                height + thickness, // Abajo
+                centerX - radius, // Izquierda
+                centerY - thickness, // Arriba
+                centerX + radius,  // Derecha
+                centerY + thickness, // Abajo
                 paint
         );
     }

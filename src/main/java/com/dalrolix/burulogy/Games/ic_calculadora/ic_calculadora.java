@@ -135,14 +135,14 @@ public class ic_calculadora extends Activity {
 
         app = (Aplicacion) getApplication();
 
-        Gson x = new Gson();
+        Gson gson = new Gson();
         SharedPreferences preferences = getSharedPreferences(app.GetSharedPreferencesName(), Context.MODE_PRIVATE);
-        appUser = x.fromJson(preferences.getString("AppUser", ""), AppUser.class);
+        appUser = gson.fromJson(preferences.getString("AppUser", ""), AppUser.class);
         // With no stored user, a stored Responsable gives a negated id, so 7 becomes -7. With
         // neither stored, the id is 0.
         if (appUser==null) {
             appUser = new AppUser();
-            responsable = x.fromJson(preferences.getString("Responsable", ""), Responsable.class);
+            responsable = gson.fromJson(preferences.getString("Responsable", ""), Responsable.class);
             if (responsable != null) {
                 appUser.SetidAppUser(responsable.GetidResponsable() * (-1));
             }

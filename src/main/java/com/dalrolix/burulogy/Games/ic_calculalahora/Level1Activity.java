@@ -106,18 +106,18 @@ public class Level1Activity extends AppCompatActivity {
         }
 
         Bundle bundle = this.getIntent().getExtras();
-        String Game = null;
-        String Level = null;
+        String serializedGame = null;
+        String serializedLevel = null;
         if (bundle != null) {
-            Game = bundle.getString("Game");
-            Level = bundle.getString("Level");
+            serializedGame = bundle.getString("Game");
+            serializedLevel = bundle.getString("Level");
         }
 
-        if (Game != null) {
-            game = new Gson().fromJson(Game, Game.class);
+        if (serializedGame != null) {
+            game = new Gson().fromJson(serializedGame, Game.class);
         }
-        if (Level != null) {
-            level = new Gson().fromJson(Level, Level.class);
+        if (serializedLevel != null) {
+            level = new Gson().fromJson(serializedLevel, Level.class);
         }
 
         currentApiVersion = Build.VERSION.SDK_INT;

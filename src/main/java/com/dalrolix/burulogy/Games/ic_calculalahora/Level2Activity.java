@@ -468,9 +468,6 @@ public class Level2Activity extends AppCompatActivity {
 
     public void InsertRoundIntoSQLite(Boolean hit) {
         Round round = new Round();
-        int milisecoos;
-        int seconds;
-        int minutes;
         String dateString;
         Calendar calendar;
         SimpleDateFormat dateFormatter;
@@ -479,11 +476,8 @@ public class Level2Activity extends AppCompatActivity {
         dateFormatter.setTimeZone(calendar.getTimeZone());
         dateString = dateFormatter.format(calendar.getTime()).toString();
         //  ahora obtenemos el tiempo total de la ronda
-        milisecoos = milliseconds;
-        seconds = secs;
-        minutes = mins;
         //Dividimos el número total de milisegundos entre 1000 para obtener el número total de segundos con decimales incluidos
-        float milisecs = ((minutes * 60) + seconds) * 1000 + milisecoos;
+        float milisecs = ((mins * 60) + secs) * 1000 + milliseconds;
         milisecs = milisecs / 1000;
         Time1F = milisecs;
         round.SetidAppUser(appUser.GetidAppUser());
@@ -566,10 +560,8 @@ public class Level2Activity extends AppCompatActivity {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("buenas", bien);
         returnIntent.putExtra("malas",mal);
-        String serializedGame = new Gson().toJson(game);
-        String serializedLevel = new Gson().toJson(level);
-        returnIntent.putExtra("Game", serializedGame);
-        returnIntent.putExtra("Level", serializedLevel);
+        returnIntent.putExtra("Game", new Gson().toJson(game));
+        returnIntent.putExtra("Level", new Gson().toJson(level));
         returnIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
         setResult(RESULT_OK, returnIntent);

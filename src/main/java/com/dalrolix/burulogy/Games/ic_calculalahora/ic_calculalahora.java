@@ -49,9 +49,7 @@ public class ic_calculalahora extends Activity {
 
         // level must have arrived in the extras. A name other than the three below launches
         // nothing and leaves this activity open.
-        String nLevel = this.level.GetLevelName();
-
-        switch (nLevel){
+        switch (this.level.GetLevelName()){
             case "Nivel 1":{
                 Intent intent = new Intent(ic_calculalahora.this, Level1Activity.class);
                 intent.putExtra("Game", new Gson().toJson(game));

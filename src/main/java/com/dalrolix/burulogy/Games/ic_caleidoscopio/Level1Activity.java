@@ -158,20 +158,20 @@ public class Level1Activity extends Activity{
             if (responsable!=null) appUser.SetidAppUser((responsable.GetidResponsable()*-1));
             else appUser.SetidAppUser(0);
         }
-        String Game = null;
-        String Level = null;
+        String gameJson = null;
+        String levelJson = null;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            Game = extras.getString("Game");
-            Level = extras.getString("Level");
+            gameJson = extras.getString("Game");
+            levelJson = extras.getString("Level");
         }
-        if (Game != null) {
+        if (gameJson != null) {
             gson = new Gson();
-            game = gson.fromJson(Game,Game.class);
+            game = gson.fromJson(gameJson,Game.class);
         }
-        if (Level != null) {
+        if (levelJson != null) {
             gson = new Gson();
-            level = gson.fromJson(Level,Level.class);
+            level = gson.fromJson(levelJson,Level.class);
         }
         currentApiVersion = android.os.Build.VERSION.SDK_INT;
         final int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE

@@ -898,7 +898,7 @@ public class Level3Activity extends Activity {
 		InsertRoundIntoSQLite(false);
 	}
 
-	public void panico(View View) {
+	public void panico(View view) {
 		ReturnToDescription();
 	}
 

@@ -597,9 +597,7 @@ public class ic_chronologicalorder extends Activity implements View.OnClickListe
         }
 
         // level must have been passed in the Intent; a null name would throw in the switch.
-        String nombreLevel = level.GetLevelName();
-
-        switch (nombreLevel) {
+        switch (level.GetLevelName()) {
 
             // Only this level spends lives. At 0 the activity finishes, but the miss below is
             // still recorded.

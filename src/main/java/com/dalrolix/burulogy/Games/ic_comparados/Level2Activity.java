@@ -149,13 +149,11 @@ public class Level2Activity extends Activity implements View.OnClickListener {
         }
 
         if (gameS != null) {
-            Gson datos = new Gson();
-            game = datos.fromJson(gameS, Game.class);
+            game = new Gson().fromJson(gameS, Game.class);
         }
 
         if (levelS != null) {
-            Gson datos = new Gson();
-            level = datos.fromJson(levelS, Level.class);
+            level = new Gson().fromJson(levelS, Level.class);
         }
 
 
@@ -196,16 +194,15 @@ public class Level2Activity extends Activity implements View.OnClickListener {
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         int altPant = metrics.heightPixels;
-        float fontScale = metrics.density;
-        int widthPixels = metrics.widthPixels;
-        float widthDpi = widthPixels / metrics.density;
+        float density = metrics.density;
+        float widthDpi = metrics.widthPixels / metrics.density;
 
         // The strings are sized from the width in dp. For example, 1080 px at density 3 is 360 dp,
         // so the text size is 22.5.
-        float t_etr = widthDpi / 16;
+        float tamano = widthDpi / 16;
 
-        tvs1.setTextSize(t_etr);
-        tvs2.setTextSize(t_etr);
+        tvs1.setTextSize(tamano);
+        tvs2.setTextSize(tamano);
 
         tvMal.setText(" " + mal);
         cargaPrograma();
@@ -479,12 +476,8 @@ public class Level2Activity extends Activity implements View.OnClickListener {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("buenas",bien);
         returnIntent.putExtra("malas",mal);
-        Gson datos = new Gson();
-        String json = datos.toJson(game);
-        returnIntent.putExtra("Game", json);
-        Gson datos2 = new Gson();
-        String json2 = datos2.toJson(level);
-        returnIntent.putExtra("Level", json2);
+        returnIntent.putExtra("Game", new Gson().toJson(game));
+        returnIntent.putExtra("Level", new Gson().toJson(level));
         returnIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         setResult(RESULT_OK, returnIntent);
         finish();

@@ -31,13 +31,11 @@ public class ic_comparados extends Activity {
         }
 
         if (gameS != null) {
-            Gson datos = new Gson();
-            game = datos.fromJson(gameS, Game.class);
+            game = new Gson().fromJson(gameS, Game.class);
         }
 
         if (levelS != null) {
-            Gson datos = new Gson();
-            level = datos.fromJson(levelS, Level.class);
+            level = new Gson().fromJson(levelS, Level.class);
         }
 
 
@@ -83,13 +81,11 @@ public class ic_comparados extends Activity {
                     Level level = null;
 
                     if (gameS != null) {
-                        Gson datos = new Gson();
-                        game = datos.fromJson(gameS, Game.class);
+                        game = new Gson().fromJson(gameS, Game.class);
                     }
 
                     if (levelS != null) {
-                        Gson datos = new Gson();
-                        level = datos.fromJson(levelS, Level.class);
+                        level = new Gson().fromJson(levelS, Level.class);
                     }
                     // getInt returns 0 if a count key is missing.
                     ReturnToDescription(extras.getInt("buenas"), extras.getInt("malas"), game, level);

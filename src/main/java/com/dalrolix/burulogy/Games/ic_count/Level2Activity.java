@@ -603,15 +603,9 @@ public class Level2Activity extends Activity {
         returnDescription.putExtra("buenas",bien);
         returnDescription.putExtra("malas",mal);
 
-        String GameJson;
-        Gson gsonGame = new Gson();
-        GameJson = gsonGame.toJson(game);
-        returnDescription.putExtra("Game", GameJson);
+        returnDescription.putExtra("Game", new Gson().toJson(game));
 
-        String LevelJson;
-        Gson gsonLevel = new Gson();
-        LevelJson = gsonLevel.toJson(level);
-        returnDescription.putExtra("Level", LevelJson);
+        returnDescription.putExtra("Level", new Gson().toJson(level));
 
         // Sends the hit and miss counts back with the Game and Level re-serialized, so the caller
         // can show the same game again.

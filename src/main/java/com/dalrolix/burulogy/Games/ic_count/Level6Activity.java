@@ -154,8 +154,7 @@ public class Level6Activity extends Activity {
         // When neither is stored it is 0.
         if (appUser == null) {
             appUser = new AppUser();
-            Responsable currentResponsable = gson.fromJson(settings.getString("Responsable", ""), Responsable.class);
-            this.responsable = currentResponsable;
+            this.responsable = gson.fromJson(settings.getString("Responsable", ""), Responsable.class);
             if (this.responsable != null) {
                 appUser.SetidAppUser(this.responsable.GetidResponsable() * (-1));
             } else {

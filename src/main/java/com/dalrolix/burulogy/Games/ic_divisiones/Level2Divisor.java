@@ -855,11 +855,8 @@ public class Level2Divisor extends Activity implements View.OnClickListener {
         returnIntent.putExtra("malas", mal);
 
         Gson gson = new Gson();
-        String gameJSON = gson.toJson(game);
-        String levelJSON = gson.toJson(level);
-
-        returnIntent.putExtra("Game", gameJSON);
-        returnIntent.putExtra("Level", levelJSON);
+        returnIntent.putExtra("Game", gson.toJson(game));
+        returnIntent.putExtra("Level", gson.toJson(level));
 
         returnIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         setResult(RESULT_OK, returnIntent);
@@ -871,8 +868,8 @@ public class Level2Divisor extends Activity implements View.OnClickListener {
      * Stores one answer as a Round with its time, hit flag and the id the repository returns.
      * level must have come in the launch extras, because it is dereferenced here.
      */
-    public void InsertRoundIntoSQLite(Boolean _hit) {
-        Round aux = new Round();
+    public void InsertRoundIntoSQLite(Boolean hit) {
+        Round round = new Round();
 
         Calendar cal = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -884,18 +881,18 @@ public class Level2Divisor extends Activity implements View.OnClickListener {
 
         Log.d("LastTime?: ", LastTime + " TimeFroga: " + timeFroga + " diferencia: " + (timeFroga - LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);
 
-        aux.SetidAppUser(appUser.GetidAppUser());
-        aux.SetidLevel(level.GetidLevel());
-        aux.SetRoundStartDate(formattedDate);
+        round.SetidAppUser(appUser.GetidAppUser());
+        round.SetidLevel(level.GetidLevel());
+        round.SetRoundStartDate(formattedDate);
         // The time stored is the span since the previous answer; the first answer is measured from
         // 0.
-        aux.SetTimeSeg(timeFroga - LastTime);
+        round.SetTimeSeg(timeFroga - LastTime);
         LastTime = timeFroga;
-        aux.SetHit(_hit ? 1 : 0);
-        aux.SetisClue(0);
-        aux.SetidRound((int) app.roundRepository.InsertRound(aux));
+        round.SetHit(hit ? 1 : 0);
+        round.SetisClue(0);
+        round.SetidRound((int) app.roundRepository.InsertRound(round));
 
-        roundList.add(aux);
+        roundList.add(round);
     }
 
     /**

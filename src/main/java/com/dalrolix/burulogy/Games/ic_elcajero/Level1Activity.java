@@ -893,14 +893,11 @@ public class Level1Activity extends Activity implements
 
         // Clock reading in seconds with decimals. Example: mins 1, secs 5 and 250 ms give 65.25.
         timeFroga =  (float) ((mins * 60 + secs)*1000 + milliseconds)/1000; //Para mantener decimales
-        float temp = (float)0.0;
-
-        temp = timeFroga - LastTime;
 
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());
         round.SetRoundStartDate(timeStamp);
-        round.SetTimeSeg(temp);
+        round.SetTimeSeg(timeFroga - LastTime);
         LastTime = timeFroga;
 
         if (isCorrect == true)

@@ -148,14 +148,14 @@ public class Level2Activity extends Activity implements Animation.AnimationListe
         Gson gson = new Gson();
 
         SharedPreferences preferences = getSharedPreferences(app.GetSharedPreferencesName(), Context.MODE_PRIVATE);
-        String inicioGson = preferences.getString("AppUser", "");
-        appUser = gson.fromJson(inicioGson, AppUser.class);
+        String json = preferences.getString("AppUser", "");
+        appUser = gson.fromJson(json, AppUser.class);
         // With no stored AppUser, rounds are saved under the Responsable id negated (id 7 is saved
         // as -7), or under 0 when neither is stored.
         if (appUser == null) {
             appUser = new AppUser();
-            inicioGson = preferences.getString("Responsable", "");
-            responsable = gson.fromJson(inicioGson, Responsable.class);
+            json = preferences.getString("Responsable", "");
+            responsable = gson.fromJson(json, Responsable.class);
             if (responsable != null) {
                 appUser.SetidAppUser(responsable.GetidResponsable()*-1);
             }
@@ -1050,14 +1050,14 @@ public class Level2Activity extends Activity implements Animation.AnimationListe
 
             Log.d("MIERDA1 ", String.valueOf(movimientos.size()));
 
-            int puta= movimientos.size();
+            int fin= movimientos.size();
 
             // With two movements, pin and saldo stay blank, actividad shows the first and importe
             // the second. With none, actividad shows "No hay movimientos".
-            if (puta-4>=0){pin.setText(movimientos.get(movimientos.size()-4));}
-            if (puta-3>=0){saldo.setText(movimientos.get(movimientos.size()-3));}
-            if (puta-2>=0){actividad.setText(movimientos.get(movimientos.size()-2));}
-            if (puta-1>=0){importe.setText(movimientos.get(movimientos.size()-1));}
+            if (fin-4>=0){pin.setText(movimientos.get(movimientos.size()-4));}
+            if (fin-3>=0){saldo.setText(movimientos.get(movimientos.size()-3));}
+            if (fin-2>=0){actividad.setText(movimientos.get(movimientos.size()-2));}
+            if (fin-1>=0){importe.setText(movimientos.get(movimientos.size()-1));}
             else{actividad.setText("No hay movimientos");}
 
             bcontinuar.setOnClickListener(new View.OnClickListener()

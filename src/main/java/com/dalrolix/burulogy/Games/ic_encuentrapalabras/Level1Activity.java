@@ -261,8 +261,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
     public static String quitaDiacriticos(String palabra) {
         // NFD splits an accented letter into its base letter plus combining marks, and the marks
         // are then removed. For example, "canción" becomes "cancion" and "ñ" becomes "n".
-        String ascii = Normalizer.normalize(palabra, Normalizer.Form.NFD).replaceAll("[\\p{InCombiningDiacriticalMarks}]", "");
-        return ascii;
+        return Normalizer.normalize(palabra, Normalizer.Form.NFD).replaceAll("[\\p{InCombiningDiacriticalMarks}]", "");
     }
 
     //Ocultar barras del sistema
@@ -302,11 +301,10 @@ public class Level1Activity extends Activity implements View.OnClickListener {
         rondas++;
         malPausa = 0;
         Random rand = new Random();
-        int num = 1;
         // Draws until exactly one index not yet used is added. `numbers` holds the indices shown
         // in the current cycle, so no word repeats until every word has appeared. pal1 must not be
         // empty, or nextInt throws.
-        int count = numbers.size() + num;
+        int count = numbers.size() + 1;
         while (numbers.size() < count) {
             int index1 = rand.nextInt(pal1.length);
             if (!numbers.contains(index1)) {
@@ -319,8 +317,7 @@ public class Level1Activity extends Activity implements View.OnClickListener {
             numbers.clear();
         }
         Random rand2 = new Random();
-        int num2 = 1;
-        int count2 = numbers2.size() + num2;
+        int count2 = numbers2.size() + 1;
         while (numbers2.size() < count2) {
             int index2 = rand2.nextInt(pal2.length);
             if (!numbers2.contains(index2)) {
@@ -411,10 +408,9 @@ public class Level1Activity extends Activity implements View.OnClickListener {
 
         // Converts the displayed clock to seconds. For example, 1:15 with 250 ms gives 75250 ms,
         // which is 75.25 s.
-        int milisegundos = mins*60 + secs;
-        int milisegundos2 = milisegundos*1000 + milliseconds;
-        float milisegundos3 = (float)milisegundos2 / 1000;
-        timeFroga = milisegundos3;
+        int segundos = mins*60 + secs;
+        int milisegundos = segundos*1000 + milliseconds;
+        timeFroga = (float)milisegundos / 1000;
         Log.d("LastTime?: ", LastTime + " TimeFroga: "+timeFroga +" diferencia: "+(timeFroga - LastTime) + " TIEMPO REAL JUGADO: " + mins + ":" + secs);
 
         newRound.SetidAppUser(appUser.GetidAppUser());

@@ -241,12 +241,12 @@ public class Level1Activity extends Activity {
         }
         // llego el nivel
         if (JsonGame != null) {
-            Gson jsonGame = new Gson();
-            game = jsonGame.fromJson(JsonGame, Game.class);
+            Gson gsonGame = new Gson();
+            game = gsonGame.fromJson(JsonGame, Game.class);
         }
         if (JsonLevel != null) {
-            Gson jsonLevel = new Gson();
-            level = jsonLevel.fromJson(JsonLevel, Level.class);
+            Gson gsonLevel = new Gson();
+            level = gsonLevel.fromJson(JsonLevel, Level.class);
         }
         //Cojemos la version del dispo
         currentApiVersion = android.os.Build.VERSION.SDK_INT;
@@ -439,13 +439,13 @@ public class Level1Activity extends Activity {
         finish();
     }
 
-    public void InsertRoundIntoSQLite(Boolean _bien) {
+    public void InsertRoundIntoSQLite(Boolean hit) {
         Round round = new Round();
-        Calendar tieng = Calendar.getInstance();
+        Calendar calendar = Calendar.getInstance();
         // The timestamp is written as yyyyMMddHHmmss in the device's time zone.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-        sdf.setTimeZone(tieng.getTimeZone());
-        String fechaConFormato = sdf.format(tieng.getTime()).toString();
+        sdf.setTimeZone(calendar.getTimeZone());
+        String fechaConFormato = sdf.format(calendar.getTime()).toString();
         // Uses the values from the last timer tick. Example: mins 1, secs 5, millis 250 gives
         // 65.25 s. If LastTime is 40.0, the round time is 25.25 s, measured from the previous
         // saved round rather than from the question start.
@@ -458,8 +458,8 @@ public class Level1Activity extends Activity {
         round.SetRoundStartDate(fechaConFormato);
         round.SetTimeSeg(timeFroga - LastTime);
         LastTime = timeFroga;
-        if (_bien) {
-            // change bien to 0 or 1
+        if (hit) {
+            // change hit to 0 or 1
             round.SetHit(1);
         }
         else{

@@ -303,16 +303,14 @@ public class Level2Activity extends Activity {
                 if (respuesta1.getText().equals(erespuesta1[numAleatorio])) {
 
                     bienHecho();
-                    final int correctColor = Color.GREEN;
-                    respuesta1.setTextColor(correctColor);
+                    respuesta1.setTextColor(Color.GREEN);
                     respuesta1.setEnabled(false);
 
                     finJuego();
 
                 } else {
                     malHecho();
-                    final int selectedColor = Color.RED;
-                    respuesta1.setTextColor(selectedColor);
+                    respuesta1.setTextColor(Color.RED);
                     respuesta1.setEnabled(false);
                 }
             }
@@ -323,14 +321,12 @@ public class Level2Activity extends Activity {
                 actividad();
                 if (respuesta2.getText().equals(erespuesta1[numAleatorio])) {
                     bienHecho();
-                    final int correctColor = Color.GREEN;
-                    respuesta2.setTextColor(correctColor);
+                    respuesta2.setTextColor(Color.GREEN);
                     respuesta2.setEnabled(false);
                     finJuego();
                 } else {
                     malHecho();
-                    final int selectedColor = Color.RED;
-                    respuesta2.setTextColor(selectedColor);
+                    respuesta2.setTextColor(Color.RED);
                     respuesta2.setEnabled(false);
                 }
             }
@@ -341,16 +337,14 @@ public class Level2Activity extends Activity {
                 actividad();
                 if (respuesta3.getText().equals(erespuesta1[numAleatorio])) {
                     bienHecho();
-                    final int correctColor = Color.GREEN;
-                    respuesta3.setTextColor(correctColor);
+                    respuesta3.setTextColor(Color.GREEN);
                     respuesta3.setEnabled(false);
                     preguntasTotal = preguntasTotal + 1;
 
                     finJuego();
                 } else {
                     malHecho();
-                    final int selectedColor = Color.RED;
-                    respuesta3.setTextColor(selectedColor);
+                    respuesta3.setTextColor(Color.RED);
                     respuesta3.setEnabled(false);
                 }
             }
@@ -361,14 +355,12 @@ public class Level2Activity extends Activity {
                 actividad();
                 if (respuesta4.getText().equals(erespuesta1[numAleatorio])) {
                     bienHecho();
-                    final int correctColor = Color.GREEN;
-                    respuesta4.setTextColor(correctColor);
+                    respuesta4.setTextColor(Color.GREEN);
                     respuesta4.setEnabled(false);
                     finJuego();
                 } else {
                     malHecho();
-                    final int selectedColor = Color.RED;
-                    respuesta4.setTextColor(selectedColor);
+                    respuesta4.setTextColor(Color.RED);
                     respuesta4.setEnabled(false);
                 }
             }

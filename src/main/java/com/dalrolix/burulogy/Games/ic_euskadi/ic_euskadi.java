@@ -106,11 +106,11 @@ public class ic_euskadi extends Activity {
         }
     }
 
-    public void ReturnToDescription(int oks, int koks, Game game, Level level){
+    public void ReturnToDescription(int buenas, int malas, Game game, Level level){
         //We are returning to the previous activity the value of the score
         Intent intent = new Intent();
-        intent.putExtra("buenas", oks);
-        intent.putExtra("malas", koks);
+        intent.putExtra("buenas", buenas);
+        intent.putExtra("malas", malas);
         intent.putExtra("Game", new Gson().toJson(game));
         intent.putExtra("Level", new Gson().toJson(level));
 

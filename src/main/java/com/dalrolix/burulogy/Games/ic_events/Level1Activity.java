@@ -662,8 +662,7 @@ public class Level1Activity extends AppCompatActivity {
                 System.out.println("orden1: " + String.valueOf(ordenRespuestas.get(0)));
                 System.out.println("orden2: " + String.valueOf(ordenRespuestas.get(1)));
 
-                int numRespuesta = new Random().nextInt(2) + 1;
-                numPregunta = numRespuesta;
+                numPregunta = new Random().nextInt(2) + 1;
 
                 if (numPregunta == 1) {
 

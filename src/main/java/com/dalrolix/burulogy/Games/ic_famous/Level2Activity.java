@@ -780,11 +780,9 @@ public class Level2Activity extends Activity {
      * otherwise 0. The request runs on its own thread so the wait can end on time even if the
      * request hangs.
      */
-    public void IsNetworkAvailable(Handler handler, int timeout) {
+    public void IsNetworkAvailable(final Handler handler, final int timeout) {
         // ask for message '0' (not connected) or '1' (connected) on 'handler'
         // the answer must be sent within the 'timeout' (in milliseconds)
-        final Handler handler2 = handler;
-        final int timeout2 = timeout;
 
         new Thread() {
             private volatile boolean responded = false;
@@ -822,7 +820,7 @@ public class Level2Activity extends Activity {
                 while (true) {
 
                     try {
-                        if (!responded && delay < timeout2) {
+                        if (!responded && delay < timeout) {
                             Thread.sleep(100);
                             // delay grows only while there is still no answer, so a late reply
                             // within the same sleep still counts as reached.
@@ -832,26 +830,26 @@ public class Level2Activity extends Activity {
                         } else {
                             if (responded) {
                                 // site was reached within the time, answer 'positively'
-                                handler2.sendEmptyMessage(1);
+                                handler.sendEmptyMessage(1);
                             } else {
                                 // site wasn't reached within the time, answer 'negatively'
-                                handler2.sendEmptyMessage(0);
+                                handler.sendEmptyMessage(0);
                             }
                             break;
                         }
 
                     } catch (InterruptedException e) {
                         if (responded) {
-                            handler2.sendEmptyMessage(1);
+                            handler.sendEmptyMessage(1);
                         } else {
-                            handler2.sendEmptyMessage(0);
+                            handler.sendEmptyMessage(0);
                         }
                         break;
                     } catch (Throwable e) {
                         if (!responded) {
-                            handler2.sendEmptyMessage(0);
+                            handler.sendEmptyMessage(0);
                         } else {
-                            handler2.sendEmptyMessage(1);
+                            handler.sendEmptyMessage(1);
                         }
                         // Any other error answers first and then rethrows, so the handler still
                         // gets its one message.

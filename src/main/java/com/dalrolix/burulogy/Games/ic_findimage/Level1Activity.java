@@ -91,15 +91,15 @@ public class Level1Activity extends Activity {
         }
 
         Bundle bundle = getIntent().getExtras();
-        String responseString = null , levelString = null;
+        String gameString = null , levelString = null;
         if(bundle != null) {
-            responseString = bundle.getString("Game");
+            gameString = bundle.getString("Game");
             levelString = bundle.getString("Level");
         }
         //We receive the game object
-        if(responseString != null){
+        if(gameString != null){
             Gson localGson = new Gson();
-            game = localGson.fromJson(responseString,Game.class);
+            game = localGson.fromJson(gameString,Game.class);
         }
         //We receive the Level object
         if(levelString != null){

@@ -49,15 +49,15 @@ public class Level2Activity extends Activity {
         Gson gson = new Gson();
         String game_str = null, level_str = null;
         SharedPreferences sp = this.getSharedPreferences(app.GetSharedPreferencesName(), MODE_PRIVATE);
-        String daa = sp.getString("AppUser", "");
+        String json = sp.getString("AppUser", "");
         // Gson returns null for the empty default, which is what sends a missing AppUser into the
         // fallback below.
-        appUser = gson.fromJson(daa, AppUser.class);
+        appUser = gson.fromJson(json, AppUser.class);
         if (appUser == null)
         {
             appUser = new AppUser();
-            daa = sp.getString("Responsable", "");
-            responsable = gson.fromJson(daa, Responsable.class);
+            json = sp.getString("Responsable", "");
+            responsable = gson.fromJson(json, Responsable.class);
             if (responsable != null)
             {
                 // With no stored AppUser, rounds are recorded under the negated Responsable id, or
@@ -81,8 +81,8 @@ public class Level2Activity extends Activity {
         }
         if (level_str != null)
         {
-            Gson gsonG = new Gson();
-            level = gsonG.fromJson(level_str, Level.class);
+            Gson gsonL = new Gson();
+            level = gsonL.fromJson(level_str, Level.class);
         }
 
         //ESTO ES PARA PONER FULL SCREEN PERO TIENE QUE HABER UN TRUCO..,
@@ -479,10 +479,10 @@ public class Level2Activity extends Activity {
             RespuestaSitios.add(PreguntaOrden.get(2));
         }
         /*Empiezo en 6 segundos*/
-        Handler progressBarbbHandler = new Handler();
+        Handler handler = new Handler();
         // The icons stay visible for 6 seconds; after that the squares are blanked and enabled for
         // the answer.
-        progressBarbbHandler.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 MuestraPregunta();
             }
@@ -526,8 +526,8 @@ public class Level2Activity extends Activity {
             RespuestaSitios.add(PreguntaOrden.get(2));
         }
             /*Empiezo en 6 segundos*/
-        Handler progressBarbbHandler = new Handler();
-        progressBarbbHandler.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             public void run() {
                 MuestraPregunta();
             }
@@ -571,8 +571,8 @@ public class Level2Activity extends Activity {
             RespuestaSitios.add(PreguntaOrden.get(2));
         }
         /*Empiezo en 6 segundos*/
-        Handler progressBarbbHandler = new Handler();
-        progressBarbbHandler.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             public void run() {
                 MuestraPregunta();
             }
@@ -616,8 +616,8 @@ public class Level2Activity extends Activity {
             RespuestaSitios.add(PreguntaOrden.get(2));
         }
         /*Empiezo en 6 segundos*/
-        Handler progressBarbbHandler = new Handler();
-        progressBarbbHandler.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             public void run() {
                 MuestraPregunta();
             }
@@ -661,8 +661,8 @@ public class Level2Activity extends Activity {
             RespuestaSitios.add(PreguntaOrden.get(2));
         }
         /*Empiezo en 6 segundos*/
-        Handler progressBarbbHandler = new Handler();
-        progressBarbbHandler.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             public void run() {
                 MuestraPregunta();
             }

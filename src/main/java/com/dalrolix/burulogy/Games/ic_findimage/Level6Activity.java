@@ -130,12 +130,12 @@ public class Level6Activity extends Activity{
             mLevel=extras.getString("Level");
         }
         if (mGame !=null){
-            Gson giveData=new Gson();
-            game=giveData.fromJson( mGame,Game.class);
+            Gson gsonGame=new Gson();
+            game=gsonGame.fromJson( mGame,Game.class);
         }
         if (mLevel !=null){
-            Gson giveData=new Gson();
-            level=giveData.fromJson (mLevel, Level.class);
+            Gson gsonLevel=new Gson();
+            level=gsonLevel.fromJson (mLevel, Level.class);
         }
 
         currentApiVersion = Build.VERSION.SDK_INT;
@@ -1263,9 +1263,9 @@ public class Level6Activity extends Activity{
         Intent intent = new Intent();
         intent.putExtra("buenas", bien);
         intent.putExtra("malas", mal);
-        Gson storeData=new Gson();
-        intent.putExtra("Game",storeData.toJson(game));
-        intent.putExtra("Level",storeData.toJson(level));
+        Gson gson=new Gson();
+        intent.putExtra("Game",gson.toJson(game));
+        intent.putExtra("Level",gson.toJson(level));
         intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
         // -1 is Activity.RESULT_OK. The caller gets cumulative hit and miss counts plus game and
         // level serialized back to JSON, the same form they arrived in.

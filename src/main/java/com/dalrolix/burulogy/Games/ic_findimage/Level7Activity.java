@@ -696,8 +696,7 @@ public class Level7Activity extends Activity{
 		rondas++;		
 		Random rand = new Random();
 		// Gives 1..5 inclusive, so the default branch never runs.
-		int numryPregunta = rand.nextInt(5) +1;
-		numPregunta = numryPregunta;
+		numPregunta = rand.nextInt(5) +1;
 
 		switch(numPregunta) {
 		case 1:
@@ -765,8 +764,7 @@ public class Level7Activity extends Activity{
 		// de entre ellos pondra uno para buscar
 		Random pregunta = new Random();		
 		// Index into Pregunta (0..5), not into the icon list.
-		int numPregunta= pregunta.nextInt(6);		
-		preguntaElegida = numPregunta;
+		preguntaElegida = pregunta.nextInt(6);		
 
 		// la imagen elegida se pone en el textpre
 		textPre.setBackgroundResource(CarasIconos.get(Pregunta.get(preguntaElegida)));
@@ -845,8 +843,7 @@ public class Level7Activity extends Activity{
 
 		// de entre ellos pondra uno para buscar
 		Random pregunta = new Random();		
-		int numPregunta= pregunta.nextInt(6);		
-		preguntaElegida = numPregunta;
+		preguntaElegida = pregunta.nextInt(6);		
 
 		// la imagen elegida se pone en el textpre
 		textPre.setBackgroundResource(ManosIconos.get(Pregunta.get(preguntaElegida)));
@@ -920,8 +917,7 @@ public class Level7Activity extends Activity{
 
 		// de entre ellos pondra uno para buscar
 		Random pregunta = new Random();		
-		int numPregunta= pregunta.nextInt(6);		
-		preguntaElegida = numPregunta;
+		preguntaElegida = pregunta.nextInt(6);		
 
 		// la imagen elegida se pone en el textpre
 		textPre.setBackgroundResource(AniIconos.get(Pregunta.get(preguntaElegida)));
@@ -995,8 +991,7 @@ public class Level7Activity extends Activity{
 
 		// de entre ellos pondra uno para buscar
 		Random pregunta = new Random();		
-		int numPregunta= pregunta.nextInt(6);		
-		preguntaElegida = numPregunta;
+		preguntaElegida = pregunta.nextInt(6);		
 
 		// la imagen elegida se pone en el textpre
 		textPre.setBackgroundResource(FormasIconos.get(Pregunta.get(preguntaElegida)));
@@ -1070,8 +1065,7 @@ public class Level7Activity extends Activity{
 
 		// de entre ellos pondra uno para buscar
 		Random pregunta = new Random();		
-		int numPregunta= pregunta.nextInt(6);		
-		preguntaElegida = numPregunta;
+		preguntaElegida = pregunta.nextInt(6);		
 
 		// la imagen elegida se pone en el textpre
 		textPre.setBackgroundResource(FlechasIconos.get(Pregunta.get(preguntaElegida)));

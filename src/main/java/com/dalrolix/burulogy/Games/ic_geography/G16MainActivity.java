@@ -458,12 +458,12 @@ public class G16MainActivity extends Activity {
                 if (action == MotionEvent.ACTION_UP
                         && touchX >= 0 && touchX < v.getWidth()
                         && touchY >= 0 && touchY < v.getHeight()) {
-                    final int eguraldiaColor = getHotspotColor(R.id.irudiaImageView, touchX, touchY);
+                    final int touchColor = getHotspotColor(R.id.irudiaImageView, touchX, touchY);
 
-                    Log.d("pulsado" , ": " + eguraldiaColor);
+                    Log.d("pulsado" , ": " + touchColor);
 
                     // Each country on the hotspot map is painted in its own colour
-                    switch (eguraldiaColor) {
+                    switch (touchColor) {
                         // Cases match exact ARGB values of the drawn map. A colour listed in no
                         // case does nothing: no hit, no miss and no new question.
                         case Color.RED:

@@ -255,7 +255,7 @@ public class G30Level1Activity extends Activity {
         finish();
     }
 
-    public void InsertRoundIntoSQLite(Boolean bien) {
+    public void InsertRoundIntoSQLite(Boolean hit) {
         Round r = new Round();
         Calendar c = Calendar.getInstance();
         SimpleDateFormat fmt = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -266,7 +266,7 @@ public class G30Level1Activity extends Activity {
         r.SetRoundStartDate(fmt.format(c.getTime()));
         r.SetTimeSeg(timeFroga - LastTime);
         LastTime = timeFroga;
-        r.SetHit(bien ? 1 : 0);
+        r.SetHit(hit ? 1 : 0);
         r.SetisClue(0);
         r.SetidRound((int) app.roundRepository.InsertRound(r));
     }

@@ -484,7 +484,7 @@ public class G30Level2Activity extends Activity {
      * stopwatch fields from the last tick and needs level to be set. For example, at 1:05.250 the
      * total is 65.25 s, and with LastTime 60.0 the round is stored as 5.25 s.
      */
-    public void InsertRoundIntoSQLite(Boolean Bien)
+    public void InsertRoundIntoSQLite(Boolean hit)
     {
 
         // Insert round
@@ -495,10 +495,9 @@ public class G30Level2Activity extends Activity {
         fmt .setTimeZone(c.getTimeZone());
         String roundDate = fmt.format(c.getTime()).toString();
         //Agregar los segundos del cronometro a LAST TIME.
-        int MinAux = (mins * 60)+ secs;
-        int MilAux = (MinAux * 1000) + milliseconds;
-        float SecAux = (float) MilAux/1000;
-        timeFroga = SecAux;
+        int SecAux = (mins * 60)+ secs;
+        int MilAux = (SecAux * 1000) + milliseconds;
+        timeFroga = (float) MilAux/1000;
         Log.d("LastTime?: ",""+ LastTime+" TimeFroga: "+ timeFroga+" diferencia: "+ (timeFroga - LastTime) +" TIEMPO REAL JUGADO: "+mins+":"+secs);
         r.SetidAppUser(appUser.GetidAppUser());
         r.SetidLevel(level.GetidLevel());
@@ -507,7 +506,7 @@ public class G30Level2Activity extends Activity {
         // LastTime is advanced only here, so a right tap skipped after three misses adds its time
         // to the next stored round.
         LastTime =  timeFroga;
-        if (Bien)
+        if (hit)
         {
             r.SetHit(1);
         }

@@ -144,12 +144,12 @@ public class G30Level5Activity extends Activity {
             levelJ = extras.getString("Level");
         }
         if (gameJ != null) {
-            Gson gJ = new Gson();
-            game = gJ.fromJson(gameJ, Game.class);
+            Gson gsonGame = new Gson();
+            game = gsonGame.fromJson(gameJ, Game.class);
         }
         if (levelJ != null) {
-            Gson lJ = new Gson();
-            level = lJ.fromJson(levelJ, Level.class);
+            Gson gsonLevel = new Gson();
+            level = gsonLevel.fromJson(levelJ, Level.class);
         }
 
         currentApiVersion = Build.VERSION.SDK_INT;

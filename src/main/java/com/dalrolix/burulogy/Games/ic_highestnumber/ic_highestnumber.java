@@ -21,8 +21,7 @@ public class ic_highestnumber extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        Intent thisintent = getIntent();
-        Bundle extras = thisintent.getExtras();
+        Bundle extras = getIntent().getExtras();
         String gamejson = null;
         String levelJson = null;
         if (extras != null) {
@@ -108,17 +107,17 @@ public class ic_highestnumber extends Activity {
                     gamejson = extras.getString("Game");
                     levelJson = extras.getString("Level");
                 }
-                Game result = null;
+                Game game = null;
                 if (gamejson != null) {
-                    result = new Gson().fromJson(gamejson, Game.class);
+                    game = new Gson().fromJson(gamejson, Game.class);
                 }
-                Level resp = null;
+                Level level = null;
                 if (levelJson != null) {
-                    resp = new Gson().fromJson(levelJson, Level.class);
+                    level = new Gson().fromJson(levelJson, Level.class);
                 }
                 // Only pass the result back when the finished level sent its extras
                 if (extras != null) {
-                    ReturnToDescription(buenas, malas, result, resp);
+                    ReturnToDescription(buenas, malas, game, level);
                 }
             }
         } else {
