@@ -96,18 +96,18 @@ public class Level2Activity extends AppCompatActivity
         
         // Load application
         app = (Aplicacion) getApplication();
-        Gson json = new Gson();
+        Gson gson = new Gson();
         SharedPreferences sharedPref = this.getSharedPreferences(
                 app.GetSharedPreferencesName(), Context.MODE_PRIVATE);
         
         // ¿AppUser y responsable?
-        appUser = json.fromJson(sharedPref.getString("AppUser", ""), AppUser.class);
+        appUser = gson.fromJson(sharedPref.getString("AppUser", ""), AppUser.class);
         // With no stored AppUser, the missing key yields "" and Gson returns null, so a
         // placeholder user is built. A stored Responsable gives a negated id (id 7 becomes -7);
         // with neither stored, the id is 0.
         if (appUser == null) {
             appUser = new AppUser();
-            responsable = json.fromJson(sharedPref.getString("Responsable", ""), Responsable.class);
+            responsable = gson.fromJson(sharedPref.getString("Responsable", ""), Responsable.class);
             if (responsable != null) {
                 appUser.SetidAppUser(-1 * responsable.GetidResponsable());
             } else {

@@ -323,11 +323,9 @@ public class Level1Activity extends Activity  {
         phraseGrid.removeAllViews();
         phraseLetterPositionsPerRow.clear();
 
-        String frase = phraseToGuess;
-
         int maxCharsPorFila = 12; // puedes ajustar
 
-        List<List<String>> filas = dividirEnFilas(frase, maxCharsPorFila);
+        List<List<String>> filas = dividirEnFilas(phraseToGuess, maxCharsPorFila);
 
         // calcula el máximo ancho de fila
         gridCols = 0;
@@ -699,9 +697,9 @@ public class Level1Activity extends Activity  {
         else
             round.SetHit(0);
         round.SetisClue(0);
-        long pr = app.roundRepository.InsertRound(round);
+        long idRound = app.roundRepository.InsertRound(round);
         // The row id returned by the repository is narrowed to int.
-        round.SetidRound((int)pr);
+        round.SetidRound((int)idRound);
         roundList.add(round);
     }
 

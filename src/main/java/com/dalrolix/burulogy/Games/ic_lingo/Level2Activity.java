@@ -556,7 +556,7 @@ public class Level2Activity extends Activity {
         InsertRoundIntoSQLite(false);
     }
 
-    public void panico(View View) {
+    public void panico(View view) {
         ReturnToDescription();
     }
 

@@ -756,10 +756,9 @@ public class Level1Activity  extends Activity implements View.OnClickListener {
         customHandler.removeCallbacks(updateTimerThread);
         handlerActividad.removeCallbacks(rActividad);
         Intent returnIntent = new Intent();
-        int Score = bien;
         // The caller reads the hit and miss counts under "buenas" and "malas", together with the
         // same Game and Level JSON.
-        returnIntent.putExtra("buenas", Score);
+        returnIntent.putExtra("buenas", bien);
         returnIntent.putExtra("malas", mal);
         returnIntent.putExtra("Game",new Gson().toJson(game));
         returnIntent.putExtra("Level",new Gson().toJson(level));

@@ -3611,16 +3611,16 @@ textFinal.setOnClickListener(new View.OnClickListener() {
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
 
-        Intent j = new Intent();
+        Intent resultadoIntent = new Intent();
         // Result extras: "buenas" is the hit total and "malas" the miss total.
-        j.putExtra("buenas", bien);
-        j.putExtra("malas", mal);
-        j.putExtra("Game", new Gson().toJson(this.game));
-        j.putExtra("Level", new Gson().toJson(this.level));
+        resultadoIntent.putExtra("buenas", bien);
+        resultadoIntent.putExtra("malas", mal);
+        resultadoIntent.putExtra("Game", new Gson().toJson(this.game));
+        resultadoIntent.putExtra("Level", new Gson().toJson(this.level));
 
-        j.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        resultadoIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // RESULT_OK is set only on this path, by the back key and by the panic button.
-        setResult(RESULT_OK, j);
+        setResult(RESULT_OK, resultadoIntent);
         finish();
 
     }

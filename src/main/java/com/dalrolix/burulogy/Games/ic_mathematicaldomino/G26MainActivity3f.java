@@ -221,13 +221,11 @@ public class G26MainActivity3f extends Activity {
         }
         if (gameJsonString != null) {
             Gson gson2 = new Gson();
-            Game gameFromBundle = gson2.fromJson(gameJsonString, Game.class);
-            this.game = gameFromBundle;
+            this.game = gson2.fromJson(gameJsonString, Game.class);
         }
         if (levelJsonString != null) {
             Gson gson2 = new Gson();
-            Level levelFromBundle = gson2.fromJson(levelJsonString, Level.class);
-            this.level = levelFromBundle;
+            this.level = gson2.fromJson(levelJsonString, Level.class);
         }
         currentApiVersion = Build.VERSION.SDK_INT;
         final int flags = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -901,8 +899,8 @@ public class G26MainActivity3f extends Activity {
                     // No pair is selected, so the hint shows for 1.2 s.
                     textSelecciona.setVisibility(View.VISIBLE);
 
-                    Handler handler55 = new Handler();
-                    handler55.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         public void run() {
                             textSelecciona.setVisibility(View.INVISIBLE);
                         }
@@ -1059,8 +1057,8 @@ public class G26MainActivity3f extends Activity {
                 }else{
                     textSelecciona.setVisibility(View.VISIBLE);
 
-                    Handler handler55 = new Handler();
-                    handler55.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         public void run() {
                             textSelecciona.setVisibility(View.INVISIBLE);
                         }
@@ -1212,8 +1210,8 @@ public class G26MainActivity3f extends Activity {
                 }else{
                     textSelecciona.setVisibility(View.VISIBLE);
 
-                    Handler handler55 = new Handler();
-                    handler55.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         public void run() {
                             textSelecciona.setVisibility(View.INVISIBLE);
                         }
@@ -1367,8 +1365,8 @@ public class G26MainActivity3f extends Activity {
                 }else{
                     textSelecciona.setVisibility(View.VISIBLE);
 
-                    Handler handler55 = new Handler();
-                    handler55.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         public void run() {
                             textSelecciona.setVisibility(View.INVISIBLE);
                         }
@@ -1521,8 +1519,8 @@ public class G26MainActivity3f extends Activity {
                 }else{
                     textSelecciona.setVisibility(View.VISIBLE);
 
-                    Handler handler55 = new Handler();
-                    handler55.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         public void run() {
                             textSelecciona.setVisibility(View.INVISIBLE);
                         }
@@ -1674,8 +1672,8 @@ public class G26MainActivity3f extends Activity {
                 }else{
                     textSelecciona.setVisibility(View.VISIBLE);
 
-                    Handler handler55 = new Handler();
-                    handler55.postDelayed(new Runnable() {
+                    Handler handler = new Handler();
+                    handler.postDelayed(new Runnable() {
                         public void run() {
                             textSelecciona.setVisibility(View.INVISIBLE);
                         }
@@ -1813,10 +1811,10 @@ public class G26MainActivity3f extends Activity {
         while (dominoPregunta.size() < 6) {
 
             // Pip values are 0 to 4.
-            int randomn = random.nextInt(5);
+            int randomNum = random.nextInt(5);
 
-            dominoPregunta.add(randomn);
-            System.out.println(randomn);
+            dominoPregunta.add(randomNum);
+            System.out.println(randomNum);
 
         }
 
@@ -1889,13 +1887,13 @@ public class G26MainActivity3f extends Activity {
         Random random2 = new Random();
         while (fichas.size() < 3){
 
-            int randomnfichas = random2.nextInt(3);
+            int randomFicha = random2.nextInt(3);
 
-            if(fichas.contains(randomnfichas)){
+            if(fichas.contains(randomFicha)){
                 continue;
             }else{
-                fichas.add(randomnfichas);
-                System.out.println("fichas  " + randomnfichas);
+                fichas.add(randomFicha);
+                System.out.println("fichas  " + randomFicha);
             }
         }
         System.out.println("fondo  " + botonA.getBackground());

@@ -726,16 +726,16 @@ public class ic_memorizecards_4 extends Activity implements OnClickListener {
                     flipView.flip();
                     ll_aukeratuta = 0;
                     backFace.setEnabled(false);
-                    ColorDrawable loli= (ColorDrawable) backFace.getChildAt(1).getBackground();
-                    loli.setColor(getResources().getColor(R.color.notselected));
+                    ColorDrawable colorDrawable= (ColorDrawable) backFace.getChildAt(1).getBackground();
+                    colorDrawable.setColor(getResources().getColor(R.color.notselected));
                     break;
                 case R.id.linearlayout2:
                     flipView1.flip();
                     ll_aukeratuta = 1;
                     backFace1.setEnabled(false);
 
-                    ColorDrawable loli1= (ColorDrawable) backFace1.getChildAt(1).getBackground();
-                    loli1.setColor(getResources().getColor(R.color.notselected));
+                    ColorDrawable colorDrawable1= (ColorDrawable) backFace1.getChildAt(1).getBackground();
+                    colorDrawable1.setColor(getResources().getColor(R.color.notselected));
 
                     break;
                 case R.id.linearlayout3:
@@ -743,8 +743,8 @@ public class ic_memorizecards_4 extends Activity implements OnClickListener {
                     ll_aukeratuta = 0;
                     backFace2.setEnabled(false);
 
-                    ColorDrawable loli2= (ColorDrawable) backFace2.getChildAt(1).getBackground();
-                    loli2.setColor(getResources().getColor(R.color.notselected));
+                    ColorDrawable colorDrawable2= (ColorDrawable) backFace2.getChildAt(1).getBackground();
+                    colorDrawable2.setColor(getResources().getColor(R.color.notselected));
 
                     break;
                 case R.id.linearlayout4:
@@ -752,8 +752,8 @@ public class ic_memorizecards_4 extends Activity implements OnClickListener {
                     ll_aukeratuta = 1;
                     backFace3.setEnabled(false);
 
-                    ColorDrawable loli3= (ColorDrawable) backFace3.getChildAt(1).getBackground();
-                    loli3.setColor(getResources().getColor(R.color.notselected));
+                    ColorDrawable colorDrawable3= (ColorDrawable) backFace3.getChildAt(1).getBackground();
+                    colorDrawable3.setColor(getResources().getColor(R.color.notselected));
 
                     break;
                 case R.id.linearlayout5:
@@ -761,8 +761,8 @@ public class ic_memorizecards_4 extends Activity implements OnClickListener {
                     ll_aukeratuta = 2;
                     backFace4.setEnabled(false);
 
-                    ColorDrawable loli4= (ColorDrawable) backFace4.getChildAt(1).getBackground();
-                    loli4.setColor(getResources().getColor(R.color.notselected));
+                    ColorDrawable colorDrawable4= (ColorDrawable) backFace4.getChildAt(1).getBackground();
+                    colorDrawable4.setColor(getResources().getColor(R.color.notselected));
 
                     break;
                 case R.id.linearlayout6:
@@ -770,8 +770,8 @@ public class ic_memorizecards_4 extends Activity implements OnClickListener {
                     ll_aukeratuta = 3;
                     backFace5.setEnabled(false);
 
-                    ColorDrawable loli5= (ColorDrawable) backFace5.getChildAt(1).getBackground();
-                    loli5.setColor(getResources().getColor(R.color.notselected));
+                    ColorDrawable colorDrawable5= (ColorDrawable) backFace5.getChildAt(1).getBackground();
+                    colorDrawable5.setColor(getResources().getColor(R.color.notselected));
 
                     break;
                 case R.id.linearlayout7:
@@ -779,8 +779,8 @@ public class ic_memorizecards_4 extends Activity implements OnClickListener {
                     ll_aukeratuta = 6;
                     backFace6.setEnabled(false);
 
-                    ColorDrawable loli6= (ColorDrawable) backFace6.getChildAt(1).getBackground();
-                    loli6.setColor(getResources().getColor(R.color.notselected));
+                    ColorDrawable colorDrawable6= (ColorDrawable) backFace6.getChildAt(1).getBackground();
+                    colorDrawable6.setColor(getResources().getColor(R.color.notselected));
 
                     break;
                 case R.id.linearlayout8:
@@ -788,8 +788,8 @@ public class ic_memorizecards_4 extends Activity implements OnClickListener {
                     ll_aukeratuta = 7;
                     backFace7.setEnabled(false);
 
-                    ColorDrawable loli7= (ColorDrawable) backFace7.getChildAt(1).getBackground();
-                    loli7.setColor(getResources().getColor(R.color.notselected));
+                    ColorDrawable colorDrawable7= (ColorDrawable) backFace7.getChildAt(1).getBackground();
+                    colorDrawable7.setColor(getResources().getColor(R.color.notselected));
 
                     break;
             }

@@ -252,7 +252,7 @@ public class ic_memorizecards_6 extends Activity implements View.OnClickListener
 
         // toast3 is created once and shown again on each new board and by the slow-level repeat.
         toast3=Toast.makeText(ic_memorizecards_6.this, "MEMORIZALAS!", Toast.LENGTH_LONG);
-        LinearLayout linearLayout3 = (LinearLayout) toast3.getView();
+        LinearLayout toastContainer3 = (LinearLayout) toast3.getView();
 
 
         int width = getResources().getDisplayMetrics().widthPixels;
@@ -322,7 +322,7 @@ public class ic_memorizecards_6 extends Activity implements View.OnClickListener
                 ritmoMemoriza=3500;
 
                 toast = Toast.makeText(ic_memorizecards_6.this, "MEMORIZALAS!", Toast.LENGTH_LONG);
-                LinearLayout linearLayout = (LinearLayout) toast.getView();
+                LinearLayout toastContainer = (LinearLayout) toast.getView();
                 toast.show();
 
                 break;
@@ -923,7 +923,7 @@ if (PareakArray[numbers.get(lehen_zenbakia)].equals(PareakArray[numbers.get(biga
         }
 
         Toast toast5 = Toast.makeText(ic_memorizecards_6.this, R.string.muybien, Toast.LENGTH_SHORT);
-        LinearLayout linearLayout5 = (LinearLayout) toast5.getView();
+        LinearLayout toastContainer5 = (LinearLayout) toast5.getView();
         toast5.show();
                 count2=count;
 

@@ -679,8 +679,8 @@ public class ic_memorizecards_8 extends Activity implements View.OnClickListener
 
 
         // After ritmoMemoriza ms the cards flip back face-down at the normal 600 ms speed.
-        Handler flipi = new Handler();
-        flipi.postDelayed(new Runnable() {
+        Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -957,8 +957,8 @@ public class ic_memorizecards_8 extends Activity implements View.OnClickListener
 
                         // The finish button appears 1000 ms later, together with the last pair's
                         // highlight. Its click listener is set again each round.
-                        Handler zer = new Handler();
-                        zer.postDelayed(new Runnable() {
+                        Handler handler = new Handler();
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 bukatuta.setVisibility(View.VISIBLE);
@@ -1291,7 +1291,7 @@ public class ic_memorizecards_8 extends Activity implements View.OnClickListener
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         simpleDateFormat.setTimeZone(calendar.getTimeZone());
 
-        String seconds = simpleDateFormat.format(calendar.getTime());
+        String startDate = simpleDateFormat.format(calendar.getTime());
 
         // Elapsed time from the last clock tick, first in ms, then in seconds. For example, 01:05
         // plus 250 ms gives 65250 ms, then 65.25 s.
@@ -1303,7 +1303,7 @@ public class ic_memorizecards_8 extends Activity implements View.OnClickListener
 
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());
-        round.SetRoundStartDate(seconds);
+        round.SetRoundStartDate(startDate);
         // TimeSeg is the number of seconds since the previous recorded result, not since the round
         // began. Results at 65.25 s and 80.0 s store 65.25 and 14.75.
         round.SetTimeSeg(timeFroga - LastTime);
@@ -1320,9 +1320,9 @@ public class ic_memorizecards_8 extends Activity implements View.OnClickListener
         round.SetisClue(0);
 
         //Insertamos en la base de datos y pedimos el idRound
-        long temp = app.roundRepository.InsertRound(round);
+        long idRound = app.roundRepository.InsertRound(round);
         // The repository's row id is narrowed to int.
-        round.SetidRound((int)temp);
+        round.SetidRound((int)idRound);
 
         this.roundList.add(round);
 

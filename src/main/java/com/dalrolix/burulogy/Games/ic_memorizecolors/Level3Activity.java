@@ -384,11 +384,11 @@ public class Level3Activity extends Activity {
         // loop never ends.
         while (Pregunta.size()<5){
 
-            int repetidas = r.nextInt(Imagenes.length());
+            int num = r.nextInt(Imagenes.length());
 
-            if(!(Pregunta.contains(repetidas))) {
-                Pregunta.add(repetidas);
-                ColoresUsados.add(repetidas);
+            if(!(Pregunta.contains(num))) {
+                Pregunta.add(num);
+                ColoresUsados.add(num);
             }
         }
 

@@ -104,16 +104,16 @@ public class Level4Activity extends Activity {
 
         // Game and Level arrive as JSON strings and stay null if the extras are missing.
         Bundle extras = getIntent().getExtras();
-        String strtGame = null, strtLevel = null;
+        String jsonGame = null, jsonLevel = null;
         if (extras != null) {
-            strtGame = extras.getString("Game");
-            strtLevel = extras.getString("Level");
+            jsonGame = extras.getString("Game");
+            jsonLevel = extras.getString("Level");
         }
-        if (strtGame != null) {
-            game = new Gson().fromJson(strtGame, Game.class);
+        if (jsonGame != null) {
+            game = new Gson().fromJson(jsonGame, Game.class);
         }
-        if (strtLevel != null) {
-            level = new Gson().fromJson(strtLevel, Level.class);
+        if (jsonLevel != null) {
+            level = new Gson().fromJson(jsonLevel, Level.class);
         }
         currentApiVersion = android.os.Build.VERSION.SDK_INT;
 
@@ -596,7 +596,7 @@ public class Level4Activity extends Activity {
      */
     public void IsNetworkAvailable(final Handler handler, final int timeout) { //Handler es para mandar el mensaje de ruta exitosa o no al thread principal
         // checks whether a test page can be reached within the timeout
-        Thread x = new Thread() {
+        new Thread() {
             private volatile boolean responded = false;
 
             @Override
@@ -642,9 +642,7 @@ public class Level4Activity extends Activity {
                     }
                 }
             }
-        };
-
-        x.start();
+        }.start();
     }
 
     public void ReturnToDescription() {

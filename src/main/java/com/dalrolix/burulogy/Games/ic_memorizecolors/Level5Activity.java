@@ -759,10 +759,10 @@ public class Level5Activity extends Activity {
     public void InsertRoundIntoSQLite(Boolean hit)
     {
         Round round  = new Round();
-        Calendar calendar5 = Calendar.getInstance();
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyyMMddHHmmss");
-        sdf2.setTimeZone(calendar5.getTimeZone());
-        String roundstartdate = sdf2.format(calendar5.getTime()).toString();
+        Calendar calendar = Calendar.getInstance();
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
+        sdf.setTimeZone(calendar.getTimeZone());
+        String roundstartdate = sdf.format(calendar.getTime()).toString();
 
         // Total elapsed seconds at the last clock tick. Example: 1 min, 5 s and 250 ms give 65 250
         // / 1000 = 65.25. The round time is the gap since the previous stored round, so with
@@ -779,8 +779,8 @@ public class Level5Activity extends Activity {
         else
             round.SetHit(0);
         round.SetisClue(0);
-        long code = app.roundRepository.InsertRound(round);
-        round.SetidRound((int)code);
+        long idRound = app.roundRepository.InsertRound(round);
+        round.SetidRound((int)idRound);
         roundList.add(round);
 
     }

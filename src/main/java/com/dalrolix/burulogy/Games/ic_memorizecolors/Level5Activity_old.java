@@ -757,7 +757,7 @@ public class Level5Activity_old extends Activity {
     List<Round> roundList = new ArrayList<Round>();//lista para guardar lo rounds de cuentas
 
     public void InsertRoundIntoSQLite (Boolean hit){
-        Round cuenta=new Round();
+        Round round=new Round();
 
 
         //obtenemos la hora del dispositivo
@@ -774,12 +774,12 @@ public class Level5Activity_old extends Activity {
 
         Log.d("LastTime?: ",LastTime+" TimeFroga: "+timeFroga+" diferencia: "+(timeFroga-LastTime)+" TIEMPO REAL JUGADO: "+mins+":"+secs);
 
-        cuenta.SetidAppUser(appUser.GetidAppUser());
+        round.SetidAppUser(appUser.GetidAppUser());
         // level comes only from the "Level" extra and is null when that extra was not passed.
-        cuenta.SetidLevel(level.GetidLevel());
-        cuenta.SetRoundStartDate(startDate);
+        round.SetidLevel(level.GetidLevel());
+        round.SetRoundStartDate(startDate);
         //calculamos el tiempo parcial descontando lo que tardó el ejercicio anterior
-        cuenta.SetTimeSeg(timeFroga-LastTime);
+        round.SetTimeSeg(timeFroga-LastTime);
         // LastTime is updated only after SetTimeSeg, so each round stores the time since the
         // previous stored round. Example: 75.34 - 40.0 = 35.34 s. The first round counts from the
         // start of the clock. The figure includes the memorize phase and any time spent on the
@@ -788,19 +788,19 @@ public class Level5Activity_old extends Activity {
 
         //Nótese que aqui estamos saturando el atributo "hit" indicando si el ejercicio lo hizo bien o mal.
         if(hit){
-            cuenta.SetHit(1);
+            round.SetHit(1);
         }else
         {
-            cuenta.SetHit(0);
+            round.SetHit(0);
         }
-        cuenta.SetisClue(0);
+        round.SetisClue(0);
 
 
         //aqui insertamos el round para la tabla userVersion (stats en local)
-        int roundId= (int)app.roundRepository.InsertRound(cuenta);
-        cuenta.SetidRound(roundId);
+        int roundId= (int)app.roundRepository.InsertRound(round);
+        round.SetidRound(roundId);
         //se agrega el round en la lista de rounds locales
-        roundList.add(cuenta);
+        roundList.add(round);
 
     }
     /**

@@ -42,19 +42,19 @@ public class ic_memorizecolors extends Activity {
         // sets no result, so this activity stays open.
         switch (level.GetLevelName()) {
             case "Nivel 1":
-                Intent nACtiv = new Intent(this, Level1Activity.class);
-                nACtiv.putExtra("Game", new Gson().toJson(game));
-                nACtiv.putExtra("Level", new Gson().toJson(level));
+                Intent nActiv = new Intent(this, Level1Activity.class);
+                nActiv.putExtra("Game", new Gson().toJson(game));
+                nActiv.putExtra("Level", new Gson().toJson(level));
                 // Every level uses request code 1, so the returned "Level" extra is what tells
                 // which level finished.
-                startActivityForResult(nACtiv,1);
+                startActivityForResult(nActiv,1);
                 break;
 
             case "Nivel 2":
-                Intent nACtiv2 = new Intent(this, Level2Activity.class);
-                nACtiv2.putExtra("Game", new Gson().toJson(game));
-                nACtiv2.putExtra("Level", new Gson().toJson(level));
-                startActivityForResult(nACtiv2,1);
+                Intent nActiv2 = new Intent(this, Level2Activity.class);
+                nActiv2.putExtra("Game", new Gson().toJson(game));
+                nActiv2.putExtra("Level", new Gson().toJson(level));
+                startActivityForResult(nActiv2,1);
                 break;
 
             case "Nivel 3":
@@ -65,24 +65,24 @@ public class ic_memorizecolors extends Activity {
                 break;
 
             case "Nivel 4":
-                Intent nAactiv4 = new Intent(this, Level4Activity.class);
-                nAactiv4.putExtra("Game", new Gson().toJson(game));
-                nAactiv4.putExtra("Level", new Gson().toJson(level));
-                startActivityForResult(nAactiv4,1);
+                Intent nActiv4 = new Intent(this, Level4Activity.class);
+                nActiv4.putExtra("Game", new Gson().toJson(game));
+                nActiv4.putExtra("Level", new Gson().toJson(level));
+                startActivityForResult(nActiv4,1);
                 break;
 
             case "Nivel 5":
-                Intent nAactiv5 = new Intent(this, Level5Activity.class);
-                nAactiv5.putExtra("Game", new Gson().toJson(game));
-                nAactiv5.putExtra("Level", new Gson().toJson(level));
-                startActivityForResult(nAactiv5,1);
+                Intent nActiv5 = new Intent(this, Level5Activity.class);
+                nActiv5.putExtra("Game", new Gson().toJson(game));
+                nActiv5.putExtra("Level", new Gson().toJson(level));
+                startActivityForResult(nActiv5,1);
                 break;
 
             case "Nivel 6":
-                Intent nAactiv6 = new Intent(this, Level5Activity_old.class);
-                nAactiv6.putExtra("Game", new Gson().toJson(game));
-                nAactiv6.putExtra("Level", new Gson().toJson(level));
-                startActivityForResult(nAactiv6,1);
+                Intent nActiv6 = new Intent(this, Level5Activity_old.class);
+                nActiv6.putExtra("Game", new Gson().toJson(game));
+                nActiv6.putExtra("Level", new Gson().toJson(level));
+                startActivityForResult(nActiv6,1);
                 break;
         }
     }

@@ -118,19 +118,17 @@ public class Level2Activity extends Activity {
         }
 
         // DESERIALIZAR OBJETOS
-        String gameCad = null, lvl2Cad = null;
+        String gameCad = null, levelCad = null;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             gameCad = extras.getString("Game");
-            lvl2Cad = extras.getString("Level");
+            levelCad = extras.getString("Level");
         }
         if (gameCad != null) {
-            Gson gson1 = new Gson();
-            game = gson1.fromJson(gameCad, Game.class);
+            game = new Gson().fromJson(gameCad, Game.class);
         }
-        if (lvl2Cad != null) {
-            Gson gson2 = new Gson();
-            level = gson2.fromJson(lvl2Cad, Level.class);
+        if (levelCad != null) {
+            level = new Gson().fromJson(levelCad, Level.class);
         }
 
         currentApiVersion = Build.VERSION.SDK_INT;
@@ -570,7 +568,6 @@ public class Level2Activity extends Activity {
 
         // After 5000 ms the model and progress bar are hidden. The options appear at 6000 ms, so
         // there is one second with nothing shown between the two phases.
-        Handler handler = this.handler;
         handler.postDelayed(new Runnable() {
             public void run() {
                 mProgressBar.setVisibility(View.INVISIBLE);
@@ -579,8 +576,7 @@ public class Level2Activity extends Activity {
             }
         }, 5000);  // 5 Segundos cuenta atrás
 
-        Handler handler1 = handler;
-        handler1.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 tabla1.setVisibility(View.VISIBLE);
                 tabla2.setVisibility(View.VISIBLE);
@@ -793,12 +789,8 @@ public class Level2Activity extends Activity {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("buenas", bien);
         returnIntent.putExtra("malas", mal);
-        Gson gson0 = new Gson();
-        String game_json = gson0.toJson(game);
-        returnIntent.putExtra("Game", game_json);
-        Gson gson1 = new Gson();
-        String level_json1 = gson1.toJson(level);
-        returnIntent.putExtra("Level", level_json1);
+        returnIntent.putExtra("Game", new Gson().toJson(game));
+        returnIntent.putExtra("Level", new Gson().toJson(level));
         returnIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         setResult(Activity.RESULT_OK, returnIntent);
         finish();

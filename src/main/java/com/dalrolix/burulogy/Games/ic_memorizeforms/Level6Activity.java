@@ -219,10 +219,10 @@ public class Level6Activity extends Activity {
         final View decorView =getWindow().getDecorView();
         decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
-            public void onSystemUiVisibilityChange(int i) {
+            public void onSystemUiVisibilityChange(int visibility) {
                 // Reapplies the flags whenever the system drops fullscreen, so the bars hide
                 // again.
-                if((i & View.SYSTEM_UI_FLAG_FULLSCREEN)==0){
+                if((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN)==0){
                     decorView.setSystemUiVisibility(flags);
                 }
             }

@@ -1777,13 +1777,13 @@ public class Level7Activity extends Activity
 		customHandler.removeCallbacks(updateTimerThread);
 		handlerActividad.removeCallbacks(rActividad);
 		handler.removeCallbacksAndMessages(null);
-		Intent returnBundle = new Intent();
-		returnBundle.putExtra("buenas", bien);
-		returnBundle.putExtra("malas", mal);
-		returnBundle.putExtra("Game",new Gson().toJson(this.game));
-		returnBundle.putExtra("Level",new Gson().toJson(this.level));
-		returnBundle.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		setResult(RESULT_OK,returnBundle);
+		Intent returnIntent = new Intent();
+		returnIntent.putExtra("buenas", bien);
+		returnIntent.putExtra("malas", mal);
+		returnIntent.putExtra("Game",new Gson().toJson(this.game));
+		returnIntent.putExtra("Level",new Gson().toJson(this.level));
+		returnIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		setResult(RESULT_OK,returnIntent);
 		this.finish();
 	}
 

@@ -127,13 +127,11 @@ public class Level2Activity extends Activity {
         }
 
         if (gameString != null){
-            Gson gsono = new Gson();
-            game = gsono.fromJson(gameString, Game.class);
+            game = new Gson().fromJson(gameString, Game.class);
         }
 
         if (levelString != null){
-            Gson gsono = new Gson();
-            level =gsono.fromJson(levelString, Level.class);
+            level =new Gson().fromJson(levelString, Level.class);
         }
 
         currentApiVersion = Build.VERSION.SDK_INT;
@@ -151,10 +149,10 @@ public class Level2Activity extends Activity {
                 .setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 
                     @Override
-                    public void onSystemUiVisibilityChange(int i) {
+                    public void onSystemUiVisibilityChange(int visibility) {
                         // The fullscreen bit clears when the system bars reappear, for example
                         // after a volume key press. Reapplying the flags hides them again.
-                        if ((i & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
+                        if ((visibility & View.SYSTEM_UI_FLAG_FULLSCREEN) == 0) {
                             decorView.setSystemUiVisibility(flags);
                         }
                     }

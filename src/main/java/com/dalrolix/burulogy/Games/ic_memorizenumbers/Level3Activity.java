@@ -393,13 +393,13 @@ public class Level3Activity extends Activity {
     public void ReturnToDescription() {
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
-        Intent inte = new Intent();
-        inte.putExtra("buenas", bien);
-        inte.putExtra("malas", mal);
-        inte.putExtra("Game", new Gson().toJson(game));
-        inte.putExtra("Level", new Gson().toJson(level));
-        inte.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        setResult(RESULT_OK, inte);
+        Intent intent = new Intent();
+        intent.putExtra("buenas", bien);
+        intent.putExtra("malas", mal);
+        intent.putExtra("Game", new Gson().toJson(game));
+        intent.putExtra("Level", new Gson().toJson(level));
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        setResult(RESULT_OK, intent);
         finish();
     }
 }

@@ -154,13 +154,13 @@ public class Level4Activity extends Activity {
         app = ((Aplicacion) getApplication());
 
         Gson gson = new Gson();
-        SharedPreferences preferencesD = getSharedPreferences(app.GetSharedPreferencesName(), Context.MODE_PRIVATE);
-        appUser = gson.fromJson(preferencesD.getString("AppUser", ""), AppUser.class);
+        SharedPreferences preferences = getSharedPreferences(app.GetSharedPreferencesName(), Context.MODE_PRIVATE);
+        appUser = gson.fromJson(preferences.getString("AppUser", ""), AppUser.class);
         // With no stored AppUser, rounds are credited to the negated Responsable id, or to 0 when
         // neither is stored.
         if (appUser == null) {
             appUser = new AppUser();
-            responsable = gson.fromJson(preferencesD.getString("Responsable", ""), Responsable.class);
+            responsable = gson.fromJson(preferences.getString("Responsable", ""), Responsable.class);
             if (responsable != null) {
                 appUser.SetidAppUser(responsable.GetidResponsable() * -1);
             } else {
@@ -1125,8 +1125,7 @@ public class Level4Activity extends Activity {
         // answer tables appear at 11 s, leaving a one-second blank gap. Both delays count from
         // this call and are never removed, so they still fire after finJuego or an inactivity
         // pause.
-        Handler handleri = new Handler();
-        handleri.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
 
                 mProgressBar.setVisibility(View.INVISIBLE);
@@ -1135,8 +1134,7 @@ public class Level4Activity extends Activity {
             }
         }, 10000);
 
-        Handler handler3 = new Handler();
-        handler3.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
             public void run() {
 
                 tabla1.setVisibility(View.VISIBLE);
@@ -1366,13 +1364,13 @@ public class Level4Activity extends Activity {
     public void ReturnToDescription() {
         timeSwapBuff += timeInMilliseconds;
         customHandler.removeCallbacks(updateTimerThread);
-        Intent inte = new Intent();
-        inte.putExtra("buenas", bien);
-        inte.putExtra("malas", mal);
-        inte.putExtra("Game", new Gson().toJson(game));
-        inte.putExtra("Level", new Gson().toJson(level));
-        inte.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        setResult(RESULT_OK, inte);
+        Intent intent = new Intent();
+        intent.putExtra("buenas", bien);
+        intent.putExtra("malas", mal);
+        intent.putExtra("Game", new Gson().toJson(game));
+        intent.putExtra("Level", new Gson().toJson(level));
+        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -355,15 +355,14 @@ public class Level5Activity extends Activity{
         // 10 for the decoys, or its draw loops never end.
         Imagenes = getResources().obtainTypedArray(R.array.ic_memorizenumbers);
 
-        int anchodnsPantallas = getResources().getDisplayMetrics().widthPixels;
+        int anchoPantallas = getResources().getDisplayMetrics().widthPixels;
         int altoPantallas = getResources().getDisplayMetrics().heightPixels;
-        int anch = anchodnsPantallas;
         int alt = altoPantallas/2;
 
         // tablaRes becomes a square the width of the screen, offset by a third of the width and a
         // quarter of the height. For example, 1080x1920 gives a 1080x1080 square at x=360, y=480.
-        tablaRes.setLayoutParams(new RelativeLayout.LayoutParams( anchodnsPantallas, anchodnsPantallas));
-        tablaRes.setX(anch/3);
+        tablaRes.setLayoutParams(new RelativeLayout.LayoutParams( anchoPantallas, anchoPantallas));
+        tablaRes.setX(anchoPantallas/3);
         tablaRes.setY(alt/2);
 
 
@@ -652,8 +651,7 @@ public class Level5Activity extends Activity{
 
         Random ranNum = new Random();
         // Uniform pick among the four tables. The value decides which handler calls bienHecho.
-        int randomResNum = ranNum.nextInt(4);
-        resBuena = randomResNum;
+        resBuena = ranNum.nextInt(4);
         System.out.println("LENGTH -  " + TextView1.length);
 
         // All four branches follow one pattern. The correct table gets Pregunta unchanged. Each
@@ -1463,7 +1461,7 @@ public class Level5Activity extends Activity{
      * Stores one round with the user, level, start stamp, hit flag and the seconds since the
      * previous stored round. The repository's returned id becomes the round id.
      */
-    public void InsertRoundIntoSQLite(Boolean State)
+    public void InsertRoundIntoSQLite(Boolean hit)
     {
         Round rondaReady = new Round();
 
@@ -1491,7 +1489,7 @@ public class Level5Activity extends Activity{
         rondaReady.SetTimeSeg(timeFroga - LastTime);
         LastTime = timeFroga;
 
-        if (State)
+        if (hit)
         {
             rondaReady.SetHit(1);
         }

@@ -143,24 +143,22 @@ public class Level6Activity extends Activity {
             }
         }
 
-        String mGameJson = null;
-        String mLevelJson = null;
+        String gameJson = null;
+        String levelJson = null;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            mGameJson = extras.getString("Game");
-            mLevelJson = extras.getString("Level");
+            gameJson = extras.getString("Game");
+            levelJson = extras.getString("Level");
         }
 
         // game and level stay null when the extras are absent. InsertRoundIntoSQLite reads level,
         // so this activity expects the Level extra.
-        if (mGameJson != null) {
-            Gson gsonByScorebean = new Gson();
-            game = gsonByScorebean.fromJson(mGameJson, Game.class);
+        if (gameJson != null) {
+            game = new Gson().fromJson(gameJson, Game.class);
         }
 
-        if (mLevelJson != null) {
-            Gson gsonByScorebean = new Gson();
-            level = gsonByScorebean.fromJson(mLevelJson, Level.class);
+        if (levelJson != null) {
+            level = new Gson().fromJson(levelJson, Level.class);
         }
 
 
@@ -336,19 +334,19 @@ public class Level6Activity extends Activity {
         Imagenes=getResources().obtainTypedArray(R.array.ic_memorizenumbers);
 
         // Width and half the height of the display, in pixels.
-        int TableMain=getResources().getDisplayMetrics().widthPixels;
+        int TableWidth=getResources().getDisplayMetrics().widthPixels;
         int TableHeight=getResources().getDisplayMetrics().heightPixels/2;
 
 
         // tablaRes is made square, with both sides set to the screen width.
         RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(
-                TableMain, TableMain);
+                TableWidth, TableWidth);
 
         tablaRes.setLayoutParams(parms);
 
         // Offsets are in pixels. On a 1080x1920 screen the reference grid is 1080x1080, placed at
         // x = 270 and y = 480.
-        tablaRes.setX(TableMain/4);
+        tablaRes.setX(TableWidth/4);
         tablaRes.setY(TableHeight/2);
 
 
@@ -1648,15 +1646,13 @@ public class Level6Activity extends Activity {
             intent.putExtra("malas", mal);
 
             // pass the game object back
-            Gson gsonPathGame = new Gson();
             // Gson writes a null game as "null", so the extra is present even when no Game extra
             // arrived.
-            String jsonGame = gsonPathGame.toJson(game);
+            String jsonGame = new Gson().toJson(game);
             intent.putExtra("Game", jsonGame);
 
             // pass the level object back
-            Gson gsonPathLevel = new Gson();
-            String jsonLevel = gsonPathLevel.toJson(level);
+            String jsonLevel = new Gson().toJson(level);
             intent.putExtra("Level", jsonLevel);
 
         // tell this activity to finish and go back to calling activity

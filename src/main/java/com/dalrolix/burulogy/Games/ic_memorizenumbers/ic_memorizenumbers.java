@@ -24,22 +24,22 @@ public class ic_memorizenumbers extends Activity {
         // Game and Level arrive as Gson JSON strings. Either stays null if its extra is absent.
         Bundle extras = getIntent().getExtras();
 
-        String arrayGame = null;
-        String arrayLevel = null;
+        String jsonGame = null;
+        String jsonLevel = null;
 
         if (extras != null) {
-            arrayGame = extras.getString("Game");
-            arrayLevel = extras.getString("Level");
+            jsonGame = extras.getString("Game");
+            jsonLevel = extras.getString("Level");
 
 
         }
 
-        if (arrayGame != null) {
-            game = new Gson().fromJson(arrayGame,Game.class);
+        if (jsonGame != null) {
+            game = new Gson().fromJson(jsonGame,Game.class);
         }
 
-        if (arrayLevel != null) {
-            level = new Gson().fromJson(arrayLevel,Level.class);
+        if (jsonLevel != null) {
+            level = new Gson().fromJson(jsonLevel,Level.class);
         }
 
         // A Level is required here. If the "Level" extra is missing, level stays null and
@@ -119,19 +119,19 @@ public class ic_memorizenumbers extends Activity {
                     int buenas = extras.getInt("buenas");
                     int malas = extras.getInt("malas");
 
-                    String arrayGame = extras.getString("Game");
-                    String arrayLevel = extras.getString("Level");
+                    String jsonGame = extras.getString("Game");
+                    String jsonLevel = extras.getString("Level");
 
                     Game juego = null;
                     // This local shadows the field, so the Level returned by the level activity is
                     // sent back, not the one that was launched.
                     Level level = null;
-                    if (arrayGame != null) {
-                        juego = new Gson().fromJson(arrayGame, Game.class);
+                    if (jsonGame != null) {
+                        juego = new Gson().fromJson(jsonGame, Game.class);
                     }
 
-                    if (arrayLevel != null) {
-                        level = new Gson().fromJson(arrayLevel, Level.class);
+                    if (jsonLevel != null) {
+                        level = new Gson().fromJson(jsonLevel, Level.class);
                     }
 
                     ReturnToDescription(buenas, malas, juego, level);

@@ -134,8 +134,8 @@ public class G15MainActivity extends Activity {
             serializedGame = extras.getString("Game");
             serializedLevel = extras.getString("Level");
         }
-        if(serializedGame!=null) { Gson gson2 = new Gson(); game = gson2.fromJson(serializedGame, Game.class); }
-        if(serializedLevel!=null) { Gson gson2 = new Gson(); level = gson2.fromJson(serializedLevel, Level.class); }
+        if(serializedGame!=null) { game = new Gson().fromJson(serializedGame, Game.class); }
+        if(serializedLevel!=null) { level = new Gson().fromJson(serializedLevel, Level.class); }
 
         // Read Android version.
         currentApiVersion = android.os.Build.VERSION.SDK_INT;
@@ -639,7 +639,7 @@ public class G15MainActivity extends Activity {
 
     public void IsNetworkAvailable(final Handler handler, final int timeout) {
         // Ask for a result within timeout milliseconds
-        Thread t = new Thread() {
+        new Thread() {
             private volatile boolean responded = false;
             @Override
             public void run() {
@@ -675,8 +675,7 @@ public class G15MainActivity extends Activity {
                     else { handler.sendEmptyMessage(1); }
                 }
             }
-        };
-        t.start();
+        }.start();
     }
 
     /**
@@ -696,8 +695,7 @@ public class G15MainActivity extends Activity {
         String serializedGame = gson.toJson(game);
         intent.putExtra("Game", serializedGame);
 
-        Gson gson2 = new Gson();
-        String serializedLevel = gson2.toJson(level);
+        String serializedLevel = new Gson().toJson(level);
         intent.putExtra("Level", serializedLevel);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         setResult(RESULT_OK, intent);

@@ -170,23 +170,23 @@ public class G15MainActivity2num extends Activity {
             }
         }
 
-        String strEject = null;
-        String strEject2 = null;
+        String serializedGame = null;
+        String serializedLevel = null;
 
         Bundle bundle = this.getIntent().getExtras();
         if (bundle != null) {
-            strEject = bundle.getString("Game");
-            strEject2 = bundle.getString("Level");
+            serializedGame = bundle.getString("Game");
+            serializedLevel = bundle.getString("Level");
         }
 
-        if (strEject != null) {
+        if (serializedGame != null) {
             Gson gson2 = new Gson();
-            game = gson2.fromJson(strEject, Game.class);
+            game = gson2.fromJson(serializedGame, Game.class);
         }
 
-        if (strEject2 != null) {
+        if (serializedLevel != null) {
             Gson gson3 = new Gson();
-            level = gson3.fromJson(strEject2, Level.class);
+            level = gson3.fromJson(serializedLevel, Level.class);
         }
 
         currentApiVersion = Build.VERSION.SDK_INT;
@@ -321,8 +321,7 @@ public class G15MainActivity2num extends Activity {
 
         Random rand = new Random();
 
-        int n = 3;
-        t1 = rand.nextInt(n);
+        t1 = rand.nextInt(3);
 
         // Maps 0, 1, 2 to 9, 6, 7, so the leading digit is never 0. The 9-digit text then parses
         // back unchanged and stays below Integer.MAX_VALUE.

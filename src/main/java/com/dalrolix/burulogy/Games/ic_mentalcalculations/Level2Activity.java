@@ -445,7 +445,7 @@ public class Level2Activity extends Activity {
         }
     };
 
-    public void InsertRoundIntoSQLite(Boolean B) {
+    public void InsertRoundIntoSQLite(Boolean hit) {
         Round round  = new Round();
         Calendar c = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -462,7 +462,7 @@ public class Level2Activity extends Activity {
         round.SetRoundStartDate(roundstartdate);
         round.SetTimeSeg(timeFroga-LastTime);
         LastTime = timeFroga;
-        if(B==true){
+        if(hit==true){
             round.SetHit(1);
         }
         else{

@@ -292,9 +292,9 @@ public class Level3Activity extends Activity {
         // Distractors come from result ±20, floored at 0. For example, result 3 gives the range
         // 0..23.
         int limitSuperior = result + 20;
-        int limitAnterior = result - 20;
-        if (limitAnterior < 0) {
-            limitAnterior = 0;
+        int limitInferior = result - 20;
+        if (limitInferior < 0) {
+            limitInferior = 0;
         }
         // Single-digit operands get two leading spaces so the shown numbers keep a similar width.
         if (operand1 < 10) {
@@ -312,10 +312,10 @@ public class Level3Activity extends Activity {
         // answer2 must differ from the result. answer3 must differ from both the result and
         // answer2, which answer4 holds. The three values are therefore always distinct.
         do {
-            answer4 = answer2 = rn.nextInt(limitSuperior - limitAnterior + 1) + limitAnterior;
+            answer4 = answer2 = rn.nextInt(limitSuperior - limitInferior + 1) + limitInferior;
         } while (answer2 == result);
         do {
-            answer5 = answer3 = rn.nextInt(limitSuperior - limitAnterior + 1) + limitAnterior;
+            answer5 = answer3 = rn.nextInt(limitSuperior - limitInferior + 1) + limitInferior;
         } while ((answer3 == result) || (answer3 == answer4));
 
         // Places the three values in random order by redrawing indexes until each choice is new.

@@ -169,17 +169,17 @@ public class Level5Activity extends Activity {
         }
 
         Bundle mBundle = getIntent().getExtras();
-        String jsonMyObject = null;
-        String jsonMyObject2 = null;
+        String jsonStrGame = null;
+        String jsonStrLevel = null;
         if (mBundle != null) {
-            jsonMyObject = mBundle.getString("Game");
-            jsonMyObject2 = mBundle.getString("Level");
+            jsonStrGame = mBundle.getString("Game");
+            jsonStrLevel = mBundle.getString("Level");
         }
-        if (jsonMyObject != null) {
-            game = new Gson().fromJson(jsonMyObject, Game.class);
+        if (jsonStrGame != null) {
+            game = new Gson().fromJson(jsonStrGame, Game.class);
         }
-        if (jsonMyObject2 != null) {
-            level = new Gson().fromJson(jsonMyObject2, Level.class);
+        if (jsonStrLevel != null) {
+            level = new Gson().fromJson(jsonStrLevel, Level.class);
         }
 
         currentApiVersion = Build.VERSION.SDK_INT;

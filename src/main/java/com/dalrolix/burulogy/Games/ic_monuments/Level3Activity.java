@@ -179,7 +179,7 @@ public class Level3Activity extends Activity
 		 cuentaMal = 0;
 
 		 ArrayList<String> usados2 = new ArrayList<String>();
-		 ArrayList<Integer> uno = new ArrayList<Integer>(); 
+		 ArrayList<Integer> posiciones = new ArrayList<Integer>(); 
 		 System.out.println("p restantes: "+paisesRestantes);
 		 System.out.println("c restantes: "+ciudadesRestantes);
 
@@ -216,13 +216,13 @@ public class Level3Activity extends Activity
 
 		 Random random3 = new Random();
 
-		 // Builds a random order of the slot numbers 1 to 6. Slot uno.get(0) gets the correct name
+		 // Builds a random order of the slot numbers 1 to 6. Slot posiciones.get(0) gets the correct name
 		 // and the other five slots get the distractors.
-		 while(uno.size() < 6) {
+		 while(posiciones.size() < 6) {
 			 int random = random3.nextInt(6) + 1;
-			 if (uno.contains(random))
+			 if (posiciones.contains(random))
 				 continue;
-			 uno.add(random);
+			 posiciones.add(random);
 		 }
 
 		 if (Pregunta == 1){
@@ -265,13 +265,13 @@ public class Level3Activity extends Activity
 			 monumentosPaisesFotos.recycle();
 
 			 nombre.setText(monumentosPaisesNombres[numAleatorio]);
-			 TextArray[uno.get(0)].setText(paisesArray[numAleatorio]);
+			 TextArray[posiciones.get(0)].setText(paisesArray[numAleatorio]);
 
-			 TextArray[uno.get(1)].setText(usados2.get(0));
-			 TextArray[uno.get(2)].setText(usados2.get(1));
-			 TextArray[uno.get(3)].setText(usados2.get(2));
-			 TextArray[uno.get(4)].setText(usados2.get(3));
-			 TextArray[uno.get(5)].setText(usados2.get(4));
+			 TextArray[posiciones.get(1)].setText(usados2.get(0));
+			 TextArray[posiciones.get(2)].setText(usados2.get(1));
+			 TextArray[posiciones.get(3)].setText(usados2.get(2));
+			 TextArray[posiciones.get(4)].setText(usados2.get(3));
+			 TextArray[posiciones.get(5)].setText(usados2.get(4));
 
 			 paisesRestantes--; 
 		 }
@@ -310,12 +310,12 @@ public class Level3Activity extends Activity
 			 monumentosCiudadesFotos.recycle();
 
 			 nombre.setText(monumentosCiudadesNombres[numAleatorio]);
-			 TextArray[uno.get(0)].setText(ciudadesArray[numAleatorio]);
-			 TextArray[uno.get(1)].setText(usados2.get(0));
-			 TextArray[uno.get(2)].setText(usados2.get(1));
-			 TextArray[uno.get(3)].setText(usados2.get(2));
-			 TextArray[uno.get(4)].setText(usados2.get(3));
-			 TextArray[uno.get(5)].setText(usados2.get(4));
+			 TextArray[posiciones.get(0)].setText(ciudadesArray[numAleatorio]);
+			 TextArray[posiciones.get(1)].setText(usados2.get(0));
+			 TextArray[posiciones.get(2)].setText(usados2.get(1));
+			 TextArray[posiciones.get(3)].setText(usados2.get(2));
+			 TextArray[posiciones.get(4)].setText(usados2.get(3));
+			 TextArray[posiciones.get(5)].setText(usados2.get(4));
 
 			 ciudadesRestantes--; 
 		 }
@@ -907,7 +907,7 @@ public class Level3Activity extends Activity
          SimpleDateFormat df_ = new SimpleDateFormat("yyyyMMddHHmmss");
          df_.setTimeZone(c.getTimeZone());
          // The start date is the local time as 14 digits, in yyyyMMddHHmmss order.
-         String d_front = df_.format(c.getTime()).toString();
+         String roundStartDate = df_.format(c.getTime()).toString();
 
          // This converts the last tick's minutes, seconds and milliseconds into seconds, for
          // example 1 min 8 s 500 ms gives 68.5. The values come from the last timer tick, not from
@@ -920,7 +920,7 @@ public class Level3Activity extends Activity
          // level comes from the "Level" extra, and onCreate leaves it null when that extra is
          // absent.
          round.SetidLevel(level.GetidLevel());
-         round.SetRoundStartDate(d_front);
+         round.SetRoundStartDate(roundStartDate);
          // The round time is the gap since the previous stored round. For example, 68.5 - 60.0
          // gives 8.5 s. LastTime is then moved forward, so the gaps add up to the total time
          // played.
