@@ -565,7 +565,7 @@ public class Level1Activity extends Activity implements View.OnClickListener  {
 
     /**
      * Stops the timer and returns the hit and miss counts with the Game and Level JSON, under the
-     * same keys the ic_monuments router reads.
+     * same keys the ic_ordenalfabetico router reads.
      */
     public void ReturnToDescription() {
         timeSwapBuff += timeInMilliseconds;

@@ -97,8 +97,8 @@ public class Level2Activity extends Activity {
         // has been saved.
         if (appUser == null) {//si no hay usuario, se usa el responsable
             appUser = new AppUser();
-            String json_game = prefs.getString("Responsable", "");
-            responsable = gson.fromJson(json_game, Responsable.class);
+            String json_responsable = prefs.getString("Responsable", "");
+            responsable = gson.fromJson(json_responsable, Responsable.class);
 
             if (responsable != null) {
                 // A responsable's id is stored negated as the user id; 0 is used when neither an

@@ -237,11 +237,10 @@ public class G19MainActivity extends Activity {
     }
 
     public void actividad() {
-        int t = tiempo;
         // Removing the pending callback first keeps only one timeout scheduled. Each interaction
         // restarts the 90 s count.
         handlerActividad.removeCallbacks(rActividad);
-        handlerActividad.postDelayed(rActividad, t);
+        handlerActividad.postDelayed(rActividad, tiempo);
     }
 
     // Pauses the game and asks to resume after a period of inactivity

@@ -2638,7 +2638,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
      * flag and the seconds since the previous stored press. The id returned by the repository is
      * kept on the Round, and roundList holds every inserted Round for the activity's lifetime.
      */
-    public void InsertRoundIntoSQLite(Boolean x) {
+    public void InsertRoundIntoSQLite(Boolean hit) {
 
         Round round = new Round();
 
@@ -2663,7 +2663,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         // Updated after every stored press, right or wrong, so each Round measures only its own
         // interval.
         LastTime = timeFroga;
-        if (x) {
+        if (hit) {
             round.SetHit(1);
         } else {
             round.SetHit(0);

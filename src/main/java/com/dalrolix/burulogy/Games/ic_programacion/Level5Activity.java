@@ -268,19 +268,19 @@ public class Level5Activity extends Activity implements OnClickListener
 			else appUser.SetidAppUser(0);
 		}
 
-		String game = null;
-		String level = null;
+		String gameJson = null;
+		String levelJson = null;
 		Bundle extras = getIntent().getExtras();
 		if (extras != null)
 		{
-			game = extras.getString("Game");
-			level = extras.getString("Level");
+			gameJson = extras.getString("Game");
+			levelJson = extras.getString("Level");
 		}
 
 		// Game and Level arrive as JSON strings. A missing extra leaves the field null, and
 		// ReturnToDescription then sends the JSON text "null" back.
-		if (game != null) this.game = new Gson().fromJson(game, Game.class);
-		if (level != null) this.level = new Gson().fromJson(level, Level.class);
+		if (gameJson != null) this.game = new Gson().fromJson(gameJson, Game.class);
+		if (levelJson != null) this.level = new Gson().fromJson(levelJson, Level.class);
 
 		currentApiVersion = Build.VERSION.SDK_INT;
 

@@ -21,20 +21,20 @@ public class ic_rcuadricula extends Activity {
 		super.onCreate(savedInstanceState);
 		Gson gson;
 		Intent intent = getIntent();
-		String myJSON = null;
+		String gameJSON = null;
 		String levelJSON = null;
 
 		// Recoge los parametros enviados a la actividad.
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
-			myJSON = extras.getString("Game");
+			gameJSON = extras.getString("Game");
 			levelJSON = extras.getString("Level");
 		}
 
 		// Si el objeto elegido no es nulo se crea el bean del tipo correspondiente.
-		if (myJSON != null) {
+		if (gameJSON != null) {
 			gson = new Gson();
-			game = gson.fromJson(myJSON, Game.class);
+			game = gson.fromJson(gameJSON, Game.class);
 		}
 		if (levelJSON != null) {
 			gson = new Gson();
@@ -83,20 +83,20 @@ public class ic_rcuadricula extends Activity {
 
 			Bundle extras = data.getExtras();
 			if (extras != null) {
-				String bundleJSON = extras.getString("Game");
-				String myJSON = extras.getString("Level");
+				String gameJSON = extras.getString("Game");
+				String levelJSON = extras.getString("Level");
 				buenas = extras.getInt("buenas");
 				malas = extras.getInt("malas");
 
 				Game game = null;
 				Level level = null;
-				if (bundleJSON != null) {
+				if (gameJSON != null) {
 					gson = new Gson();
-					game = gson.fromJson(bundleJSON, Game.class);
+					game = gson.fromJson(gameJSON, Game.class);
 				}
-				if (myJSON != null) {
+				if (levelJSON != null) {
 					gson = new Gson();
-					level = gson.fromJson(myJSON, Level.class);
+					level = gson.fromJson(levelJSON, Level.class);
 				}
 
 				// Passes on the game and level returned by the level activity, not the fields this

@@ -333,112 +333,112 @@ public class ic_relations extends Activity implements View.OnClickListener {
 
         Calendar c = Calendar.getInstance();
         //region primer boton alineado a la derecha si acierta
-        int seconds = c.get(Calendar.DAY_OF_WEEK); //Obtiene el dia semanal correcto  (LUNES 2 ; DOMINGO 1)
-        int seconds2 = c.get(Calendar.MONTH); //Obtiene el mes correcto (Ene 0 ; Dic 11)
-        int seconds3 = c.get(Calendar.YEAR); //Obtiene el año (año actual)
-            Log.w("001122A", "DAY: " + seconds + " Month: "+seconds2+" year: "+seconds3);
+        int dayOfWeek = c.get(Calendar.DAY_OF_WEEK); //Obtiene el dia semanal correcto  (LUNES 2 ; DOMINGO 1)
+        int month = c.get(Calendar.MONTH); //Obtiene el mes correcto (Ene 0 ; Dic 11)
+        int year = c.get(Calendar.YEAR); //Obtiene el año (año actual)
+            Log.w("001122A", "DAY: " + dayOfWeek + " Month: "+month+" year: "+year);
         //endregion
 
         //region segundo boton alineado a la izquierda si acierta
 
-        int secondsBis = c.get(Calendar.DAY_OF_WEEK)-1; //los dias empiezan por LUNES 2 DOMINGO 1 por eso hay q restar 1 (para ir atras)
-        int secondsBis2 = c.get(Calendar.MONTH)-1; //Meses empiezan en 0-11
-        int secondsBis3 = c.get(Calendar.YEAR)-1; //agg le restamo 1 porq va ir atras
-            Log.w("001122B", "DAY: " + secondsBis + " Month: "+secondsBis2+" year: "+secondsBis3);
+        int prevDayOfWeek = c.get(Calendar.DAY_OF_WEEK)-1; //los dias empiezan por LUNES 2 DOMINGO 1 por eso hay q restar 1 (para ir atras)
+        int prevMonth = c.get(Calendar.MONTH)-1; //Meses empiezan en 0-11
+        int prevYear = c.get(Calendar.YEAR)-1; //agg le restamo 1 porq va ir atras
+            Log.w("001122B", "DAY: " + prevDayOfWeek + " Month: "+prevMonth+" year: "+prevYear);
         //endregion
 
         //region tercer y cuarto boton (todo igual que el primer y segundo pero en vez de restar 1 sumamos 1)
-        int secondsBis4 = c.get(Calendar.DAY_OF_WEEK)+1;
-        int secondsBis5 = c.get(Calendar.MONTH)+1;
-        int secondsBis6 = c.get(Calendar.YEAR)+1;
-            Log.w("001122C", "DAY: " + secondsBis4 + " Month: "+secondsBis5+" year: "+secondsBis6);
+        int nextDayOfWeek = c.get(Calendar.DAY_OF_WEEK)+1;
+        int nextMonth = c.get(Calendar.MONTH)+1;
+        int nextYear = c.get(Calendar.YEAR)+1;
+            Log.w("001122C", "DAY: " + nextDayOfWeek + " Month: "+nextMonth+" year: "+nextYear);
         //endregion
         // Se ponen estos condicionales para evitar que de un error cuando hay anterior o siguiente de Diciembre y Enero
 
 
 
-        if(secondsBis5==12){
-            secondsBis5=0;
-        }if(secondsBis2==-1){
-            secondsBis2=11;
+        if(nextMonth==12){
+            nextMonth=0;
+        }if(prevMonth==-1){
+            prevMonth=11;
         }
-        if(secondsBis4==8){
-            secondsBis4=1;
-        }if(secondsBis==0){
-            secondsBis=7;
+        if(nextDayOfWeek==8){
+            nextDayOfWeek=1;
+        }if(prevDayOfWeek==0){
+            prevDayOfWeek=7;
         }
         //ESTA FUNCIONALIDAD COMENZARA A CALCULAR QUE DIA,MES,AÑO ES
         String weekLunes = null;
-        if (2 == seconds) {
+        if (2 == dayOfWeek) {
             weekLunes = "Lunes";
 
-        }else if (3 == seconds) {
+        }else if (3 == dayOfWeek) {
             weekLunes = "Martes";
 
-        }else if (4 == seconds) {
+        }else if (4 == dayOfWeek) {
             weekLunes = "Miercoles";
 
-        }else if (5 == seconds) {
+        }else if (5 == dayOfWeek) {
             weekLunes = "Jueves";
 
-        }else if (6 == seconds) {
+        }else if (6 == dayOfWeek) {
             weekLunes = "Viernes";
 
-        }else if (7 == seconds) {
+        }else if (7 == dayOfWeek) {
             weekLunes = "Sabado";
 
-        }else if (1 == seconds) {
+        }else if (1 == dayOfWeek) {
             weekLunes = "Domingo";
 
         }
         String weekLunesMenos1 = null;
-        if (2 == secondsBis) {
+        if (2 == prevDayOfWeek) {
             weekLunesMenos1 = "Lunes";
 
-        }else if (3 == secondsBis) {
+        }else if (3 == prevDayOfWeek) {
             weekLunesMenos1 = "Martes";
 
-        }else if (4 == secondsBis) {
+        }else if (4 == prevDayOfWeek) {
             weekLunesMenos1 = "Miercoles";
 
-        }else if (5 == secondsBis) {
+        }else if (5 == prevDayOfWeek) {
             weekLunesMenos1 = "Jueves";
 
-        }else if (6 == secondsBis) {
+        }else if (6 == prevDayOfWeek) {
             weekLunesMenos1 = "Viernes";
 
-        }else if (7 == secondsBis) {
+        }else if (7 == prevDayOfWeek) {
             weekLunesMenos1 = "Sabado";
 
-        }else if (1 == secondsBis) {
+        }else if (1 == prevDayOfWeek) {
             weekLunesMenos1 = "Domingo";
 
         }
         String weekLunesPrimerMasUno = null;
-        if (2 == secondsBis4) {
+        if (2 == nextDayOfWeek) {
             weekLunesPrimerMasUno = "Lunes";
 
-        }else if (3 == secondsBis4) {
+        }else if (3 == nextDayOfWeek) {
             weekLunesPrimerMasUno = "Martes";
 
-        }else if (4 == secondsBis4) {
+        }else if (4 == nextDayOfWeek) {
             weekLunesPrimerMasUno = "Miercoles";
 
-        }else if (5 == secondsBis4) {
+        }else if (5 == nextDayOfWeek) {
             weekLunesPrimerMasUno = "Jueves";
 
-        }else if (6 == secondsBis4) {
+        }else if (6 == nextDayOfWeek) {
             weekLunesPrimerMasUno = "Viernes";
 
-        }else if (7 == secondsBis4) {
+        }else if (7 == nextDayOfWeek) {
             weekLunesPrimerMasUno = "Sabado";
 
-        }else if (1 == secondsBis4) {
+        }else if (1 == nextDayOfWeek) {
             weekLunesPrimerMasUno = "Domingo";
 
         }
         //Para obtener el dia que va dos dias despues del actual
-        int weekLunesBis = (seconds + 1) % 7 + 1;
+        int weekLunesBis = (dayOfWeek + 1) % 7 + 1;
         String weekLunesBisBis = null;
         if (1 == weekLunesBis) {
             weekLunesBisBis = "Domingo";
@@ -456,7 +456,7 @@ public class ic_relations extends Activity implements View.OnClickListener {
             weekLunesBisBis = "Sábado";
         }
         //Para obtener el dia que va dos dias antes del actual
-        int weekDayResta = (seconds + 5) % 7; // El resto 0 corresponde al sábado, que es el 7
+        int weekDayResta = (dayOfWeek + 5) % 7; // El resto 0 corresponde al sábado, que es el 7
         if (weekDayResta == 0) {
             weekDayResta = 7;
         }
@@ -477,10 +477,10 @@ public class ic_relations extends Activity implements View.OnClickListener {
             weekDayName = "Domingo";
         }
         //declaramos los meses
-        String[] azul = {"Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio", "Julio", "Agosto", "Septiembre", "Octubre", "Noviembre", "Diciembre"};
+        String[] meses = {"Enero", "Febrero", "Marzo", "Abril", "Mayo", "Junio", "Julio", "Agosto", "Septiembre", "Octubre", "Noviembre", "Diciembre"};
         String mes = "";
         //Mes anterior; si el mes es el primero devuelve el ultimo mes (diciembre)
-            if (seconds2 == 0) {mes = azul[11];}else {mes = azul[seconds2 - 1];}
+            if (month == 0) {mes = meses[11];}else {mes = meses[month - 1];}
             Log.w("myApp", "1.Mes q devuelve:7");
         Log.w("numArray", "numArray:" + numArray);
 
@@ -494,12 +494,12 @@ public class ic_relations extends Activity implements View.OnClickListener {
                 tvP1.setText(""+weekLunes);
                 tvP2.setText(""+weekLunesPrimerMasUno);
             }else if(numArray==1){
-                tvP1.setText(""+azul[seconds2]);
-                tvP2.setText(""+azul[secondsBis2]);
+                tvP1.setText(""+meses[month]);
+                tvP2.setText(""+meses[prevMonth]);
             }
             else if(numArray==2){
-                tvP1.setText(""+seconds3);
-                tvP2.setText(""+secondsBis6);
+                tvP1.setText(""+year);
+                tvP2.setText(""+nextYear);
             }
             else if (numArray==3) {
                 tvP1.setText("" + weekLunesMenos1);
@@ -508,17 +508,17 @@ public class ic_relations extends Activity implements View.OnClickListener {
                 tvP1.setText("" + weekLunesPrimerMasUno);
                 tvP2.setText("" + weekLunes);
             }else if (numArray==5) {
-                tvP1.setText("" + azul[secondsBis2]);
-                tvP2.setText("" + azul[seconds2]);
+                tvP1.setText("" + meses[prevMonth]);
+                tvP2.setText("" + meses[month]);
             }else if (numArray==6) {
-                tvP1.setText("" + azul[secondsBis5]);
-                tvP2.setText("" + azul[seconds2]);
+                tvP1.setText("" + meses[nextMonth]);
+                tvP2.setText("" + meses[month]);
             }else if (numArray==7) {
-                tvP1.setText("" + secondsBis3);
-                tvP2.setText("" + seconds3);
+                tvP1.setText("" + prevYear);
+                tvP2.setText("" + year);
             }else if (numArray==8) {
-                tvP1.setText("" + secondsBis6);
-                tvP2.setText("" + seconds3);
+                tvP1.setText("" + nextYear);
+                tvP2.setText("" + year);
             } else if (numArray==9) {
                 tvP1.setText(weekLunesBisBis);
                 tvP2.setText(weekLunesPrimerMasUno);
@@ -527,10 +527,10 @@ public class ic_relations extends Activity implements View.OnClickListener {
                 tvP2.setText(weekLunesMenos1);
             }else if (numArray==11) {
 
-                // secondsBis5 is next month's 0-based index, so +1 gives its calendar number. In
+                // nextMonth is next month's 0-based index, so +1 gives its calendar number. In
                 // June (5) it is 6 + 1 = 7, which is odd.
-                tvP1.setText("" + ((secondsBis5 +1 ) % 2 == 0? "Par" : "Impar"));
-                tvP2.setText("" + ((secondsBis5 +1 ) % 2 == 0? "Impar" : "Par"));
+                tvP1.setText("" + ((nextMonth +1 ) % 2 == 0? "Par" : "Impar"));
+                tvP2.setText("" + ((nextMonth +1 ) % 2 == 0? "Impar" : "Par"));
             }else if (numArray==12) {
                 tvP1.setText("" + (c.get(Calendar.DAY_OF_MONTH) == 2? "Sí" : "No"));
                 tvP2.setText("" + (c.get(Calendar.DAY_OF_MONTH) == 2? "No" : "Sí"));
@@ -539,28 +539,28 @@ public class ic_relations extends Activity implements View.OnClickListener {
                 tvP1.setText("" + (c.get(Calendar.DAY_OF_MONTH) ==  c.getActualMaximum(Calendar.DAY_OF_MONTH)? "Sí" : "No"));
                 tvP2.setText("" + (c.get(Calendar.DAY_OF_MONTH) ==  c.getActualMaximum(Calendar.DAY_OF_MONTH)? "No" : "Sí"));
             }else if (numArray==14) {
-                tvP1.setText("" + (isLeapYear(secondsBis6) ? "Sí" : "No"));
-                tvP2.setText("" + (isLeapYear(secondsBis6) ? "No" : "Sí"));
+                tvP1.setText("" + (isLeapYear(nextYear) ? "Sí" : "No"));
+                tvP2.setText("" + (isLeapYear(nextYear) ? "No" : "Sí"));
             }else if (numArray==15) {
 
-                tvP1.setText("" + (isLeapYear(secondsBis3) ? "Sí" : "No"));
-                tvP2.setText("" + (isLeapYear(secondsBis3) ? "No" : "Sí"));
+                tvP1.setText("" + (isLeapYear(prevYear) ? "Sí" : "No"));
+                tvP2.setText("" + (isLeapYear(prevYear) ? "No" : "Sí"));
             }else if (numArray==16) {
 
-                tvP1.setText("" + (isLeapYear(seconds3) ? "Sí" : "No"));
-                tvP2.setText("" + (isLeapYear(seconds3) ? "No" : "Sí"));
+                tvP1.setText("" + (isLeapYear(year) ? "Sí" : "No"));
+                tvP2.setText("" + (isLeapYear(year) ? "No" : "Sí"));
             }else if (numArray==17) {
                 // Días que faltan hasta el próximo domingo
-                int dayOfPrevWeek = 1 - seconds;
+                int dayOfPrevWeek = 1 - dayOfWeek;
                 if (dayOfPrevWeek <= 0) {
-                    dayOfPrevWeek = 8 - seconds;
+                    dayOfPrevWeek = 8 - dayOfWeek;
                 }
                 tvP1.setText("" + (dayOfPrevWeek));
                 tvP2.setText("" + ((dayOfPrevWeek + 1) % 7 + 1));
             }else if (numArray==18) {
                 // Months 0-2 are quarter 1 and months 9-11 are quarter 4. The next quarter wraps
                 // from 4 back to 1, so May (4) gives 2 and 3.
-                int quarter1 = seconds2 / 3 + 1; // Obtenemos el trimestre actual
+                int quarter1 = month / 3 + 1; // Obtenemos el trimestre actual
                 int quarter2 = (quarter1 % 4) + 1; // Obtenemos el trimestre siguiente
                 tvP1.setText("" + (quarter1 ));
                 tvP2.setText("" + (quarter2));
@@ -587,13 +587,13 @@ public class ic_relations extends Activity implements View.OnClickListener {
                 // Season limits by 0-based month and day: spring from 20 March, summer from 21
                 // June, autumn from 23 September, winter from 21 December. The next season in the
                 // list wraps from Invierno back to Primavera.
-                if (seconds2 < 2 || (seconds2 == 2 && c.get(Calendar.DAY_OF_MONTH) < 20)) {
+                if (month < 2 || (month == 2 && c.get(Calendar.DAY_OF_MONTH) < 20)) {
                     season1 = "Invierno";
-                } else if (seconds2 < 5 || (seconds2 == 5 && c.get(Calendar.DAY_OF_MONTH) < 21)) {
+                } else if (month < 5 || (month == 5 && c.get(Calendar.DAY_OF_MONTH) < 21)) {
                     season1 = "Primavera";
-                } else if (seconds2 < 8 || (seconds2 == 8 && c.get(Calendar.DAY_OF_MONTH) < 23)) {
+                } else if (month < 8 || (month == 8 && c.get(Calendar.DAY_OF_MONTH) < 23)) {
                     season1 = "Verano";
-                } else if (seconds2 < 11 || (seconds2 == 11 && c.get(Calendar.DAY_OF_MONTH) < 21)) {
+                } else if (month < 11 || (month == 11 && c.get(Calendar.DAY_OF_MONTH) < 21)) {
                     season1 = "Otoño";
                 } else {
                     season1 = "Invierno";
@@ -636,9 +636,9 @@ public class ic_relations extends Activity implements View.OnClickListener {
                 tvP2.setText("" + (type1.equals("primera mitad") ? "segunda mitad" : "primera mitad"));
             }else if (numArray==24) {
                 Calendar current = Calendar.getInstance();
-                String days2 = (current.get(Calendar.YEAR) % 2 == 0) ? "par" : "impar";
-                tvP1.setText("" + (days2));
-                tvP2.setText("" + (days2.equals("par") ? "impar" : "par"));
+                String parity1 = (current.get(Calendar.YEAR) % 2 == 0) ? "par" : "impar";
+                tvP1.setText("" + (parity1));
+                tvP2.setText("" + (parity1.equals("par") ? "impar" : "par"));
             }else if (numArray==25) {
                 int weekDay1 = c.get(Calendar.DAY_OF_WEEK);
 
@@ -669,11 +669,11 @@ public class ic_relations extends Activity implements View.OnClickListener {
                 tvP1.setText(""+weekLunesMenos1);
                 tvP2.setText(""+weekLunes);
             }else if(numArray==1){
-                tvP1.setText(""+azul[secondsBis2]);
-                tvP2.setText(""+azul[seconds2]);
+                tvP1.setText(""+meses[prevMonth]);
+                tvP2.setText(""+meses[month]);
             }else if(numArray==2){
-                tvP1.setText(""+secondsBis3);
-                tvP2.setText(""+seconds3);
+                tvP1.setText(""+prevYear);
+                tvP2.setText(""+year);
             }
             else if (numArray==3) {
                 tvP1.setText("" + weekLunesPrimerMasUno);
@@ -682,17 +682,17 @@ public class ic_relations extends Activity implements View.OnClickListener {
                 tvP1.setText("" + weekLunesMenos1);
                 tvP2.setText("" + weekLunesPrimerMasUno);
             }else if (numArray==5) {
-                tvP1.setText("" + azul[secondsBis5]);
-                tvP2.setText("" + azul[secondsBis2]);
+                tvP1.setText("" + meses[nextMonth]);
+                tvP2.setText("" + meses[prevMonth]);
             }else if (numArray==6) {
-                tvP1.setText("" + azul[secondsBis2]);
-                tvP2.setText("" + azul[secondsBis5]);
+                tvP1.setText("" + meses[prevMonth]);
+                tvP2.setText("" + meses[nextMonth]);
             }else if (numArray==7) {
-                tvP1.setText("" + (seconds3 - 2));
-                tvP2.setText("" + secondsBis3);
+                tvP1.setText("" + (year - 2));
+                tvP2.setText("" + prevYear);
             }else if (numArray==8) {
-                tvP1.setText("" + (seconds3 + 2));
-                tvP2.setText("" + secondsBis6);
+                tvP1.setText("" + (year + 2));
+                tvP2.setText("" + nextYear);
             } else if (numArray==9) {
                 tvP1.setText(weekLunesMenos1);
                 tvP2.setText(weekLunesBisBis);
@@ -700,8 +700,8 @@ public class ic_relations extends Activity implements View.OnClickListener {
                 tvP1.setText(weekLunesMenos1);
                 tvP2.setText(weekDayName);
             }else if (numArray==11) {
-                tvP1.setText("" + ((secondsBis5 +1 ) % 2 == 0? "Impar" : "Par"));
-                tvP2.setText("" + ((secondsBis5 +1 ) % 2 == 0? "Par" : "Impar"));
+                tvP1.setText("" + ((nextMonth +1 ) % 2 == 0? "Impar" : "Par"));
+                tvP2.setText("" + ((nextMonth +1 ) % 2 == 0? "Par" : "Impar"));
             }else if (numArray==12) {
                 tvP1.setText("" + (c.get(Calendar.DAY_OF_MONTH) == 2? "No" : "Sí"));
                 tvP2.setText("" + (c.get(Calendar.DAY_OF_MONTH) == 2? "Sí" : "No"));
@@ -709,24 +709,24 @@ public class ic_relations extends Activity implements View.OnClickListener {
                 tvP1.setText("" + (c.get(Calendar.DAY_OF_MONTH) ==  c.getActualMaximum(Calendar.DAY_OF_MONTH)? "No" : "Sí"));
                 tvP2.setText("" + (c.get(Calendar.DAY_OF_MONTH) ==  c.getActualMaximum(Calendar.DAY_OF_MONTH)? "Sí" : "No"));
             }else if (numArray==14) {
-                tvP1.setText("" + (isLeapYear(secondsBis6) ? "No" : "Sí"));
-                tvP2.setText("" + (isLeapYear(secondsBis6) ? "Sí" : "No"));
+                tvP1.setText("" + (isLeapYear(nextYear) ? "No" : "Sí"));
+                tvP2.setText("" + (isLeapYear(nextYear) ? "Sí" : "No"));
             }else if (numArray==15) {
-                tvP1.setText("" + (isLeapYear(secondsBis3) ? "No" : "Sí"));
-                tvP2.setText("" + (isLeapYear(secondsBis3) ? "Sí" : "No"));
+                tvP1.setText("" + (isLeapYear(prevYear) ? "No" : "Sí"));
+                tvP2.setText("" + (isLeapYear(prevYear) ? "Sí" : "No"));
             }else if (numArray==16) {
-                tvP1.setText("" + (isLeapYear(seconds3) ? "No" : "Sí"));
-                tvP2.setText("" + (isLeapYear(seconds3) ? "Sí" : "No"));
+                tvP1.setText("" + (isLeapYear(year) ? "No" : "Sí"));
+                tvP2.setText("" + (isLeapYear(year) ? "Sí" : "No"));
             }else if (numArray==17) {
                 // Días que faltan hasta el próximo domingo
-                int dayOfPrevWeek2 = 1 - seconds;
+                int dayOfPrevWeek2 = 1 - dayOfWeek;
                 if (dayOfPrevWeek2 <= 0) {
-                    dayOfPrevWeek2 = 8 - seconds;
+                    dayOfPrevWeek2 = 8 - dayOfWeek;
                 }
                 tvP1.setText("" + ((dayOfPrevWeek2 + 1) % 7 + 1));
                 tvP2.setText("" + (dayOfPrevWeek2));
             }else if (numArray==18) {
-                int quarter2 = seconds2 / 3 + 1; // Obtenemos el trimestre actual
+                int quarter2 = month / 3 + 1; // Obtenemos el trimestre actual
                 int quarter3 = (quarter2 % 4) + 1; // Obtenemos el trimestre siguiente
                 tvP1.setText("" + (quarter3));
                 tvP2.setText("" + (quarter2 ));
@@ -746,31 +746,31 @@ public class ic_relations extends Activity implements View.OnClickListener {
                 String season4 = null;
 
                 //Enero, febrero y marzo hasta el día 20
-                if (seconds2 < 2 || (seconds2 == 2 && c.get(Calendar.DAY_OF_MONTH) < 20)) {
+                if (month < 2 || (month == 2 && c.get(Calendar.DAY_OF_MONTH) < 20)) {
                     season3 = "Invierno";
                     //Hasta el 21 de junio
-                } else if (seconds2 < 5 || (seconds2 == 5 && c.get(Calendar.DAY_OF_MONTH) < 21)) {
+                } else if (month < 5 || (month == 5 && c.get(Calendar.DAY_OF_MONTH) < 21)) {
                     season3 = "Primavera";
                     //Hasta el 23 de septiembre
-                } else if (seconds2 < 8 || (seconds2 == 8 && c.get(Calendar.DAY_OF_MONTH) < 23)) {
+                } else if (month < 8 || (month == 8 && c.get(Calendar.DAY_OF_MONTH) < 23)) {
                     season3 = "Verano";
                     //Hasta el 21 de diciembre
-                } else if (seconds2 < 11 || (seconds2 == 11 && c.get(Calendar.DAY_OF_MONTH) < 21)) {
+                } else if (month < 11 || (month == 11 && c.get(Calendar.DAY_OF_MONTH) < 21)) {
                     season3 = "Otoño";
                 } else {
                     season3 = "Invierno";
 
                 }
                 //Creamos el array con las estaciones
-                String[] sinStr = {"Primavera", "Verano", "Otoño", "Invierno"};
+                String[] seasons = {"Primavera", "Verano", "Otoño", "Invierno"};
                 //convertimos el array en una lista
-                List<String> helloStrList = Arrays.asList(sinStr);
+                List<String> seasonList = Arrays.asList(seasons);
                 //Obtenemos la posicion de la estacion actual en la lista
-                int mgequi = helloStrList.indexOf(season3);
+                int season3Index = seasonList.indexOf(season3);
                 //Posicion de la estacion siguiente (tras invierno vuelve a primavera)
-                int  butuc = (mgequi + 1) % sinStr.length;
+                int  season4Index = (season3Index + 1) % seasons.length;
                 //Obtenemos la estacion siguiente
-                season4 = sinStr[butuc ];
+                season4 = seasons[season4Index ];
                 //Ponemos la estacion actual en la derecha
                 tvP2.setText("" + (season3));
                 //Ponemos la estacion siguiente en la izquierda
@@ -780,29 +780,29 @@ public class ic_relations extends Activity implements View.OnClickListener {
                 // moves c one month ahead.
                 int daysInMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH);
 
-                String prueba2 = null;
+                String days2 = null;
 
                 c.add(Calendar.MONTH, 1);
 
                 int nextMonthDaysInMonth = c.getActualMaximum(Calendar.DAY_OF_MONTH);
                 if (nextMonthDaysInMonth > daysInMonth) {
-                    prueba2 = "más días";
+                    days2 = "más días";
                 } else if (nextMonthDaysInMonth < daysInMonth) {
-                    prueba2 = "menos días";
+                    days2 = "menos días";
                 } else {
-                    prueba2 = "los mismos días";
+                    days2 = "los mismos días";
                 }
-                tvP2.setText("" + (prueba2));
-                tvP1.setText("" + (prueba2.equals("más días") ? "menos días" : "más días"));
+                tvP2.setText("" + (days2));
+                tvP1.setText("" + (days2.equals("más días") ? "menos días" : "más días"));
             }else if (numArray==23) {
                 String type2 = (c.get(Calendar.MONTH) < 6) ? "primera mitad" : "segunda mitad";
                 tvP2.setText("" + (type2));
                 tvP1.setText("" + (type2.equals("primera mitad") ? "segunda mitad" : "primera mitad"));
             }else if (numArray==24) {
                 Calendar current = Calendar.getInstance();
-                String z = (current.get(Calendar.YEAR) % 2 == 0) ? "par" : "impar";
-                tvP2.setText("" + (z));
-                tvP1.setText("" + (z.equals("par") ? "impar" : "par"));
+                String parity2 = (current.get(Calendar.YEAR) % 2 == 0) ? "par" : "impar";
+                tvP2.setText("" + (parity2));
+                tvP1.setText("" + (parity2.equals("par") ? "impar" : "par"));
             }else if (numArray==25) {
                 int currentDay = c.get(Calendar.DAY_OF_WEEK);
                 int day;
@@ -826,9 +826,9 @@ public class ic_relations extends Activity implements View.OnClickListener {
         }
         Log.d("log-tag","NumArray: "+numArray);
         Log.d("log-tag","Dia: "+weekLunes);
-        Log.d("log-tag","MesBien: "+azul[seconds2]);
+        Log.d("log-tag","MesBien: "+meses[month]);
         Log.d("log-tag","MesMal: "+mes);
-        Log.d("log-tag","Ano: "+seconds3);
+        Log.d("log-tag","Ano: "+year);
     }
 
     /**

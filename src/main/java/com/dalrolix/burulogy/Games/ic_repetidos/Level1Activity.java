@@ -168,19 +168,19 @@ public class Level1Activity extends AppCompatActivity {
 		}
 
 		Intent intent = getIntent();
-		String bundleJSON = null, levelJSON = null;
+		String gameJSON = null, levelJSON = null;
 
 		// Recoge los parametros enviados a la actividad.
 		Bundle extras = intent.getExtras();
 		if (extras != null) {
-			bundleJSON = extras.getString("Game");
+			gameJSON = extras.getString("Game");
 			levelJSON = extras.getString("Level");
 		}
 
 		// Si el objeto elegido no es nulo se crea el bean del tipo correspondiente.
-		if (bundleJSON != null) {
+		if (gameJSON != null) {
 			gson = new Gson();
-			game = gson.fromJson(bundleJSON, Game.class);
+			game = gson.fromJson(gameJSON, Game.class);
 		}
 		if (levelJSON != null) {
 			gson = new Gson();

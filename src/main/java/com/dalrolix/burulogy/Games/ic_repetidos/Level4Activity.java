@@ -325,8 +325,7 @@ public class Level4Activity extends AppCompatActivity {
             animator.start();
 
             if (!isMemorizingPhase) {
-                int finalNumber = number;
-                textView.setOnClickListener(v -> handleNumberClick(v, finalNumber));
+                textView.setOnClickListener(v -> handleNumberClick(v, number));
             }
             gridLayout.addView(frameLayout);
         }

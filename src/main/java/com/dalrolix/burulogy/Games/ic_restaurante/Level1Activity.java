@@ -106,17 +106,17 @@ public class Level1Activity extends Activity {
         setContentView(R.layout.ic_restaurante);
 
         app=(Aplicacion)getApplication();
-        Gson gsonp=new Gson();
+        Gson gson=new Gson();
         SharedPreferences prefs = getSharedPreferences(app.GetSharedPreferencesName(), Context.MODE_PRIVATE);
         String appUserString = prefs.getString("AppUser","");
-        appUser = gsonp.fromJson(appUserString, AppUser.class);
+        appUser = gson.fromJson(appUserString, AppUser.class);
         // Without a stored AppUser, rounds are recorded under the negated Responsable id, or 0
         // when neither is stored.
         if( appUser==null)
         {
             appUser = new AppUser();
             String responsableString = prefs.getString("Responsable","");
-            responsable = gsonp.fromJson(responsableString, Responsable.class);
+            responsable = gson.fromJson(responsableString, Responsable.class);
             if( responsable!=null)
                 appUser.SetidAppUser(responsable.GetidResponsable()*(-1));
             else
@@ -471,12 +471,12 @@ public class Level1Activity extends Activity {
     }
 
 // ESTO SIRVE PARA GUARDAR UNA RONDA EN SQLITE CON SU DURACION
-    public void InsertRoundIntoSQLite(Boolean deutstch)
+    public void InsertRoundIntoSQLite(Boolean hit)
     {
         Round round =new Round();
         Calendar calendar=Calendar.getInstance();
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyyMMddHHmmss");
-        String hfinicial=simpleDateFormat.format(calendar.getTime());
+        String roundStartDate=simpleDateFormat.format(calendar.getTime());
         // This is the total elapsed time in seconds. For example, mins=1, secs=5, milliseconds=250
         // gives 65.25.
         timeFroga=(float)(((mins)*60)+secs+(milliseconds/1000.0));
@@ -484,13 +484,13 @@ public class Level1Activity extends Activity {
 
         round.SetidAppUser(appUser.GetidAppUser());
         round.SetidLevel(level.GetidLevel());
-        round.SetRoundStartDate(hfinicial);
+        round.SetRoundStartDate(roundStartDate);
         // Only the time since the last saved round is stored. For example, 65.25 - 40.0 gives
         // 25.25 s. LastTime then moves forward so the next round measures from here.
         round.SetTimeSeg(timeFroga-LastTime);
         LastTime=timeFroga;
         // A hit is 1 for a completed level and 0 for an undo or a shuffle.
-        round.SetHit(deutstch ? 1 : 0);
+        round.SetHit(hit ? 1 : 0);
         round.SetisClue(0);
 
         app.roundRepository.InsertRound(round);

@@ -123,10 +123,10 @@ public class Level3Activity extends Activity {
                 appUser.SetidAppUser(0);
         }
 
-        Bundle i = getIntent().getExtras();
-        if (i != null) {
-            String _game = i.getString("Game");
-            String _level = i.getString("Level");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            String _game = extras.getString("Game");
+            String _level = extras.getString("Level");
             if (_game != null) game = new Gson().fromJson(_game, Game.class);
             if (_level != null) level = new Gson().fromJson(_level, Level.class);
         }
@@ -189,10 +189,9 @@ public class Level3Activity extends Activity {
 
         int centerX = width / 2;
         int centerY = height / 2;
-        int currentTileSize = tileSize;
         // Top-left of a 6 x 9 tile grid centred on the board.
-        float startX = centerX - ((6 * currentTileSize) / 2f);
-        float startY = centerY - ((9 * currentTileSize) / 2f);
+        float startX = centerX - ((6 * tileSize) / 2f);
+        float startY = centerY - ((9 * tileSize) / 2f);
         List<Position> placedPositions = new ArrayList<>();
 
         // --- ZONA: PISO (Layer 0 y 1) ---

@@ -209,17 +209,16 @@ public class Level4Activity extends Activity {
             tileSize = (screenH - 60) / 11;
         }
 
-        int startX = screenW / 2;
-        int startY = screenH / 2;
-        int blockSize = tileSize;
+        int centerX = screenW / 2;
+        int centerY = screenH / 2;
 
         // ESPACIO PARA ALMACENAR POSICIONES ANTES DE INSTANCIAR
         List<Position> positions = new ArrayList<>();
 
         // 2. Definir Diseño
-        float offsetX = startX - (blockSize * 8) / 2f;
+        float offsetX = centerX - (tileSize * 8) / 2f;
         // The origin puts an area 8 tiles wide and 10 tiles tall centred on the board.
-        float offsetY = startY - (blockSize * 10) / 2f;
+        float offsetY = centerY - (tileSize * 10) / 2f;
 
         // Layer 0 (Base): Columnas 0-7, Filas 0-5
         addFixedLayer(positions, 0, 0, 7, 0, 5, offsetX, offsetY, false);
@@ -403,7 +402,6 @@ public class Level4Activity extends Activity {
     }
     private void refreshTrayUI() {
         trayContainer.removeAllViews();
-        int slots = TRAY_CAPACITY;
         // Recalcular ancho
         int slotWidth = trayContainer.getWidth() / TRAY_CAPACITY;
         // Falls back to a seventh of the screen width when the tray has not been laid out yet.

@@ -230,14 +230,14 @@ public class Level5Activity extends Activity {
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
 
-            String game_gson = extras.getString("Game");
-            String level_gson = extras.getString("Level");
+            String jsonGame = extras.getString("Game");
+            String jsonLevel = extras.getString("Level");
 
-            if (game_gson != null)
-                this.game = new Gson().fromJson(game_gson, Game.class);
+            if (jsonGame != null)
+                this.game = new Gson().fromJson(jsonGame, Game.class);
 
-            if (level_gson != null)
-                this.level = new Gson().fromJson(level_gson, Level.class);
+            if (jsonLevel != null)
+                this.level = new Gson().fromJson(jsonLevel, Level.class);
 
         }
 
@@ -428,14 +428,14 @@ public class Level5Activity extends Activity {
     // ---------------------------------------------------------------------------
 // A침adir una capa completa sin huecos, con offset opcional
 // ---------------------------------------------------------------------------
-    private void addFixedLayer(List<Position> list, int layer, int colStart, int colEnd, int rowStart, int rowEnd, float startX, float startY, boolean evenOffset) {
+    private void addFixedLayer(List<Position> list, int layer, int colStart, int colEnd, int rowStart, int rowEnd, float startX, float startY, boolean offset) {
         for (int row = rowStart; row <= rowEnd; row++) {
             for (int col = colStart; col <= colEnd; col++) {
                 // Odd layers are shifted by half a tile on both axes, so each tile sits over the
                 // joint of up to four tiles below it. The blocking test relies on that overlap
                 // being larger than the 15 px tolerance.
-                float px = startX + col * tileSize + (evenOffset ? tileSize / 2.0f : 0);
-                float py = startY + row * tileSize + (evenOffset ? tileSize / 2.0f : 0);
+                float px = startX + col * tileSize + (offset ? tileSize / 2.0f : 0);
+                float py = startY + row * tileSize + (offset ? tileSize / 2.0f : 0);
                 // The four corners of the base layer (rows 0 and 8, columns 0 and 6) are skipped.
                 // This takes layer 0 from 63 to 59 positions and changes the total, so the
                 // multiple-of-3 check below depends on it.

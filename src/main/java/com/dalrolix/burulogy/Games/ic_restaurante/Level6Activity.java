@@ -167,12 +167,12 @@ public class Level6Activity extends Activity  {
             String StrLevel = parameters.getString("Level");
 
             if (StrGame != null) {
-                Type taskType = new TypeToken<Game>() {}.getType();
-                game = new Gson().fromJson(StrGame, taskType);
+                Type gameType = new TypeToken<Game>() {}.getType();
+                game = new Gson().fromJson(StrGame, gameType);
             }
             if (StrLevel != null) {
-                Type taskType = new TypeToken<Level>() {}.getType();
-                level = new Gson().fromJson(StrLevel, taskType);
+                Type levelType = new TypeToken<Level>() {}.getType();
+                level = new Gson().fromJson(StrLevel, levelType);
             }
         }
 
@@ -238,14 +238,13 @@ public class Level6Activity extends Activity  {
 
         int centerX = wBoard / 2;
         int centerY = hBoard / 2;
-        int offset = tileSize;
 
         List<Position> layout = new ArrayList<>();
 
         // The start point centres an 8×10 grid. Layers with diff=true are shifted half a tile
         // right and down, so they straddle the tiles below.
-        float startX = centerX - (offset * 8) / 2f;
-        float startY = centerY - (offset * 10) / 2f;
+        float startX = centerX - (tileSize * 8) / 2f;
+        float startY = centerY - (tileSize * 10) / 2f;
 
         // CAPA 0: Base grande
         addFixedLayer(layout, 0, 0, 7, 0, 9, startX, startY, false);

@@ -33,13 +33,13 @@ public class ic_restaurante extends Activity {
 
         //CONVERT JSON game to OBJECT game
         if(StrGame != null){
-            Type taskType = new TypeToken<Game>(){}.getType();
-            game = new Gson().fromJson(StrGame, taskType);
+            Type gameType = new TypeToken<Game>(){}.getType();
+            game = new Gson().fromJson(StrGame, gameType);
         }
         //CONVERT JSON level to OBJECT level
         if(StrLevel != null){
-            Type taskType = new TypeToken<Level>(){}.getType();
-            level = new Gson().fromJson(StrLevel, taskType);
+            Type levelType = new TypeToken<Level>(){}.getType();
+            level = new Gson().fromJson(StrLevel, levelType);
         }
 
         if (savedInstanceState == null) {
@@ -106,8 +106,8 @@ public class ic_restaurante extends Activity {
         if (resultCode == Activity.RESULT_OK) {
             if (resultCode == RESULT_OK || requestCode == 1) {
                 Bundle parameters = data.getExtras();
-                Game StrGame = null;
-                Level StrLevel = null;
+                Game game = null;
+                Level level = null;
                 if (parameters != null) {
                     String jsonGame = parameters.getString("Game");
                     String jsonLevel = parameters.getString("Level");
@@ -116,20 +116,20 @@ public class ic_restaurante extends Activity {
 
                     //CONVERT JSON game to OBJECT game
                     if (jsonGame != null) {
-                        Type taskType = new TypeToken<Game>() {
+                        Type gameType = new TypeToken<Game>() {
                         }.getType();
-                        StrGame = new Gson().fromJson(jsonGame, taskType);
+                        game = new Gson().fromJson(jsonGame, gameType);
                     }
                     //CONVERT JSON level to OBJECT level
                     if (jsonLevel != null) {
-                        Type taskType = new TypeToken<Level>() {
+                        Type levelType = new TypeToken<Level>() {
                         }.getType();
-                        StrLevel = new Gson().fromJson(jsonLevel, taskType);
+                        level = new Gson().fromJson(jsonLevel, levelType);
                     }
 
                     // Game and Level are rebuilt from the child's JSON and serialised again for
                     // the caller.
-                    ReturnToDescription(bien, mal, StrGame, StrLevel);
+                    ReturnToDescription(bien, mal, game, level);
                 }
             }
         } else {

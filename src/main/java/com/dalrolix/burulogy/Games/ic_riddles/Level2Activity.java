@@ -134,18 +134,18 @@ public class Level2Activity extends Activity implements OnClickListener {
 
         Bundle extras = getIntent().getExtras();
 
-        String nameGame = null, nameLevel = null;
+        String gameJson = null, levelJson = null;
 
         if (extras != null) {
-            nameGame = extras.getString("Game");
-            nameLevel = extras.getString("Level");
+            gameJson = extras.getString("Game");
+            levelJson = extras.getString("Level");
         }
 
-        if (nameGame != null) {
-            game = new Gson().fromJson(nameGame, Game.class);
+        if (gameJson != null) {
+            game = new Gson().fromJson(gameJson, Game.class);
         }
-        if (nameLevel != null) {
-            level = new Gson().fromJson(nameLevel, Level.class);
+        if (levelJson != null) {
+            level = new Gson().fromJson(levelJson, Level.class);
         }
 
 

@@ -155,12 +155,11 @@ public class Level1Activity extends AppCompatActivity {
             nextFrameTime = frameTimeNanos + FRAME_TIME_NS;
             
             // Calcular delta time en segundos
-            long currentTimeNanos = frameTimeNanos;
             // Choreographer frame times share the System.nanoTime() time base that startGameLoop
             // uses to seed lastFrameTime. Below, deltaTime is capped at 0.1 s, so one frame never
             // moves a ball more than a tenth of ballSpeedPerSecond.
-            float deltaTime = (currentTimeNanos - lastFrameTime) / 1_000_000_000.0f;
-            lastFrameTime = currentTimeNanos;
+            float deltaTime = (frameTimeNanos - lastFrameTime) / 1_000_000_000.0f;
+            lastFrameTime = frameTimeNanos;
 
             // Limitar deltaTime para evitar saltos grandes
             if (deltaTime > 0.1f) deltaTime = 0.1f;
@@ -202,12 +201,12 @@ public class Level1Activity extends AppCompatActivity {
 
         // Inicializar Gson y obtener preferencias
         Gson gson = new Gson();
-        SharedPreferences sYSharedPreferences = getSharedPreferences(app.GetSharedPreferencesName(), MODE_PRIVATE);
-        appUser = gson.fromJson(sYSharedPreferences.getString("AppUser", ""), AppUser.class);
+        SharedPreferences prefs = getSharedPreferences(app.GetSharedPreferencesName(), MODE_PRIVATE);
+        appUser = gson.fromJson(prefs.getString("AppUser", ""), AppUser.class);
 
         if (appUser == null) {
             appUser = new AppUser();
-            responsable = gson.fromJson(sYSharedPreferences.getString("Responsable", ""), Responsable.class);
+            responsable = gson.fromJson(prefs.getString("Responsable", ""), Responsable.class);
             if (responsable != null) {
                 // With no stored AppUser, rounds are filed under the negated responsable id, or 0
                 // if there is none.

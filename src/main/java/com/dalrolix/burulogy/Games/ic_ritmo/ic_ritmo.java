@@ -23,19 +23,19 @@ public class ic_ritmo extends Activity {
 
         //Resive el paquete
         Bundle extras = getIntent().getExtras();
-        String body = null;
-        String body2 = null;
+        String gameJson = null;
+        String levelJson = null;
         if (extras != null) {
-            body = extras.getString("Game");
-            body2 = extras.getString("Level");
+            gameJson = extras.getString("Game");
+            levelJson = extras.getString("Level");
         }
-        if (body != null) {
+        if (gameJson != null) {
             Gson gson = new Gson();
-            game = gson.fromJson(body, Game.class);
+            game = gson.fromJson(gameJson, Game.class);
         }
-        if (body2 != null) {
+        if (levelJson != null) {
             Gson gson = new Gson();
-            level = gson.fromJson(body2, Level.class);
+            level = gson.fromJson(levelJson, Level.class);
         }
 
         // On first creation the level is launched as soon as the payload is read, so Game and Level

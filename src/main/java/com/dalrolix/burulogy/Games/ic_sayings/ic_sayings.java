@@ -116,19 +116,19 @@ public class ic_sayings extends Activity implements View.OnClickListener {
 
 
         Bundle extras = getIntent().getExtras();
-        String body = null;
-        String body2 = null;
+        String gameJson = null;
+        String levelJson = null;
         if (extras != null) {
-            body = extras.getString("Game");
-            body2 = extras.getString("Level");
+            gameJson = extras.getString("Game");
+            levelJson = extras.getString("Level");
         }
-        if (body != null) {
+        if (gameJson != null) {
             Gson gson = new Gson();
-            game = gson.fromJson(body, Game.class);
+            game = gson.fromJson(gameJson, Game.class);
         }
-        if (body2 != null) {
+        if (levelJson != null) {
             Gson gson = new Gson();
-            level = gson.fromJson(body2, Level.class);
+            level = gson.fromJson(levelJson, Level.class);
         }
 
         currentApiVersion = android.os.Build.VERSION.SDK_INT;
@@ -275,8 +275,7 @@ public class ic_sayings extends Activity implements View.OnClickListener {
 
         Random rand2 = new Random();
         // 0 or 1. A value of 1 puts the correct ending in tvP1, and 0 puts it in tvP2.
-        int posInt = rand2.nextInt(2); //nextInt is normally exclusive of the top value,
-        posicion = posInt;
+        posicion = rand2.nextInt(2); //nextInt is normally exclusive of the top value,
 
         Log.w("myApp", "1.Posicion:" +posicion);
         Log.w("myApp", "2.NumArray:" +numArray);

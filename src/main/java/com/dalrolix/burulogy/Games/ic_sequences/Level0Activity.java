@@ -115,12 +115,10 @@ public class Level0Activity extends Activity implements View.OnClickListener {
         // Game and Level stay null when the extras are absent. InsertRoundIntoSQLite reads level,
         // so a round cannot be stored without the Level extra.
         if (Jgame != null) {
-            Gson agson = new Gson();
-            game = agson.fromJson(Jgame, Game.class);
+            game = new Gson().fromJson(Jgame, Game.class);
         }
         if (Jlevel != null) {
-            Gson agson = new Gson();
-            level = agson.fromJson(Jlevel, Level.class);
+            level = new Gson().fromJson(Jlevel, Level.class);
         }
 
         currentApiVersion = Build.VERSION.SDK_INT;

@@ -171,18 +171,18 @@ public class Level3Activity extends Activity implements View.OnClickListener {
 
         app = (Aplicacion) getApplication();
 
-        Gson Gson = new Gson();
+        Gson gson = new Gson();
         SharedPreferences prefs = getSharedPreferences(app.GetSharedPreferencesName(), Context.MODE_PRIVATE);
         //ID_AppUser
         String sAppUser = prefs.getString("AppUser", "");
         // Gson returns null for the empty default string, so a missing user falls through to the
         // responsable lookup.
-        appUser = Gson.fromJson(sAppUser, AppUser.class);
+        appUser = gson.fromJson(sAppUser, AppUser.class);
         if (appUser == null) {
             appUser = new AppUser();
             //Si no hay appuser almacenamos el id del responsable en negativo
             String sResponsable = prefs.getString("Responsable", "");
-            responsable = Gson.fromJson(sResponsable, Responsable.class);
+            responsable = gson.fromJson(sResponsable, Responsable.class);
             // The responsable id is stored negated so it cannot clash with a user id. For example,
             // responsable 12 gives -12. With neither object stored, the id is 0.
             if (responsable != null)
@@ -191,22 +191,20 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         }
 
         //Cogemos el Game y el LEvel que nos pasaa la actividad llamadora
-        String jsonMyObject = null;
-        String jsonMyObject2 = null;
+        String jsonGame = null;
+        String jsonLevel = null;
 
         // Game and Level arrive as JSON strings. Without them, game and level stay null.
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            jsonMyObject = extras.getString("Game");
-            jsonMyObject2 = extras.getString("Level");
+            jsonGame = extras.getString("Game");
+            jsonLevel = extras.getString("Level");
         }
-        if (jsonMyObject != null) {
-            Gson gson = new Gson();
-            game = gson.fromJson(jsonMyObject, Game.class);
+        if (jsonGame != null) {
+            game = new Gson().fromJson(jsonGame, Game.class);
         }
-        if (jsonMyObject2 != null) {
-            Gson gson = new Gson();
-            level = gson.fromJson(jsonMyObject2, Level.class);
+        if (jsonLevel != null) {
+            level = new Gson().fromJson(jsonLevel, Level.class);
         }
 
         /////FULL SCREEN//////////
@@ -324,7 +322,6 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         int parentLeft4 = (widthPerPopUp * 4) + parentLeftTab - (widthPerPopUp / 4);
         int parentTextRespuesta = widthPerPopUp * 5 + parentLeftTab;
 
-        int parentResp1 = parentLeft1;
         int parentResp2 = parentLeft3 - (widthPerPopUp / 4);
         // The two quarter-cell terms cancel out, so this is four cells. That is x 800 for 200 px
         // cells. The answers sit at 300, 550 and 800.
@@ -332,31 +329,29 @@ public class Level3Activity extends Activity implements View.OnClickListener {
 
 
 //Setting the params of each imageView and each TextView
-        int elementTam = widthPerPopUp;
-        int elementTamRes = widthPerRes;
-        pregunta1.setLayoutParams(new RelativeLayout.LayoutParams(elementTam, elementTam));
-        pregunta2.setLayoutParams(new RelativeLayout.LayoutParams(elementTam, elementTam));
-        pregunta3.setLayoutParams(new RelativeLayout.LayoutParams(elementTam, elementTam));
-        pregunta4.setLayoutParams(new RelativeLayout.LayoutParams(elementTam, elementTam));
-        textview.setLayoutParams(new RelativeLayout.LayoutParams(elementTam, elementTam));
-        respuesta1.setLayoutParams(new RelativeLayout.LayoutParams(elementTamRes, elementTamRes));
-        respuesta2.setLayoutParams(new RelativeLayout.LayoutParams(elementTamRes, elementTamRes));
-        respuesta3.setLayoutParams(new RelativeLayout.LayoutParams(elementTamRes, elementTamRes));
-        num1.setLayoutParams(new RelativeLayout.LayoutParams(elementTam, elementTam));
-        num2.setLayoutParams(new RelativeLayout.LayoutParams(elementTam, elementTam));
-        num3.setLayoutParams(new RelativeLayout.LayoutParams(elementTam, elementTam));
-        num4.setLayoutParams(new RelativeLayout.LayoutParams(elementTam, elementTam));
-        num1_fondo.setLayoutParams(new RelativeLayout.LayoutParams(elementTam, elementTam));
-        num2_fondo.setLayoutParams(new RelativeLayout.LayoutParams(elementTam, elementTam));
-        num3_fondo.setLayoutParams(new RelativeLayout.LayoutParams(elementTam, elementTam));
-        num4_fondo.setLayoutParams(new RelativeLayout.LayoutParams(elementTam, elementTam));
-        textview.setLayoutParams(new RelativeLayout.LayoutParams(elementTam, elementTam));
-        res1.setLayoutParams(new RelativeLayout.LayoutParams(elementTamRes, elementTamRes));
-        res1_fondo.setLayoutParams(new RelativeLayout.LayoutParams(elementTamRes, elementTamRes));
-        res2.setLayoutParams(new RelativeLayout.LayoutParams(elementTamRes, elementTamRes));
-        res2_fondo.setLayoutParams(new RelativeLayout.LayoutParams(elementTamRes, elementTamRes));
-        res3.setLayoutParams(new RelativeLayout.LayoutParams(elementTamRes, elementTamRes));
-        res3_fondo.setLayoutParams(new RelativeLayout.LayoutParams(elementTamRes, elementTamRes));
+        pregunta1.setLayoutParams(new RelativeLayout.LayoutParams(widthPerPopUp, widthPerPopUp));
+        pregunta2.setLayoutParams(new RelativeLayout.LayoutParams(widthPerPopUp, widthPerPopUp));
+        pregunta3.setLayoutParams(new RelativeLayout.LayoutParams(widthPerPopUp, widthPerPopUp));
+        pregunta4.setLayoutParams(new RelativeLayout.LayoutParams(widthPerPopUp, widthPerPopUp));
+        textview.setLayoutParams(new RelativeLayout.LayoutParams(widthPerPopUp, widthPerPopUp));
+        respuesta1.setLayoutParams(new RelativeLayout.LayoutParams(widthPerRes, widthPerRes));
+        respuesta2.setLayoutParams(new RelativeLayout.LayoutParams(widthPerRes, widthPerRes));
+        respuesta3.setLayoutParams(new RelativeLayout.LayoutParams(widthPerRes, widthPerRes));
+        num1.setLayoutParams(new RelativeLayout.LayoutParams(widthPerPopUp, widthPerPopUp));
+        num2.setLayoutParams(new RelativeLayout.LayoutParams(widthPerPopUp, widthPerPopUp));
+        num3.setLayoutParams(new RelativeLayout.LayoutParams(widthPerPopUp, widthPerPopUp));
+        num4.setLayoutParams(new RelativeLayout.LayoutParams(widthPerPopUp, widthPerPopUp));
+        num1_fondo.setLayoutParams(new RelativeLayout.LayoutParams(widthPerPopUp, widthPerPopUp));
+        num2_fondo.setLayoutParams(new RelativeLayout.LayoutParams(widthPerPopUp, widthPerPopUp));
+        num3_fondo.setLayoutParams(new RelativeLayout.LayoutParams(widthPerPopUp, widthPerPopUp));
+        num4_fondo.setLayoutParams(new RelativeLayout.LayoutParams(widthPerPopUp, widthPerPopUp));
+        textview.setLayoutParams(new RelativeLayout.LayoutParams(widthPerPopUp, widthPerPopUp));
+        res1.setLayoutParams(new RelativeLayout.LayoutParams(widthPerRes, widthPerRes));
+        res1_fondo.setLayoutParams(new RelativeLayout.LayoutParams(widthPerRes, widthPerRes));
+        res2.setLayoutParams(new RelativeLayout.LayoutParams(widthPerRes, widthPerRes));
+        res2_fondo.setLayoutParams(new RelativeLayout.LayoutParams(widthPerRes, widthPerRes));
+        res3.setLayoutParams(new RelativeLayout.LayoutParams(widthPerRes, widthPerRes));
+        res3_fondo.setLayoutParams(new RelativeLayout.LayoutParams(widthPerRes, widthPerRes));
 
         pregunta1.setX(parentLeftTab);
         pregunta2.setX(parentLeft1 + (parentLeftTab / 2));
@@ -364,7 +359,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         //var para posicionar todo en el centro
         pregunta4.setX(parentLeft4);
         textview.setX(parentLeftTab + widthPerPopUp * 5);
-        respuesta1.setX(parentResp1);
+        respuesta1.setX(parentLeft1);
         respuesta2.setX(parentResp2);
         respuesta3.setX(parentResp3);
 
@@ -408,8 +403,8 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         num4.setX(parentLeft4);
         num4_fondo.setX(parentLeft4);
         textview.setX(parentTextRespuesta);
-        res1.setX(parentResp1);
-        res1_fondo.setX(parentResp1);
+        res1.setX(parentLeft1);
+        res1_fondo.setX(parentLeft1);
         res2.setX(parentResp2);
         res2_fondo.setX(parentResp2);
         res3.setX(parentResp3);
@@ -668,8 +663,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         // sequences and {0, 2} already used, the loop ends after adding one of 1, 3 or 4. Every
         // sequence array is read at numArray, so all must have at least Imagen1.length() entries.
         while (formaRepe.size() < formaTarget) {
-            int aFormaRandom = rand.nextInt(Imagen1.length());
-            formaRandom = aFormaRandom;
+            formaRandom = rand.nextInt(Imagen1.length());
             if (formaRepe.contains(formaRandom)) {
                 continue;
             } else {
@@ -911,7 +905,7 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         sdf.setTimeZone(cal.getTimeZone());
 
         String startDate = sdf.format(cal.getTime()).toString();
-        long l;
+        long idRound;
         // Converts the last timer tick into seconds. At 01:23 with 456 ms this gives 83.456.
         timeFroga = (((mins * 60 + secs) * 1000 + milliseconds)) / (float) 1000;
         float ms = timeFroga - LastTime;
@@ -929,8 +923,8 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         } else round.SetHit(0);
         round.SetisClue(0);
         // The id returned by the repository is cast to int before it is stored.
-        l = app.roundRepository.InsertRound(round);
-        round.SetidRound((int) l);
+        idRound = app.roundRepository.InsertRound(round);
+        round.SetidRound((int) idRound);
 
         roundList.add(round);
 
@@ -1008,10 +1002,10 @@ public class Level3Activity extends Activity implements View.OnClickListener {
         Intent intent = new Intent();
         intent.putExtra("buenas", bien);
         intent.putExtra("malas", mal);
-        Gson Gson = new Gson();
-        String sGame = Gson.toJson(game);
+        Gson gson = new Gson();
+        String sGame = gson.toJson(game);
         intent.putExtra("Game", sGame);
-        String sLevel = Gson.toJson(level);
+        String sLevel = gson.toJson(level);
         intent.putExtra("Level", sLevel);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -22,19 +22,19 @@ public class ic_sequences extends Activity {
         super.onCreate(savedInstanceState);
 
         Bundle extras = getIntent().getExtras();
-        String wgame = null;
-        String wlevel = null;
+        String gameJson = null;
+        String levelJson = null;
 
         if (extras != null) {
-            wgame = extras.getString("Game");
-            wlevel = extras.getString("Level");
+            gameJson = extras.getString("Game");
+            levelJson = extras.getString("Level");
         }
 
-        if(wgame != null){
-            game = new Gson().fromJson(wgame, Game.class);
+        if(gameJson != null){
+            game = new Gson().fromJson(gameJson, Game.class);
         }
-        if(wlevel != null){
-            level = new Gson().fromJson(wlevel, Level.class);
+        if(levelJson != null){
+            level = new Gson().fromJson(levelJson, Level.class);
         }
         // Precondition: the intent must carry a "Level" extra, because SelectLevel dereferences
         // level directly.
@@ -98,19 +98,19 @@ public class ic_sequences extends Activity {
                 if (extras != null) {
                     int buenas = extras.getInt("buenas");
                     int malas = extras.getInt("malas");
-                    String wgame = extras.getString("Game");
-                    String wlevel = extras.getString("Level");
+                    String gameJson = extras.getString("Game");
+                    String levelJson = extras.getString("Level");
 
                     Game messi = null;
 
-                    if (wgame != null) {
-                        messi = new Gson().fromJson(wgame, Game.class);
+                    if (gameJson != null) {
+                        messi = new Gson().fromJson(gameJson, Game.class);
                     }
 
                     Level goku = null;
 
-                    if (wlevel != null) {
-                        goku = new Gson().fromJson(wlevel, Level.class);
+                    if (levelJson != null) {
+                        goku = new Gson().fromJson(levelJson, Level.class);
                     }
 
                     // Forwards the game and level as the child returned them, not the ones this

@@ -118,19 +118,19 @@ public class Level0Activity extends Activity {
         }
 
         Bundle extras = getIntent().getExtras();
-        String wgame = null;
-        String wlevel = null;
+        String gameJson = null;
+        String levelJson = null;
 
         if (extras != null) {
-            wgame = extras.getString("Game");
-            wlevel = extras.getString("Level");
+            gameJson = extras.getString("Game");
+            levelJson = extras.getString("Level");
         }
 
-        if (wgame != null) {
-            game = gson.fromJson(wgame, Game.class);
+        if (gameJson != null) {
+            game = gson.fromJson(gameJson, Game.class);
         }
-        if (wlevel != null) {
-            level = gson.fromJson(wlevel, Level.class);
+        if (levelJson != null) {
+            level = gson.fromJson(levelJson, Level.class);
         }
 
 
@@ -474,10 +474,10 @@ public class Level0Activity extends Activity {
 
 
         // The returned id is cast to int and set on this local Round only.
-        int coleso =(int) app.roundRepository.InsertRound(round);
+        int idRound =(int) app.roundRepository.InsertRound(round);
 
 
-        round.SetidRound(coleso);
+        round.SetidRound(idRound);
 
     }
 

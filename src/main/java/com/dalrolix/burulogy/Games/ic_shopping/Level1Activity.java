@@ -77,16 +77,12 @@ public class Level1Activity extends Activity {
         Gson gson = new Gson();
         SharedPreferences prefs = getSharedPreferences(app.GetSharedPreferencesName(), Context.MODE_PRIVATE);
 
-        String appUserName = "AppUser";
-        String appUserValueDefault = "";
-        String appUserValue = prefs.getString(appUserName, appUserValueDefault);
+        String appUserValue = prefs.getString("AppUser", "");
         appUser = gson.fromJson(appUserValue, AppUser.class);
 
         if (appUser == null) {
             appUser = new AppUser();
-            String responsableName = "Responsable";
-            String responsableValueDefault = "";
-            String responsableValue = prefs.getString(responsableName, responsableValueDefault);
+            String responsableValue = prefs.getString("Responsable", "");
             responsable = gson.fromJson(responsableValue, Responsable.class);
             if (responsable != null) {
                 // With no stored AppUser the id is the negated Responsable id, or 0 when there is

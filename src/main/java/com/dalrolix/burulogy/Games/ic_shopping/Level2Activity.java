@@ -111,15 +111,15 @@ public class Level2Activity extends Activity
         app = (Aplicacion) getApplication();
 
         Gson gson = new Gson();
-        SharedPreferences dmPrefs = getSharedPreferences(app.GetSharedPreferencesName(), MODE_PRIVATE);
-        String sAppUser = dmPrefs.getString("AppUser", "");
+        SharedPreferences prefs = getSharedPreferences(app.GetSharedPreferencesName(), MODE_PRIVATE);
+        String sAppUser = prefs.getString("AppUser", "");
         appUser = gson.fromJson(sAppUser, AppUser.class);
         // With no stored AppUser, the id comes from the stored Responsable as its negated id. If
         // neither is stored, the id is 0.
         if (appUser == null)
         {
             appUser = new AppUser();
-            String sResponsable = dmPrefs.getString("Responsable", "");
+            String sResponsable = prefs.getString("Responsable", "");
             responsable = gson.fromJson(sResponsable, Responsable.class);
             if (responsable != null)
             {
@@ -321,10 +321,10 @@ public class Level2Activity extends Activity
         }
 
         // Elegir cantidad a comprar
-        int random = 3 + rand.nextInt(4);
+        int numArticulosAComprar = 3 + rand.nextInt(4);
 
         // Seleccionar productos aleatorios para el ticket
-        while (Dinero.size() < random)
+        while (Dinero.size() < numArticulosAComprar)
         {
             int producto = rand.nextInt(6);
             if (!Dinero.contains(producto))

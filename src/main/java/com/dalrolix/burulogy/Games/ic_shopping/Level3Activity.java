@@ -439,12 +439,12 @@ public class Level3Activity extends Activity {
         round.SetTimeSeg(timeFroga-LastTime);
         LastTime=timeFroga;
 
-        boolean hitaux = false;
+        boolean isHit = false;
         if(hit == true){
-            hitaux = true;
+            isHit = true;
         }
 
-        round.SetHit((hitaux) ? 1 : 0);
+        round.SetHit((isHit) ? 1 : 0);
         round.SetisClue(0);
 
         long id = app.roundRepository.InsertRound(round);

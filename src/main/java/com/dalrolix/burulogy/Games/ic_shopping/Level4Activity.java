@@ -290,8 +290,8 @@ public class Level4Activity extends Activity {
         }
 
         // Seleccionar la cantidad de dinero disponible
-        int dinero = rand.nextInt(4) + 5;
-        while (Dinero.size() < dinero) {
+        int numArticulosAComprar = rand.nextInt(4) + 5;
+        while (Dinero.size() < numArticulosAComprar) {
             int index = rand.nextInt(8);
             if (!Dinero.contains(index)) {
                 Dinero.add(index);
@@ -414,8 +414,8 @@ public class Level4Activity extends Activity {
         round.SetHit(acierto ? 1 : 0);
         round.SetisClue(0);
 
-        long operation = app.roundRepository.InsertRound(round);
-        round.SetidRound((int) operation);
+        long idRound = app.roundRepository.InsertRound(round);
+        round.SetidRound((int) idRound);
     }
     private Runnable updateTimerThread = new Runnable() {
         public void run() {

@@ -97,7 +97,7 @@ public class ic_shopping extends Activity {
                 String auxLevel = extrasB.getString("Level");
                 // A missing count reads as 0.
                 int bienhechas = extrasB.getInt("buenas");
-                int maldtasnes = extrasB.getInt("malas");
+                int malas = extrasB.getInt("malas");
 
                 Game game = null;
                 Level level = null;
@@ -111,19 +111,19 @@ public class ic_shopping extends Activity {
 
                 // Game and Level are taken from the returned extras, not from the fields set in
                 // onCreate.
-                ReturnToDescription(bienhechas, maldtasnes, game, level);
+                ReturnToDescription(bienhechas, malas, game, level);
             }
         } else {
             finish();
         }
     }
 
-    public void ReturnToDescription(int bienhechas, int malidugtas, Game game, Level level) {
+    public void ReturnToDescription(int bienhechas, int malas, Game game, Level level) {
         Intent intent = new Intent();
         // These are the same keys the level activity uses, so the caller reads the result the same
         // way whether it comes straight from a level or through here.
         intent.putExtra("buenas", bienhechas);
-        intent.putExtra("malas", malidugtas);
+        intent.putExtra("malas", malas);
         intent.putExtra("Game", new Gson().toJson(game));
         intent.putExtra("Level", new Gson().toJson(level));
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -151,17 +151,17 @@ public class G31Level3Activity extends Activity {
 
         //region Get AppUser
 
-        Gson g = new Gson();
+        Gson gson = new Gson();
         app = (com.dalrolix.burulogy.Aplicacion)this.getApplication();
         SharedPreferences preferencesUser = this.getSharedPreferences(((Aplicacion)this.getApplication()).GetSharedPreferencesName(), this.MODE_PRIVATE);
         String jsonObjeto = preferencesUser.getString("AppUser", "");
-        appUser= g.fromJson(jsonObjeto, AppUser.class);
+        appUser= gson.fromJson(jsonObjeto, AppUser.class);
         // Without a stored AppUser, the id becomes the negated Responsable id (e.g. 7 gives -7),
         // or 0 when neither is stored.
         if (appUser==null){
             appUser = new AppUser();
             String jsonResponsable= preferencesUser.getString("Responsable", "");
-            responsable= g.fromJson(jsonResponsable, Responsable.class);
+            responsable= gson.fromJson(jsonResponsable, Responsable.class);
             if (responsable!=null){
                 appUser.SetidAppUser(responsable.GetidResponsable()*-1);
             }else{
@@ -181,12 +181,10 @@ public class G31Level3Activity extends Activity {
             jsonLevel = extras.getString("Level");
         }
         if (jsonGame!=null){
-            Gson gActividad = new Gson();
-            game = gActividad.fromJson(jsonGame, Game.class);
+            game = new Gson().fromJson(jsonGame, Game.class);
         }
         if (jsonLevel!=null){
-            Gson gActividad = new Gson();
-            level = gActividad.fromJson(jsonLevel, Level.class);
+            level = new Gson().fromJson(jsonLevel, Level.class);
         }
 
         //endregion
@@ -1204,10 +1202,10 @@ public class G31Level3Activity extends Activity {
         Intent returnIntent = new Intent();
         returnIntent.putExtra("buenas", bien);
         returnIntent.putExtra("malas",mal);
-        Gson gActividad = new Gson();
-        String jsonGame = gActividad.toJson(game);
+        Gson gson = new Gson();
+        String jsonGame = gson.toJson(game);
         returnIntent.putExtra("Game",jsonGame);
-        String jsonLevel = gActividad.toJson(level);
+        String jsonLevel = gson.toJson(level);
         returnIntent.putExtra("Level",jsonLevel);
         returnIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         setResult(RESULT_OK,returnIntent);

@@ -605,12 +605,10 @@ public class G31Level4Activity extends Activity {
         // The sample stays visible for 4000 ms, is then hidden, and the eight buttons appear 1000
         // ms later, 5 s after the round starts. Only onStop removes these callbacks, so they still
         // fire if the round is paused or ended within those 5 s.
-        Handler handlerInicio = handler;
-        handlerInicio.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 botonMuestra.setVisibility(View.INVISIBLE);
-                Handler handlerInicio = handler;
-                handlerInicio.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         visualizarBotones();
                     }
@@ -699,12 +697,10 @@ public class G31Level4Activity extends Activity {
                 buttonsArray[0].setBackgroundResource(R.drawable.z12);
                 break;
         }
-        Handler handlerInicio = handler;
-        handlerInicio.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 botonMuestra.setVisibility(View.INVISIBLE);
-                Handler handlerInicio = handler;
-                handlerInicio.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         visualizarBotones();
                     }
@@ -776,12 +772,10 @@ public class G31Level4Activity extends Activity {
                 buttonsArray[0].setBackgroundResource(R.drawable.m9);
                 break;
         }
-        Handler handlerInicio = handler;
-        handlerInicio.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 botonMuestra.setVisibility(View.INVISIBLE);
-                Handler handlerInicio = handler;
-                handlerInicio.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         visualizarBotones();
                     }
@@ -855,12 +849,10 @@ public class G31Level4Activity extends Activity {
                 buttonsArray[0].setBackgroundResource(R.drawable.a10);
                 break;
         }
-        Handler handlerInicio = handler;
-        handlerInicio.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 botonMuestra.setVisibility(View.INVISIBLE);
-                Handler handlerInicio = handler;
-                handlerInicio.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         visualizarBotones();
                     }
@@ -928,12 +920,10 @@ public class G31Level4Activity extends Activity {
                 buttonsArray[0].setBackgroundResource(R.drawable.i8);
                 break;
         }
-        Handler handlerInicio = handler;
-        handlerInicio.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 botonMuestra.setVisibility(View.INVISIBLE);
-                Handler handlerInicio = handler;
-                handlerInicio.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         visualizarBotones();
                     }
@@ -1003,12 +993,10 @@ public class G31Level4Activity extends Activity {
                 buttonsArray[0].setBackgroundResource(R.drawable.f8);
                 break;
         }
-        Handler handlerInicio = handler;
-        handlerInicio.postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             public void run() {
                 botonMuestra.setVisibility(View.INVISIBLE);
-                Handler handlerInicio = handler;
-                handlerInicio.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         visualizarBotones();
                     }

@@ -54,11 +54,11 @@ public class ic_simbols extends Activity {
                 Intent i = new Intent(ic_simbols.this,G31Level1Activity.class);
                 //serialize the current object
                 Gson gson = new Gson();
-                String story = gson.toJson(game);
-                i.putExtra("Game", story);
+                String gameJson = gson.toJson(game);
+                i.putExtra("Game", gameJson);
                 Gson gson2 = new Gson();
-                String story2 = gson2.toJson(level);
-                i.putExtra("Level",story2);
+                String levelJson = gson2.toJson(level);
+                i.putExtra("Level",levelJson);
                 // Request code 1 is the code onActivityResult is written to receive back.
                 startActivityForResult(i,1);
                 break;
@@ -67,11 +67,11 @@ public class ic_simbols extends Activity {
                 Intent i = new Intent(ic_simbols.this,G31Level2Activity.class);
                 //serialize the current object
                 Gson gson = new Gson();
-                String story = gson.toJson(game);
-                i.putExtra("Game", story);
+                String gameJson = gson.toJson(game);
+                i.putExtra("Game", gameJson);
                 Gson gson2 = new Gson();
-                String story2 = gson2.toJson(level);
-                i.putExtra("Level",story2);
+                String levelJson = gson2.toJson(level);
+                i.putExtra("Level",levelJson);
                 startActivityForResult(i,1);
                 break;
             }
@@ -79,11 +79,11 @@ public class ic_simbols extends Activity {
                 Intent i = new Intent(ic_simbols.this,G31Level3Activity.class);
                 //serialize the current object
                 Gson gson = new Gson();
-                String story = gson.toJson(game);
-                i.putExtra("Game", story);
+                String gameJson = gson.toJson(game);
+                i.putExtra("Game", gameJson);
                 Gson gson2 = new Gson();
-                String story2 = gson2.toJson(level);
-                i.putExtra("Level",story2);
+                String levelJson = gson2.toJson(level);
+                i.putExtra("Level",levelJson);
                 startActivityForResult(i,1);
                 break;
             }
@@ -91,11 +91,11 @@ public class ic_simbols extends Activity {
                 Intent i = new Intent(ic_simbols.this,G31Level4Activity.class);
                 //serialize the current object
                 Gson gson = new Gson();
-                String story = gson.toJson(game);
-                i.putExtra("Game", story);
+                String gameJson = gson.toJson(game);
+                i.putExtra("Game", gameJson);
                 Gson gson2 = new Gson();
-                String story2 = gson2.toJson(level);
-                i.putExtra("Level",story2);
+                String levelJson = gson2.toJson(level);
+                i.putExtra("Level",levelJson);
                 startActivityForResult(i,1);
                 break;
             }
@@ -103,11 +103,11 @@ public class ic_simbols extends Activity {
                 Intent i = new Intent(ic_simbols.this,G31Level5Activity.class);
                 //serialize the current object
                 Gson gson = new Gson();
-                String story = gson.toJson(game);
-                i.putExtra("Game", story);
+                String gameJson = gson.toJson(game);
+                i.putExtra("Game", gameJson);
                 Gson gson2 = new Gson();
-                String story2 = gson2.toJson(level);
-                i.putExtra("Level",story2);
+                String levelJson = gson2.toJson(level);
+                i.putExtra("Level",levelJson);
                 startActivityForResult(i,1);
                 break;
             }
@@ -115,11 +115,11 @@ public class ic_simbols extends Activity {
                 Intent i = new Intent(ic_simbols.this,G31Level6Activity.class);
                 //serialize the current object
                 Gson gson = new Gson();
-                String story = gson.toJson(game);
-                i.putExtra("Game", story);
+                String gameJson = gson.toJson(game);
+                i.putExtra("Game", gameJson);
                 Gson gson2 = new Gson();
-                String story2 = gson2.toJson(level);
-                i.putExtra("Level",story2);
+                String levelJson = gson2.toJson(level);
+                i.putExtra("Level",levelJson);
                 startActivityForResult(i,1);
                 break;
             }
@@ -127,11 +127,11 @@ public class ic_simbols extends Activity {
                 Intent i = new Intent(ic_simbols.this,G31Level7Activity.class);
                 //serialize the current object
                 Gson gson = new Gson();
-                String story = gson.toJson(game);
-                i.putExtra("Game", story);
+                String gameJson = gson.toJson(game);
+                i.putExtra("Game", gameJson);
                 Gson gson2 = new Gson();
-                String story2 = gson2.toJson(level);
-                i.putExtra("Level",story2);
+                String levelJson = gson2.toJson(level);
+                i.putExtra("Level",levelJson);
                 startActivityForResult(i,1);
                 break;
             }
@@ -194,12 +194,12 @@ public class ic_simbols extends Activity {
         Gson gson = new Gson();
         // Gson writes a null object as the text "null", so the caller gets that string rather than
         // a missing extra.
-        String story = gson.toJson(gameUpdate);
-        main.putExtra("Game", story);
+        String gameJson = gson.toJson(gameUpdate);
+        main.putExtra("Game", gameJson);
         //I write the new level object
         Gson gson_level = new Gson();
-        String story_level = gson_level.toJson(levelUpdate);
-        main.putExtra("Level", story_level);
+        String levelJson = gson_level.toJson(levelUpdate);
+        main.putExtra("Level", levelJson);
         main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         //Set the results and return to the caller
         setResult(RESULT_OK, main);

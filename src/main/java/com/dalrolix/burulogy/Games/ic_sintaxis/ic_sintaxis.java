@@ -50,11 +50,11 @@ public class ic_sintaxis extends Activity {
                 Intent i = new Intent(ic_sintaxis.this, Level1Activity.class);
                 //serialize the current objects
                 Gson gson = new Gson();
-                String story = gson.toJson(game);
-                i.putExtra("Game", story);
+                String gameJson = gson.toJson(game);
+                i.putExtra("Game", gameJson);
                 Gson gson2 = new Gson();
-                String story2 = gson2.toJson(level);
-                i.putExtra("Level",story2);
+                String levelJson = gson2.toJson(level);
+                i.putExtra("Level",levelJson);
                 // Request code 1 is the code onActivityResult is written to receive back.
                 startActivityForResult(i,1);
                 break;
@@ -111,12 +111,12 @@ public class ic_sintaxis extends Activity {
         //write the new game object
         Gson gson = new Gson();
         // A null Game is written as the text "null".
-        String story = gson.toJson(gameUpdate);
-        main.putExtra("Game", story);
+        String gameJson = gson.toJson(gameUpdate);
+        main.putExtra("Game", gameJson);
         //I write the new level object
         Gson gson_level = new Gson();
-        String story_level = gson_level.toJson(levelUpdate);
-        main.putExtra("Level", story_level);
+        String levelJson = gson_level.toJson(levelUpdate);
+        main.putExtra("Level", levelJson);
         main.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         //Set the results and return to the caller
         setResult(RESULT_OK, main);

@@ -119,16 +119,16 @@ public class Level2Activity extends AppCompatActivity {
         Gson gson = new Gson();
         SharedPreferences sharedPreferences = getSharedPreferences(app.GetSharedPreferencesName(), Context.MODE_PRIVATE);
 
-        String Responsable = sharedPreferences.getString("Responsable", "");
-        String Appuser = sharedPreferences.getString("AppUser", "");
+        String responsableJson = sharedPreferences.getString("Responsable", "");
+        String appUserJson = sharedPreferences.getString("AppUser", "");
 
         // If no AppUser comes back from the stored JSON, a placeholder is built. Its id is the
         // negated responsable id when one is stored, otherwise 0.
-        appUser = gson.fromJson(Appuser, AppUser.class);
+        appUser = gson.fromJson(appUserJson, AppUser.class);
         if (appUser == null) {
             appUser = new AppUser();
 
-            responsable = gson.fromJson(Responsable, Responsable.class);
+            responsable = gson.fromJson(responsableJson, Responsable.class);
 
             if (responsable != null) {
                 // Built from the responsable, so this id has the opposite sign to the
@@ -1633,7 +1633,7 @@ public class Level2Activity extends AppCompatActivity {
         // time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
         simpleDateFormat.setTimeZone(cal.getTimeZone());
-        String LastDate = simpleDateFormat.format(cal.getTime()).toString();
+        String roundStartDate = simpleDateFormat.format(cal.getTime()).toString();
 
         // Rebuilds the shown stopwatch time as seconds with a fraction. Example: mins 2, secs 5,
         // milliseconds 400 gives (125 * 1000 + 400) / 1000 = 125.4.
@@ -1648,7 +1648,7 @@ public class Level2Activity extends AppCompatActivity {
         // level must be non-null here. It is only set when the "Level" extra was present, so
         // launching without it makes the first answer throw.
         r.SetidLevel(level.GetidLevel());
-        r.SetRoundStartDate(LastDate);
+        r.SetRoundStartDate(roundStartDate);
         // The stored duration is the seconds since the previous round of this session, hit or
         // miss. For the very first round it is the time since the stopwatch started. LastTime is
         // never reset between words, so the differences keep chaining across words.

@@ -661,13 +661,12 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         // - 192 = -21. tabla2 sits at x 480 - 96 = 384, y 600 + 400 = 1000.
         if(tabletSize) {
             int anchoPantalla = getResources().getDisplayMetrics().widthPixels;
-            int anchoTabla = anchoPantalla;
             int alturaPantalla = getResources().getDisplayMetrics().heightPixels;
             int alturaTablas = alturaPantalla / 7;
             int cuadrado = alturaPantalla / 20;
             int mitad = anchoPantalla / 20;
             tabla1.setX((anchoPantalla / 4) + (anchoPantalla / 22));
-            tabla1.setY(alturaTablas - (anchoTabla / 10));
+            tabla1.setY(alturaTablas - (anchoPantalla / 10));
             System.out.println("width pixels " + anchoPantalla);
             System.out.println("height pixels " + alturaPantalla);
             tabla2.setX((anchoPantalla / 4) - mitad);
@@ -756,37 +755,37 @@ public class Level2Activity2_alternative extends AppCompatActivity {
             // text_pre4 share the first x, text_pre5 to text_pre8 the second, and so on. For 1920
             // x 1200 the columns are at x 352, 768, 1152 and 1536. The rows are at y 525, 645, 765
             // and 885, 120 px apart.
-            text_pre1.setX((anchoPantalla / 4) - (anchoPantalla / 6) + (anchoTabla / 10));
+            text_pre1.setX((anchoPantalla / 4) - (anchoPantalla / 6) + (anchoPantalla / 10));
             text_pre1.setY((alturaPantalla / 2) - (alturaPantalla / 16));
-            text_pre2.setX((anchoPantalla / 4) - (anchoPantalla / 6) + (anchoTabla / 10));
+            text_pre2.setX((anchoPantalla / 4) - (anchoPantalla / 6) + (anchoPantalla / 10));
             text_pre2.setY((alturaPantalla / 2) - (alturaPantalla / 16) + (alturaPantalla / 10));
-            text_pre3.setX((anchoPantalla / 4) - (anchoPantalla / 6) + (anchoTabla / 10));
+            text_pre3.setX((anchoPantalla / 4) - (anchoPantalla / 6) + (anchoPantalla / 10));
             text_pre3.setY((alturaPantalla / 2) - (alturaPantalla / 16) + (alturaPantalla / 10) + (alturaPantalla / 10));
-            text_pre4.setX((anchoPantalla / 4) - (anchoPantalla / 6) + (anchoTabla / 10));
+            text_pre4.setX((anchoPantalla / 4) - (anchoPantalla / 6) + (anchoPantalla / 10));
             text_pre4.setY((alturaPantalla / 2) - (alturaPantalla / 16) + (alturaPantalla / 10) + (alturaPantalla / 10) + (alturaPantalla / 10));
-            text_pre5.setX((anchoPantalla / 2) - (anchoPantalla / 5) + (anchoTabla / 10));
+            text_pre5.setX((anchoPantalla / 2) - (anchoPantalla / 5) + (anchoPantalla / 10));
             text_pre5.setY((alturaPantalla / 2) - (alturaPantalla / 16));
-            text_pre6.setX((anchoPantalla / 2) - (anchoPantalla / 5) + (anchoTabla / 10));
+            text_pre6.setX((anchoPantalla / 2) - (anchoPantalla / 5) + (anchoPantalla / 10));
             text_pre6.setY((alturaPantalla / 2) - (alturaPantalla / 16) + (alturaPantalla / 10));
-            text_pre7.setX((anchoPantalla / 2) - (anchoPantalla / 5) + (anchoTabla / 10));
+            text_pre7.setX((anchoPantalla / 2) - (anchoPantalla / 5) + (anchoPantalla / 10));
             text_pre7.setY((alturaPantalla / 2) - (alturaPantalla / 16) + (alturaPantalla / 10) + (alturaPantalla / 10));
-            text_pre8.setX((anchoPantalla / 2) - (anchoPantalla / 5) + (anchoTabla / 10));
+            text_pre8.setX((anchoPantalla / 2) - (anchoPantalla / 5) + (anchoPantalla / 10));
             text_pre8.setY((alturaPantalla / 2) - (alturaPantalla / 16) + (alturaPantalla / 10) + (alturaPantalla / 10) + (alturaPantalla / 10));
-            text_pre9.setX((anchoPantalla / 2) + (anchoTabla / 10));
+            text_pre9.setX((anchoPantalla / 2) + (anchoPantalla / 10));
             text_pre9.setY((alturaPantalla / 2) - (alturaPantalla / 16));
-            text_pre10.setX((anchoPantalla / 2) + (anchoTabla / 10));
+            text_pre10.setX((anchoPantalla / 2) + (anchoPantalla / 10));
             text_pre10.setY((alturaPantalla / 2) - (alturaPantalla / 16) + (alturaPantalla / 10));
-            text_pre11.setX((anchoPantalla / 2) + (anchoTabla / 10));
+            text_pre11.setX((anchoPantalla / 2) + (anchoPantalla / 10));
             text_pre11.setY((alturaPantalla / 2) - (alturaPantalla / 16) + (alturaPantalla / 10) + (alturaPantalla / 10));
-            text_pre12.setX((anchoPantalla / 2) + (anchoTabla / 10));
+            text_pre12.setX((anchoPantalla / 2) + (anchoPantalla / 10));
             text_pre12.setY((alturaPantalla / 2) - (alturaPantalla / 16) + (alturaPantalla / 10) + (alturaPantalla / 10) + (alturaPantalla / 10));
-            text_pre13.setX((anchoPantalla / 2) + (anchoPantalla / 5) + (anchoTabla / 10));
+            text_pre13.setX((anchoPantalla / 2) + (anchoPantalla / 5) + (anchoPantalla / 10));
             text_pre13.setY((alturaPantalla / 2) - (alturaPantalla / 16));
-            text_pre14.setX((anchoPantalla / 2) + (anchoPantalla / 5) + (anchoTabla / 10));
+            text_pre14.setX((anchoPantalla / 2) + (anchoPantalla / 5) + (anchoPantalla / 10));
             text_pre14.setY((alturaPantalla / 2) - (alturaPantalla / 16) + (alturaPantalla / 10));
-            text_pre15.setX((anchoPantalla / 2) + (anchoPantalla / 5) + (anchoTabla / 10));
+            text_pre15.setX((anchoPantalla / 2) + (anchoPantalla / 5) + (anchoPantalla / 10));
             text_pre15.setY((alturaPantalla / 2) - (alturaPantalla / 16) + (alturaPantalla / 10) + (alturaPantalla / 10));
-            text_pre16.setX((anchoPantalla / 2) + (anchoPantalla / 5) + (anchoTabla / 10));
+            text_pre16.setX((anchoPantalla / 2) + (anchoPantalla / 5) + (anchoPantalla / 10));
             text_pre16.setY((alturaPantalla / 2) - (alturaPantalla / 16) + (alturaPantalla / 10) + (alturaPantalla / 10) + (alturaPantalla / 10));
         }
 
@@ -1588,8 +1587,7 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         // ArrayIndexOutOfBoundsException below.
         while (cuenta != 0) {
             caracter1 = palabras[numero].charAt(cont);
-            String palabraEnString = String.valueOf(caracter1);
-            caracteres.add(palabraEnString);
+            caracteres.add(String.valueOf(caracter1));
             cont++;
             cuenta--;
         }
@@ -1653,17 +1651,17 @@ public class Level2Activity2_alternative extends AppCompatActivity {
         // The remaining buttons get letters that do not appear in the word, so only the buttons
         // set above can match. This holds only while the words use the same forms as letras:
         // single upper-case letters, with Ñ. Repeats among the filler buttons are allowed.
-        int variable = 0;
-        while (variable != respuestasArray.length) {
-            if (!respuestasElegidas.contains(variable)) {
+        int i = 0;
+        while (i != respuestasArray.length) {
+            if (!respuestasElegidas.contains(i)) {
                 rnd = new Random();
                 numero = rnd.nextInt(letras.length);
                 while (caracteres.contains(letras[numero])) {
                     numero = rnd.nextInt(letras.length);
                 }
-                respuestasArray[variable].setText(letras[numero]);
+                respuestasArray[i].setText(letras[numero]);
             }
-            variable++;
+            i++;
         }
     }
 

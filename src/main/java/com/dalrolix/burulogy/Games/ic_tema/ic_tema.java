@@ -50,9 +50,7 @@ public class ic_tema extends Activity {
      */
     public void SelectLevel(){
 
-        String selectLevel = level.GetLevelName();
-
-        switch (selectLevel) {
+        switch (level.GetLevelName()) {
             case "Nivel 1":
                 Intent intent = new Intent(ic_tema.this,Level1Activity.class);
                 intent.putExtra("Game",new Gson().toJson(game));

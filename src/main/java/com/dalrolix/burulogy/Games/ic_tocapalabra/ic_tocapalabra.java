@@ -44,11 +44,11 @@ public class ic_tocapalabra extends Activity {
         // child activity; any other name starts nothing and this activity stays open.
         switch (level.GetLevelName()){
             case "Nivel 1":
-                Intent l1 = new Intent(this, Level1Activity.class);
-                l1.putExtra("Game", new Gson().toJson(game));
-                l1.putExtra("Level", new Gson().toJson(level));
+                Intent intent = new Intent(this, Level1Activity.class);
+                intent.putExtra("Game", new Gson().toJson(game));
+                intent.putExtra("Level", new Gson().toJson(level));
                 // Request code 1 identifies the Level1Activity result.
-                startActivityForResult(l1, 1);
+                startActivityForResult(intent, 1);
                 break;
 
             default:
@@ -65,8 +65,8 @@ public class ic_tocapalabra extends Activity {
                 Bundle extras = data.getExtras();
                 String jGame = null;
                 String jLev = null;
-                Game g = null;
-                Level l = null;
+                Game game = null;
+                Level level = null;
                 int goodAns = 0;
                 int badAns = 0;
 
@@ -79,13 +79,13 @@ public class ic_tocapalabra extends Activity {
                 }
 
                 if (jGame != null)
-                    g = new Gson().fromJson(jGame, Game.class);
+                    game = new Gson().fromJson(jGame, Game.class);
                 if (jLev != null)
-                    l = new Gson().fromJson(jLev, Level.class);
+                    level = new Gson().fromJson(jLev, Level.class);
 
                 // Without extras, no result is set and this activity stays open.
                 if (extras != null)
-                    ReturnToDescription(goodAns, badAns, g, l);
+                    ReturnToDescription(goodAns, badAns, game, level);
             }
         } else {
             finish();
@@ -95,10 +95,10 @@ public class ic_tocapalabra extends Activity {
     /**
      * Forwards the child's counts, Game and Level under the same keys it received them with.
      */
-    public void ReturnToDescription(int g, int b, Game game, Level level) {
+    public void ReturnToDescription(int buenas, int malas, Game game, Level level) {
         Intent returnIntent = new Intent();
-        returnIntent.putExtra("buenas", g);
-        returnIntent.putExtra("malas", b);
+        returnIntent.putExtra("buenas", buenas);
+        returnIntent.putExtra("malas", malas);
         returnIntent.putExtra("Game", new Gson().toJson(game));
         returnIntent.putExtra("Level", new Gson().toJson(level));
         returnIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -171,18 +171,18 @@ public class Level1Activity extends Activity implements View.OnClickListener {
         //--------------------------Resize de Botones------------------------//
         Resources resources = getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        int carsH = metrics.widthPixels;
-        int carsW = metrics.heightPixels;
+        int width = metrics.widthPixels;
+        int height = metrics.heightPixels;
         // Both sides use heightPixels / 8, so the buttons are square. Example: 1920 px gives 240 x
         // 240.
-        int ncarsH = carsW / 8;
-        int ncarsW = carsW / 8;
+        int buttonWidth = height / 8;
+        int buttonHeight = height / 8;
 
-        bt1.setLayoutParams(new LinearLayout.LayoutParams(ncarsH, ncarsW));
-        bt2.setLayoutParams(new LinearLayout.LayoutParams(ncarsH, ncarsW));
-        bt3.setLayoutParams(new LinearLayout.LayoutParams(ncarsH, ncarsW));
-        bt4.setLayoutParams(new LinearLayout.LayoutParams(ncarsH, ncarsW));
-        bt5.setLayoutParams(new LinearLayout.LayoutParams(ncarsH, ncarsW));
+        bt1.setLayoutParams(new LinearLayout.LayoutParams(buttonWidth, buttonHeight));
+        bt2.setLayoutParams(new LinearLayout.LayoutParams(buttonWidth, buttonHeight));
+        bt3.setLayoutParams(new LinearLayout.LayoutParams(buttonWidth, buttonHeight));
+        bt4.setLayoutParams(new LinearLayout.LayoutParams(buttonWidth, buttonHeight));
+        bt5.setLayoutParams(new LinearLayout.LayoutParams(buttonWidth, buttonHeight));
         lyVida.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.GONE);
         tvMal.setText(" " + mal);

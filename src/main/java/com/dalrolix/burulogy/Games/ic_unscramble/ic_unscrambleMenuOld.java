@@ -138,19 +138,19 @@ public class ic_unscrambleMenuOld extends Activity implements View.OnClickListen
         }
 
         Bundle extras = getIntent().getExtras();
-        String Level1 = null;
-        String Game1 = null;
+        String levelJson = null;
+        String gameJson = null;
         if (extras != null) {
-            Game1 = extras.getString("Game");
-            Level1 = extras.getString("Level");
+            gameJson = extras.getString("Game");
+            levelJson = extras.getString("Level");
         }
 
-        if (Game1 != null) {
-            game = new Gson().fromJson(Game1, Game.class);
+        if (gameJson != null) {
+            game = new Gson().fromJson(gameJson, Game.class);
         }
 
-        if (Level1 != null) {
-            level = new Gson().fromJson(Level1, Level.class);
+        if (levelJson != null) {
+            level = new Gson().fromJson(levelJson, Level.class);
         }
 
 
@@ -708,9 +708,7 @@ public class ic_unscrambleMenuOld extends Activity implements View.OnClickListen
         bien = bien + 1;
         tvBien.setText(" " + bien);
 
-        Boolean hit = true;
-
-        InsertRoundIntoSQLite(hit);
+        InsertRoundIntoSQLite(true);
     }
 
     private void malHecho(){
@@ -749,9 +747,7 @@ public class ic_unscrambleMenuOld extends Activity implements View.OnClickListen
             }
         }
 
-        Boolean hit = false;
-
-        InsertRoundIntoSQLite(hit);
+        InsertRoundIntoSQLite(false);
     }
 
     private void finTiempo(){
@@ -791,40 +787,40 @@ public class ic_unscrambleMenuOld extends Activity implements View.OnClickListen
 
 
         // New objects
-        Round so = new Round();
+        Round round = new Round();
 
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat simpleDateFormatO = new SimpleDateFormat("yyyyMMddHHmmss");
-        simpleDateFormatO.setTimeZone(calendar.getTimeZone());
-        String formattedDate = simpleDateFormatO.format(calendar.getTime()).toString();
+        SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
+        simpleDateFormat.setTimeZone(calendar.getTimeZone());
+        String formattedDate = simpleDateFormat.format(calendar.getTime()).toString();
 
         // Generating timeFroga from seconds and milliseconds to float with milliseconds
         timeFroga = ((mins*60 + secs)*1000+milliseconds)/1000F;
 
-        // Mapping so class
-        so.SetidAppUser(appUser.GetidAppUser());
-        so.SetidLevel(level.GetidLevel());
-        so.SetRoundStartDate(formattedDate);
+        // Mapping round class
+        round.SetidAppUser(appUser.GetidAppUser());
+        round.SetidLevel(level.GetidLevel());
+        round.SetRoundStartDate(formattedDate);
         // TimeSeg is the time since the previous recorded answer. LastTime starts at 0, so the
         // first answer records the time since the game started.
-        so.SetTimeSeg(timeFroga-LastTime);
+        round.SetTimeSeg(timeFroga-LastTime);
         LastTime = timeFroga;
 
         // All needed for miss click sql managing
         if (hit) {
-            so.SetHit(1);
+            round.SetHit(1);
         } else {
-            so.SetHit(0);
+            round.SetHit(0);
         }
 
-        so.SetisClue(0);
+        round.SetisClue(0);
 
         // The row id returned by the repository becomes the round's id before the round is added
         // to roundList.
-        int idStreamObject = (int) app.roundRepository.InsertRound(so);
-        so.SetidRound(idStreamObject);
+        int idRound = (int) app.roundRepository.InsertRound(round);
+        round.SetidRound(idRound);
 
-        roundList.add(so);
+        roundList.add(round);
 
     }
 
@@ -894,10 +890,8 @@ public class ic_unscrambleMenuOld extends Activity implements View.OnClickListen
         Intent intent = new Intent();
         intent.putExtra("buenas", bien);
         intent.putExtra("malas", mal);
-        String objeto = new Gson().toJson(game);
-        intent.putExtra("Game", objeto);
-        String level1 = new Gson().toJson(level);
-        intent.putExtra("Level", level1);
+        intent.putExtra("Game", new Gson().toJson(game));
+        intent.putExtra("Level", new Gson().toJson(level));
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         setResult(RESULT_OK, intent);
         finish();

@@ -631,9 +631,9 @@ public class G32Level2Activity extends Activity {
         round.SetisClue(0);//esto indica si es un ronda de pista (1) o no (0)
 
         //Guardamos el round y recuperamos su id
-        long iid= app.roundRepository.InsertRound(round);
+        long idRound= app.roundRepository.InsertRound(round);
         // The repository returns the new row id, which is narrowed to int for the round.
-        round.SetidRound((int)iid);
+        round.SetidRound((int)idRound);
 
         roundList.add(round);//lo metemos en la roundlist
 

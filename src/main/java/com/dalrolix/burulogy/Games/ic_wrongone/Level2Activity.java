@@ -541,8 +541,7 @@ public class Level2Activity extends Activity implements View.OnClickListener {
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
         df.setTimeZone(c.getTimeZone());
-        String date_ = df.format(c.getTime());
-        String startDate = date_.toString();
+        String startDate = df.format(c.getTime()).toString();
 
         // Total elapsed seconds from the last timer pass, e.g. 2 min 5 s 340 ms gives 125.34.
         timeFroga = (float)(((mins * 60) + secs) * 1000 + milliseconds)/1000 ;
@@ -560,8 +559,8 @@ public class Level2Activity extends Activity implements View.OnClickListener {
         else round.SetHit(0);
         round.SetisClue(0);
         // The repository's return value becomes the round id, narrowed to int.
-        long IdRound = app.roundRepository.InsertRound(round);
-        round.SetidRound((int)IdRound);
+        long idRound = app.roundRepository.InsertRound(round);
+        round.SetidRound((int)idRound);
         roundList.add(round);
     }
 
