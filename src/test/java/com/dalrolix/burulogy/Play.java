@@ -96,7 +96,7 @@ public final class Play {
 
     /** Rounds stored in the local SQLite database. */
     public static int rounds() {
-        return (int) ((Aplicacion) RuntimeEnvironment.getApplication()).roundRepository.SelectRoundsCount();
+        return ((Aplicacion) RuntimeEnvironment.getApplication()).roundRepository.SelectRoundsCount();
     }
 
     /** Hits (1) or misses (0) stored among the rounds. */
