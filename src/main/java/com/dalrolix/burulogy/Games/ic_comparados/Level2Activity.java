@@ -149,11 +149,11 @@ public class Level2Activity extends Activity implements View.OnClickListener {
         }
 
         if (gameS != null) {
-            game = new Gson().fromJson(gameS, Game.class);
+            game = gson.fromJson(gameS, Game.class);
         }
 
         if (levelS != null) {
-            level = new Gson().fromJson(levelS, Level.class);
+            level = gson.fromJson(levelS, Level.class);
         }
 
 

@@ -125,10 +125,10 @@ public class Level2Activity extends Activity {
             levelCad = extras.getString("Level");
         }
         if (gameCad != null) {
-            game = new Gson().fromJson(gameCad, Game.class);
+            game = gson.fromJson(gameCad, Game.class);
         }
         if (levelCad != null) {
-            level = new Gson().fromJson(levelCad, Level.class);
+            level = gson.fromJson(levelCad, Level.class);
         }
 
         currentApiVersion = Build.VERSION.SDK_INT;

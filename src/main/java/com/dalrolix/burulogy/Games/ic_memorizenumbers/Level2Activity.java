@@ -127,11 +127,11 @@ public class Level2Activity extends Activity {
         }
 
         if (gameString != null){
-            game = new Gson().fromJson(gameString, Game.class);
+            game = gson.fromJson(gameString, Game.class);
         }
 
         if (levelString != null){
-            level =new Gson().fromJson(levelString, Level.class);
+            level =gson.fromJson(levelString, Level.class);
         }
 
         currentApiVersion = Build.VERSION.SDK_INT;

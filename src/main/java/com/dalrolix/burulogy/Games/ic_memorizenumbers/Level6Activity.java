@@ -154,11 +154,11 @@ public class Level6Activity extends Activity {
         // game and level stay null when the extras are absent. InsertRoundIntoSQLite reads level,
         // so this activity expects the Level extra.
         if (gameJson != null) {
-            game = new Gson().fromJson(gameJson, Game.class);
+            game = gson.fromJson(gameJson, Game.class);
         }
 
         if (levelJson != null) {
-            level = new Gson().fromJson(levelJson, Level.class);
+            level = gson.fromJson(levelJson, Level.class);
         }
 
 

@@ -695,7 +695,7 @@ public class G15MainActivity extends Activity {
         String serializedGame = gson.toJson(game);
         intent.putExtra("Game", serializedGame);
 
-        String serializedLevel = new Gson().toJson(level);
+        String serializedLevel = gson.toJson(level);
         intent.putExtra("Level", serializedLevel);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         setResult(RESULT_OK, intent);

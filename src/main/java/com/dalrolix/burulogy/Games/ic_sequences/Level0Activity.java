@@ -115,10 +115,10 @@ public class Level0Activity extends Activity implements View.OnClickListener {
         // Game and Level stay null when the extras are absent. InsertRoundIntoSQLite reads level,
         // so a round cannot be stored without the Level extra.
         if (Jgame != null) {
-            game = new Gson().fromJson(Jgame, Game.class);
+            game = gson.fromJson(Jgame, Game.class);
         }
         if (Jlevel != null) {
-            level = new Gson().fromJson(Jlevel, Level.class);
+            level = gson.fromJson(Jlevel, Level.class);
         }
 
         currentApiVersion = Build.VERSION.SDK_INT;

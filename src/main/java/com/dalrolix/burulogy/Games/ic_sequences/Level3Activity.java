@@ -201,10 +201,10 @@ public class Level3Activity extends Activity implements View.OnClickListener {
             jsonLevel = extras.getString("Level");
         }
         if (jsonGame != null) {
-            game = new Gson().fromJson(jsonGame, Game.class);
+            game = gson.fromJson(jsonGame, Game.class);
         }
         if (jsonLevel != null) {
-            level = new Gson().fromJson(jsonLevel, Level.class);
+            level = gson.fromJson(jsonLevel, Level.class);
         }
 
         /////FULL SCREEN//////////

@@ -181,10 +181,10 @@ public class G31Level3Activity extends Activity {
             jsonLevel = extras.getString("Level");
         }
         if (jsonGame!=null){
-            game = new Gson().fromJson(jsonGame, Game.class);
+            game = gson.fromJson(jsonGame, Game.class);
         }
         if (jsonLevel!=null){
-            level = new Gson().fromJson(jsonLevel, Level.class);
+            level = gson.fromJson(jsonLevel, Level.class);
         }
 
         //endregion
