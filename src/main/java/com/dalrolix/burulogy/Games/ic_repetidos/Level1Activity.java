@@ -108,8 +108,8 @@ public class Level1Activity extends AppCompatActivity {
 	float timeFroga = 0;
 
 	/**
-	 * Set only by cleanupResources and never cleared, so after any pause this instance runs no
-	 * more timers or rounds.
+	 * Set only by cleanupResources and never cleared, so once the screen stops or closes this
+	 * instance runs no more timers or rounds.
 	 */
 	private volatile boolean isActivityDestroyed = false;
 
@@ -497,19 +497,13 @@ public class Level1Activity extends AppCompatActivity {
 	}
 
 	@Override
-	protected void onPause() {
-		super.onPause();
-		cleanupResources();
-	}
-
-	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		cleanupResources();
 	}
 
 	/**
-	 * Can be called repeatedly. Pause, stop, destroy, back and return all call it.
+	 * Can be called repeatedly. Stop, destroy, back and return all call it.
 	 */
 	private void cleanupResources() {
 		isActivityDestroyed = true;

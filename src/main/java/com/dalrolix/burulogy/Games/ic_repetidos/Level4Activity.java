@@ -432,20 +432,14 @@ public class Level4Activity extends AppCompatActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
-        cleanupResources();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         cleanupResources();
     }
 
     private void cleanupResources() {
-        // Every runnable, timer tick and click handler checks this flag. Because onPause also sets
-        // it, the game stays stopped after any pause and never resumes.
+        // Every runnable, timer tick and click handler checks this flag, so once the screen stops
+        // or closes the game stays stopped.
         isActivityDestroyed = true;
         // A null token removes every pending post, including the stopwatch's own repost and the
         // answer-phase switch.

@@ -53,6 +53,8 @@ public class Ic_repetidosTest {
             List<String> memorized = new ArrayList<>();
             for (TextView t : shown(a)) memorized.add(t.getText().toString());
             assertEquals(sizes[l], memorized.size());
+            // A pause without a stop, as under a system dialog, leaves the game running.
+            Play.controller.pause().resume();
             Play.idle(7000);
             assertEquals("Toca los repetidos", ((TextView) a.findViewById(R.id.instructionText)).getText().toString());
             TextView right = null, wrong = null;
