@@ -387,7 +387,7 @@ public class ic_memorizecards_4 extends Activity implements OnClickListener {
 
         // Aquí se memoriza y se le manda al cronómetro
 
-        new Handler().postDelayed(new Runnable() {
+        customHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The clock starts only when the cards turn face down, ritmoMemoriza after
@@ -977,7 +977,7 @@ public class ic_memorizecards_4 extends Activity implements OnClickListener {
 
                                         }
 
-                                        new Handler().postDelayed(new Runnable() {
+                                        customHandler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 startTime = SystemClock.uptimeMillis();
@@ -1202,7 +1202,7 @@ public class ic_memorizecards_4 extends Activity implements OnClickListener {
         tiempoTotal = tvStream.getText().toString();
 
         timeSwapBuff += timeInMilliseconds;
-        customHandler.removeCallbacks(updateTimerThread);
+        customHandler.removeCallbacksAndMessages(null);
         handlerActividad.removeCallbacks(rActividad);
         finish();
 

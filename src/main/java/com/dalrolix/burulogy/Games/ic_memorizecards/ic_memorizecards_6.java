@@ -367,8 +367,7 @@ public class ic_memorizecards_6 extends Activity implements View.OnClickListener
         cargaPrograma();
 
         // The clock starts only once the memorize time has passed, so the preview is not timed.
-        Handler handler = new Handler();
-        handler.postDelayed(new Runnable() {
+        customHandler.postDelayed(new Runnable() {
             public void run() {
                 startTime = SystemClock.uptimeMillis();
                 customHandler.postDelayed(updateTimerThread, 0);
@@ -958,8 +957,7 @@ if (PareakArray[numbers.get(lehen_zenbakia)].equals(PareakArray[numbers.get(biga
                                 }
                         // As on the first board, the clock restarts only after the memorize delay,
                         // so preview time is never counted.
-                        Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        customHandler.postDelayed(new Runnable() {
                             public void run() {
                                 startTime = SystemClock.uptimeMillis();
                                 customHandler.postDelayed(updateTimerThread, 0);
@@ -1224,7 +1222,7 @@ if (PareakArray[numbers.get(lehen_zenbakia)].equals(PareakArray[numbers.get(biga
         tiempoTotal=tvStream.getText().toString();
 
         timeSwapBuff += timeInMilliseconds;
-        customHandler.removeCallbacks(updateTimerThread);
+        customHandler.removeCallbacksAndMessages(null);
         handlerActividad.removeCallbacks(rActividad);
         finish();
     }

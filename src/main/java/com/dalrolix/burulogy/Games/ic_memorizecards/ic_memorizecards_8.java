@@ -424,8 +424,7 @@ public class ic_memorizecards_8 extends Activity implements View.OnClickListener
 
         // The clock starts only when the memorize window ends, so time spent studying the face-up
         // cards is not counted.
-        Handler tiempoMemorize = new Handler();
-        tiempoMemorize.postDelayed(new Runnable() {
+        customHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startTime = SystemClock.uptimeMillis();
@@ -987,8 +986,7 @@ public class ic_memorizecards_8 extends Activity implements View.OnClickListener
                                                 break;
                                         }
 
-                                        Handler tiempoMemorize = new Handler();
-                                        tiempoMemorize.postDelayed(new Runnable() {
+                                        customHandler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
                                                 startTime = SystemClock.uptimeMillis();
@@ -1273,7 +1271,7 @@ public class ic_memorizecards_8 extends Activity implements View.OnClickListener
         Log.d("log-tag", "MYonStop is called");
         tiempoTotal = tvStream.getText().toString();
         timeSwapBuff += timeInMilliseconds;
-        customHandler.removeCallbacks(updateTimerThread);
+        customHandler.removeCallbacksAndMessages(null);
         handlerActividad.removeCallbacks(rActividad);
         // Leaving the screen ends the game; the activity finishes instead of resuming later.
         finish();

@@ -293,9 +293,8 @@ public class ic_memorizecards_menu extends Activity implements View.OnClickListe
 
 		cargaPrograma();
 
-		Handler handler2 = new Handler();
 		// The stopwatch starts when the cards turn face down, so memorizing time is not counted.
-		handler2.postDelayed(new Runnable() {
+		customHandler.postDelayed(new Runnable() {
 			public void run() {
 				startTime = SystemClock.uptimeMillis();
 				customHandler.postDelayed(updateTimerThread, 0);
@@ -853,8 +852,7 @@ public class ic_memorizecards_menu extends Activity implements View.OnClickListe
 									public void onClick(View v) {
 
 										cargaPrograma();
-										Handler handler2 = new Handler();
-										handler2.postDelayed(new Runnable() {
+										customHandler.postDelayed(new Runnable() {
 											public void run() {
 												startTime = SystemClock.uptimeMillis();
 												customHandler.postDelayed(updateTimerThread, 0);
@@ -1119,7 +1117,7 @@ public class ic_memorizecards_menu extends Activity implements View.OnClickListe
 		Log.d("log-tag", "MYonStop is called");
 		tiempoTotal = tvStream.getText().toString();
 		timeSwapBuff += timeInMilliseconds;
-		customHandler.removeCallbacks(updateTimerThread);
+		customHandler.removeCallbacksAndMessages(null);
 		finish();
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -17,7 +18,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,23 @@ public class MemorizecardsTest {
         assertEquals(1, result.getIntExtra("buenas", -1));
         assertEquals(1, result.getIntExtra("malas", -1));
         assertTrue(router.isFinishing());
+    }
+
+    /** Back during the face-up preview, and the stop that follows, leave no clock start behind. */
+    @Test
+    public void backDuringThePreviewLeavesNoClockToStart() throws ClassNotFoundException {
+        for (String name : new String[]{"2 Parejas (Normal)", "3 Parejas (Normal)", "4 Parejas (Normal)", "Normal"}) {
+            Activity router = Robolectric.buildActivity(ic_memorizecards.class, Play.gameIntent(ic_memorizecards.class, name)).setup().get();
+            Intent next = shadowOf(router).getNextStartedActivity();
+            ActivityController<? extends Activity> game = Robolectric.buildActivity(
+                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup();
+            game.get().onBackPressed();
+            game.pause().stop();
+            // The preview's flips run out, but a clock started after the stop would repost itself forever.
+            ShadowLooper looper = shadowOf(Looper.getMainLooper());
+            for (int task = 0; task < 1000 && !Duration.ZERO.equals(looper.getNextScheduledTaskTime()); task++) looper.runOneTask();
+            assertEquals(name, Duration.ZERO, looper.getNextScheduledTaskTime());
+        }
     }
 
     @Test
