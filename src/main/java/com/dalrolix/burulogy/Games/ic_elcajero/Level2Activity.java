@@ -108,7 +108,7 @@ public class Level2Activity extends Activity implements Animation.AnimationListe
     int ronda1f;
     String tiempo1f;
     int maxop=1;
-    int cuentaMal=0,i1,i2,op1,i3,bari;
+    int cuentaMal=0,i1,i2,op1,i3,bari=60;
     String media= "-";
     int r1,r2,r3,r4,r5,rr1,rr2,rr3;
     String tiempoTotal;
@@ -272,7 +272,12 @@ public class Level2Activity extends Activity implements Animation.AnimationListe
         bcambio=(TextView) findViewById(R.id.bcambio);
         bcontinuar=(TextView) findViewById(R.id.bcontinuar);
 
-        mProgressBar.setVisibility(View.GONE);
+        // Only "3 Vidas" shows the lives and the draining bar.
+        if (level.GetLevelName().equals("3 Vidas")) {
+            tvVida.setText(" " + vida);
+        } else {
+            mProgressBar.setVisibility(View.GONE);
+        }
         tvMal.setText(" " + mal);
 
         // start timer function
@@ -584,6 +589,8 @@ public class Level2Activity extends Activity implements Animation.AnimationListe
 
 
         actividad();
+        // Each task starts with a full bar: 60 seconds, the bar's android:max.
+        bari = 60;
         linearSuperior.setVisibility(View.VISIBLE);
         linearInferior.setVisibility(View.VISIBLE);
         linearLeft.setVisibility(View.GONE);
