@@ -215,8 +215,14 @@ public class Level9Activity extends Activity {
         tvr[1] = (TextView) findViewById(R.id.tvr2);
         tvr[2] = (TextView) findViewById(R.id.tvr3);
         tvop = (TextView) findViewById(R.id.tvop);
-        lyVida.setVisibility(View.GONE);
-        mProgressBar.setVisibility(View.GONE);
+        // Only "3 Vidas" shows the lives and the countdown bar.
+        if (level.GetLevelName().equals("3 Vidas")) {
+            tvVida.setText(" " + vida);
+            mProgressBar.setVisibility(View.VISIBLE);
+        } else {
+            lyVida.setVisibility(View.GONE);
+            mProgressBar.setVisibility(View.GONE);
+        }
 
 
         tvMal.setText(" " + mal);

@@ -183,8 +183,14 @@ public class Level1Activity extends Activity implements View.OnClickListener {
         bt3.setLayoutParams(new LinearLayout.LayoutParams(buttonWidth, buttonHeight));
         bt4.setLayoutParams(new LinearLayout.LayoutParams(buttonWidth, buttonHeight));
         bt5.setLayoutParams(new LinearLayout.LayoutParams(buttonWidth, buttonHeight));
-        lyVida.setVisibility(View.GONE);
-        mProgressBar.setVisibility(View.GONE);
+        // Only "3 Vidas" shows the lives and the draining bar.
+        if (level.GetLevelName().equals("3 Vidas")) {
+            tvVida.setText(" " + vida);
+            mProgressBar.setVisibility(View.VISIBLE);
+        } else {
+            lyVida.setVisibility(View.GONE);
+            mProgressBar.setVisibility(View.GONE);
+        }
         tvMal.setText(" " + mal);
 
         cargaPrograma();

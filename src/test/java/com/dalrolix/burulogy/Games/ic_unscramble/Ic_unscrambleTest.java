@@ -65,6 +65,8 @@ public class Ic_unscrambleTest {
     @Test
     public void threeLivesEndsOnTheThirdMissAndAumentandoNivelStartsWithThreeLetters() {
         Level1Activity lives = open("3 Vidas", Level1Activity.class);
+        assertEquals(View.VISIBLE, lives.findViewById(R.id.lyVida).getVisibility());
+        assertEquals(View.VISIBLE, lives.findViewById(R.id.progressbar).getVisibility());
         for (int i = 0; i < 3; i++) letter(lives, false).performClick();
         assertTrue(lives.isFinishing());
 
