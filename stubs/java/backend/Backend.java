@@ -229,9 +229,9 @@ public class Backend {
                     body = "{\"success\":true,\"inserted\":" + n + "}";
                     break;
                 }
-                case "/Php/Basics/insertUserHasGameList.php": // the app spells the field "Visivility"
+                case "/Php/Basics/insertUserHasGameList.php":
                     body = "{\"success\":true,\"inserted\":" + mergeUserHasGame(f.get("idAppUser"), f.get("idGame"),
-                            f.get("idLevel"), f.get("Visivility"), f.get("Favorite")) + "}";
+                            f.get("idLevel"), f.get("Visibility"), f.get("Favorite")) + "}";
                     break;
                 case "/Php/Basics/updateUserHasGameListV2.php":
                     body = json("SELECT idAppUser, idGame, idLevel, Visibility, Favorite FROM UserHasGame WHERE idAppUser = ?"

@@ -495,7 +495,7 @@ public class UserHasGameRepository {
                         .add(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_ID_APPUSER, String.valueOf(w.GetidAppUser()))
                         .add(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_ID_GAME, String.valueOf(w.GetidGame()))
                         .add(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_ID_LEVEL, String.valueOf(w.GetidLevel()))
-                        .add("Visivility", String.valueOf(w.GetVisibility()))
+                        .add(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_VISIBILITY, String.valueOf(w.GetVisibility()))
                         .add(UserHasGameRepository.COLUMN_NAME_USER_HAS_GAME_FAVORITE, String.valueOf(w.GetFavorite()))
                         .build();
 
