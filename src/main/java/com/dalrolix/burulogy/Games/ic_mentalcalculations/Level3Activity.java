@@ -175,8 +175,14 @@ public class Level3Activity extends Activity {
         tvr3 = (TextView) findViewById(R.id.tvr3);
         tvop = (TextView) findViewById(R.id.tvop);
 
-        lyVida.setVisibility(View.GONE);
-        mProgressBar.setVisibility(View.GONE);
+        // Only "3 Vidas" shows the lives and the countdown bar.
+        if (level.GetLevelName().equals("3 Vidas")) {
+            tvVida.setText(" " + vida);
+            mProgressBar.setVisibility(View.VISIBLE);
+        } else {
+            lyVida.setVisibility(View.GONE);
+            mProgressBar.setVisibility(View.GONE);
+        }
         tvMal.setText(" " + mal);
 
         /*--------------------------------------------------------------------------------------------------------------------------------*/
